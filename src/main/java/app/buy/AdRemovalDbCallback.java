@@ -1,0 +1,27 @@
+package app.buy;
+
+import app.websocket.ErrorLogger;
+import app.workout.PurchaseEntity;
+import text.TextBuilder;
+
+public class AdRemovalDbCallback implements y2.d_2<Void> {
+    public final PurchaseEntity callback;
+    public final BuyWorkoutFragment owner;
+
+    public AdRemovalDbCallback(BuyWorkoutFragment buyWorkoutFragment, PurchaseEntity purchaseEntity) {
+        this.owner = buyWorkoutFragment;
+        this.callback = purchaseEntity;
+    }
+
+    @Override
+    public void onComplete(y2.i_2<Void> task) {
+        // finishPurchase gets whatever task.r() returns, so it runs on both outcomes. Only a false
+        // result is logged below.
+        BuyWorkoutFragment.finishPurchase(this.owner, task.r(), this.callback);
+        if (!task.r()) {
+            // The log names the user id and program key so the failed update can be traced to one
+            // account and program.
+            ErrorLogger.log(new RuntimeException(TextBuilder.start("Failed ad removal db update for ").append(this.owner.userSession.getUserId()).append(" ").append(this.owner.program.getKey()).toString(), task.m()), true);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.buy;
+
+import android.database.sqlite.SQLiteOpenHelper;
+
+import videodb.ExerciseVideoInfo;
+
+public class DeleteVideoUrlTask implements y2.d_2<Void> {
+    public final VideoUrlDbHolder helper;
+    public final ExerciseVideoInfo videoInfo;
+
+    public DeleteVideoUrlTask(VideoUrlDbHolder videoUrlDbHolder, ExerciseVideoInfo exerciseVideoInfo) {
+        this.helper = videoUrlDbHolder;
+        this.videoInfo = exerciseVideoInfo;
+    }
+
+    @Override
+    public void onComplete(y2.i_2<Void> task) {
+        // Deletes the MyVideoWebURL row whose _id equals videoInfo.id, whatever the task's
+        // outcome. For example, id 42 binds "42" to "_id = ?".
+        SQLiteOpenHelper workoutDatabase = this.helper.database;
+        long id = this.videoInfo.id;
+        String format = String.format("%s = ?", new Object[]{"_id"});
+        String[] strArr = {String.format("%d", new Object[]{Long.valueOf(id)})};
+        workoutDatabase.getWritableDatabase().delete("MyVideoWebURL", format, strArr);
+    }
+}

@@ -1,0 +1,21 @@
+package app.buy;
+
+import android.view.View;
+
+import uk.co.dormebex.myfitpage.layout.workout.MyWorkoutItemEditFragment;
+
+public class DismissAndResetClickListener implements View.OnClickListener {
+    private final MyWorkoutItemEditFragment host;
+
+    public DismissAndResetClickListener(MyWorkoutItemEditFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Like DismissClickListener, but edits are reset before r0 and after autoSave is cleared.
+        host.autoSave = false;
+        host.resetChanges();
+        host.r0(false, false);
+    }
+}

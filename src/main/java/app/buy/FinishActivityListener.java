@@ -1,0 +1,23 @@
+package app.buy;
+
+import android.app.Activity;
+
+import uk.co.dormebex.myfitpage.layout.MessageDialogPresenter;
+import uk.co.dormebex.myfitpage.layout.workout.MyWorkoutPageFragment;
+
+public class FinishActivityListener implements MessageDialogPresenter.ResultListener {
+    public final MyWorkoutPageFragment fragment;
+
+    public FinishActivityListener(MyWorkoutPageFragment myWorkoutPageFragment) {
+        this.fragment = myWorkoutPageFragment;
+    }
+
+    @Override
+    public void onResult(int i, boolean z) {
+        Activity activity = this.fragment.getActivity();
+        if (activity != null) {
+            activity.setResult(-1);
+            activity.finish();
+        }
+    }
+}

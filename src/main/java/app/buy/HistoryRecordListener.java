@@ -1,0 +1,115 @@
+package app.buy;
+
+import android.view.View;
+
+import java.util.Iterator;
+
+import app.intro.Navigator;
+import app.workout.ExerciseHistory;
+import app.workout.ValueAddedListener;
+import app.workout.WorkoutProgram;
+import uk.co.dormebex.myfitpage.layout.workout.MyExerciseFeedbackForm;
+
+/**
+ * Applies a loaded history record to the feedback form, but only while the form is attached to an
+ * activity.
+ */
+public class HistoryRecordListener extends ValueAddedListener {
+    public final MyExerciseFeedbackForm form;
+    public final WorkoutProgram tracker;
+
+    public HistoryRecordListener(MyExerciseFeedbackForm myExerciseFeedbackForm, WorkoutProgram workoutProgram) {
+        this.form = myExerciseFeedbackForm;
+        this.tracker = workoutProgram;
+    }
+
+    @Override
+    public void myValueAdded(Object obj) {
+        ExerciseHistory exerciseHistory = (ExerciseHistory) obj;
+        super.myValueAdded(exerciseHistory);
+        if (this.form.getAttachedActivity() != null) {
+            ExerciseHistory exerciseHistory2 = this.form.feedback;
+            // The record is used only if the form has no feedback yet, feedback with a null id, or
+            // the "notes_only" placeholder. Otherwise it is ignored.
+            if (exerciseHistory2 == null || exerciseHistory2.getExerciseId() == null || this.form.feedback.getExerciseId().equals("notes_only")) {
+                // A record with sets, reps or weights replaces the feedback but keeps the earlier
+                // note when there was one.
+                if (exerciseHistory.hasSetsRepsWeightsData()) {
+                    ExerciseHistory exerciseHistory3 = this.form.feedback;
+                    String str = null;
+                    if (exerciseHistory3 != null) {
+                        str = exerciseHistory3.note;
+                    }
+                    this.form.feedback = exerciseHistory;
+                    if (str != null) {
+                        exerciseHistory.note = str;
+                    }
+                    // The adopted record's key is reset only when the current set is 1.
+                    if (this.tracker.getCurrentSet1toN() == 1) {
+                        this.form.feedback.resetKey();
+                    }
+                }
+                // The note is copied only into a blank notes field, where whitespace counts as
+                // blank, so typed text is never overwritten. Without feedback, a "notes_only"
+                // placeholder holds the note.
+                if (exerciseHistory.hasNote() && this.form.notesField.getText().toString().trim().length() == 0) {
+                    if (this.form.feedback == null) {
+                        this.form.feedback = new ExerciseHistory();
+                        this.form.feedback.setExerciseId("notes_only");
+                        this.form.feedback.note = exerciseHistory.note;
+                    } else if (Navigator.isMyfitpageProject() && (!this.form.feedback.hasNote() || !this.form.feedback.note.equals(exerciseHistory.note))) {
+                        throw new IllegalStateException("unexpected");
+                    }
+                    this.form.notesField.setText(exerciseHistory.note);
+                }
+                ExerciseHistory exerciseHistory4 = this.form.feedback;
+                // Rows are filled only for a real record, never for the placeholder.
+                if (exerciseHistory4 != null && !exerciseHistory4.getExerciseId().equals("notes_only")) {
+                    Iterator it = exerciseHistory.weight.iterator();
+                    Iterator it2 = exerciseHistory.reps.iterator();
+                    Iterator it3 = exerciseHistory.getSets().iterator();
+                    boolean z = false;
+                    int i = -1;
+                    int i2 = Integer.MAX_VALUE;
+                    // Weight, reps and sets are walked in step, so iteration stops at the shortest
+                    // list.
+                    while (it.hasNext() && it2.hasNext() && it3.hasNext()) {
+                        i++;
+                        float floatValue = ((Float) it.next()).floatValue();
+                        int intValue = ((Integer) it2.next()).intValue();
+                        int intValue2 = ((Integer) it3.next()).intValue();
+                        // i2 starts at MAX_VALUE, so the first entry never counts as a repeat.
+                        // With sets [1, 1, 2], the second entry repeats set 1 and gets a new row
+                        // inserted after the previous one.
+                        if (intValue2 == i2) {
+                            z = true;
+                        } else {
+                            z = false;
+                        }
+                        View addRow = z ? this.form.addRow(i - 1, true) : i > this.form.rows.size() - 1 ? this.form.addRow(i - 1, false) : (View) this.form.rows.get(i);
+                        // Sets before the current one show as values. The current and later sets
+                        // show as hints, and only the current set announces its last performance.
+                        if (intValue2 < this.tracker.getCurrentSet1toN()) {
+                            this.form.setValues(addRow, intValue, floatValue);
+                            this.form.setHints(addRow, null, null);
+                        } else {
+                            this.form.setHints(addRow, intValue, floatValue);
+                            this.form.setValues(addRow, null, null);
+                            if (intValue2 == this.tracker.getCurrentSet1toN()) {
+                                this.form.announceLastPerformance(addRow);
+                            }
+                        }
+                        i2 = intValue2;
+                    }
+                    if (this.form.rows != null) {
+                        this.form.highlightSet(this.form.currentSetNumber);
+                    }
+                }
+                return;
+            }
+            StringBuilder sb = new StringBuilder();
+            sb.append("too late to use history record for item %s");
+            String.format(sb.toString(), new Object[]{exerciseHistory.getExerciseId()});
+        }
+    }
+}

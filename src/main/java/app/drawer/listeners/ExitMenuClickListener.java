@@ -1,0 +1,29 @@
+package app.drawer.listeners;
+
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import uk.co.dormebex.myfitpage.layout.BaseDrawerActivity;
+import uk.co.dormebex.myfitpage.layout.MyDrawerMenu;
+
+public class ExitMenuClickListener implements android.view.View.OnClickListener {
+
+	public final MyDrawerMenu menu;
+
+	public ExitMenuClickListener(MyDrawerMenu menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public void onClick(View v) {
+		BaseDrawerActivity drawerLayout = (BaseDrawerActivity) menu.r();
+		// Shows the banner ad before the drawer calls; the parent cast requires the root view to
+		// sit in a DrawerLayout.
+		drawerLayout.showBannerAd();
+		DrawerLayout layout = (DrawerLayout) menu.rootView.getParent();
+		layout.c(false);
+		//close the drawer too
+		((DrawerLayout) menu.rootView.getParent()).c(false);
+	}
+}

@@ -1,0 +1,50 @@
+package app.drawer.listeners;
+
+import android.widget.Button;
+
+import e.h_2;
+import app.websocket.ErrorLogger;
+import p0.d_2;
+import app.firebase.RemoteConfigManager;
+import app.firebase.RemoteConfigManager.ReadyCallback;
+import uk.co.dormebex.myfitpage.R;
+import uk.co.dormebex.myfitpage.layout.MyDrawerMenu;
+
+public class FeedbackConfigCallback implements ReadyCallback {
+	
+	public final MyDrawerMenu menu;
+	public FeedbackConfigCallback(MyDrawerMenu menu) {
+		this.menu = menu;
+	}
+	
+	@Override
+	public void onReady() {
+		d_2 activity = menu.r();
+		// Only h_2 activities get the feedback button updated; others leave it as it is.
+		if (activity instanceof h_2) {
+			h_2 drawerLayout = (h_2) activity;
+			
+			String url = null;
+			// Boolean.valueOf is true only for "true", in any case. An empty or other value, or a
+			// logged exception, leaves url null and hides the button.
+			try {
+				//Config flag
+				Boolean gotConfig = Boolean.valueOf(
+						RemoteConfigManager.getRemoteConfig().getString("show_contactus_menu"));
+				//url
+				if(gotConfig) {
+					url = "https://www.app-vendor.example/app/contactus.html"; 
+				}
+			} catch(Exception e) {
+				ErrorLogger.recordException(e, true);
+			}
+			
+			final String urlF = url;
+			Button feedback = (Button) menu.rootView.findViewById(R.id.btnFeedback);
+			final FeedbackButtonUpdater updater = new FeedbackButtonUpdater(menu, urlF, feedback);
+			// The button change is posted to the root view, so it runs on the UI thread.
+			menu.rootView.post(updater);
+		}
+	}
+
+}

@@ -1,0 +1,26 @@
+package app.drawer.listeners;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import uk.co.dormebex.myfitpage.layout.BaseDrawerActivity;
+import uk.co.dormebex.myfitpage.layout.MyDrawerMenu;
+
+public class TrackerMenuClickListener implements OnClickListener {
+	
+	public final MyDrawerMenu menu;
+	public TrackerMenuClickListener(MyDrawerMenu menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public void onClick(View v) {
+		BaseDrawerActivity drawerLayout = (BaseDrawerActivity) menu.r();
+		// Same activity action as the reports menu item.
+		drawerLayout.finishReturningEdit();
+		DrawerLayout layout = (DrawerLayout) menu.rootView.getParent();
+		layout.c(false);
+	}
+}

@@ -1,0 +1,298 @@
+package app.firebase;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.auth.FirebaseAuth;
+
+import java.util.HashMap;
+
+import app.tasks.OperationWaiter;
+import app.websocket.ErrorLogger;
+
+import k4.l0_2;
+import k4.m0_2;
+
+import o2.cc;
+import o2.fb;
+import o2.gd;
+import o2.hb;
+
+import profile.ProfileManager;
+
+/**
+ * Sign-in and email change block the calling thread until the sign-in finishes. Afterwards, data
+ * from a previous anonymous user is moved to the signed-in account.
+ */
+public final class AuthManager {
+    public static final int DEFAULT_VALUE = 0;
+
+    public final Activity activity;
+
+    public static k4.n_2 getCurrentUser() {
+        return FirebaseAuth.getInstance().f;
+    }
+
+    public static boolean isAnonymousUser(k4.n_2 currentUser) {
+        // No user at all also counts as anonymous, so isUserSignedIn is false when nobody is
+        // signed in.
+        return currentUser == null || currentUser.N() || currentUser.I() == null;
+    }
+
+    /** @return true if a valid signed in user (i.e., not anonymous), false otherwise. */
+    public static boolean isUserSignedIn() {
+        return !isAnonymousUser(getCurrentUser());
+    }
+
+    /**
+     * Returns the user without waiting for the reload. With no current user, the callback runs at
+     * once and receives a null task, so it must handle null.
+     */
+    public static k4.n_2 reloadCurrentUser(y2.d_2<Void> onComplete) {
+        k4.n_2 currentUser = getCurrentUser();
+        if (currentUser != null) {
+            y2.i_2<Void> reloadTask = currentUser.O();
+            if (onComplete != null) {
+                ((y2.x_2<Void>) reloadTask).c(y2.k_2.a, onComplete);
+            }
+        } else {
+            if (onComplete != null) {
+                onComplete.onComplete(null);
+            }
+        }
+        return currentUser;
+    }
+
+    public static void signInAnonymously() {
+        if (FirebaseAuth.getInstance().f != null) {
+            FirebaseAuth.getInstance().f();
+        }
+        y2.i_2<k4.d_2> task = FirebaseAuth.getInstance().d();
+        final y2.d_2<k4.d_2> completionListener = new y2.d_2<k4.d_2>() {
+            @Override
+            public void onComplete(y2.i_2<k4.d_2> task) {
+                if (task.r()) {
+                    String.format("signInAnonymously:onComplete:%s", task.r());
+                } else {
+                    ErrorLogger.log(task.m(),true);
+                }
+            }
+        };
+        ((y2.x_2<k4.d_2>) task).c(y2.k_2.a, completionListener);
+    }
+
+    /**
+     * Rejects null, empty and anything shorter than six characters. Exactly six characters passes.
+     */
+    public static boolean isInvalidPassword(String password) {
+        // [START check_password_valid]
+        return TextUtils.isEmpty(password) || password.length() < 6;
+        // [END check_password_valid]
+    }
+
+    public AuthManager(Activity caller) {
+        activity = caller;
+    }
+
+    /**
+     * Migrate any existing anonymous user settings/workouts to actual user
+     *
+     * @param previousAnonymousUser the previous anonymous user id
+     * @param isNewUser whether the user account has just been created
+     */
+    public void migrateAnonymousUser(String previousAnonymousUser, Boolean isNewUser) {
+        {
+            // Remote config decides whether migration runs, with separate flags for new and
+            // existing accounts. A null isNewUser throws here on unboxing.
+            String flagName = isNewUser ? "copy_anonym_to_new_user" : "copy_anonym_to_known_user";
+            boolean enabled;
+            try {
+                enabled = RemoteConfigManager.getRemoteConfig().a(flagName);
+            } catch (Exception e) {
+                ErrorLogger.log(e, true);
+                // If the flag can't be read, migration goes ahead rather than being skipped.
+                enabled = true;
+            }
+            if (!enabled) return;
+        }
+
+        // Analytics Audit
+        try {
+            Bundle params = new Bundle();
+            params.putString("newAccount", "" + isNewUser);
+            FirebaseAnalytics.getInstance(activity).logEvent("anonymous_to_known", params);
+        } catch (Exception e) {
+            ErrorLogger.log(e, true);
+        }
+
+        HashMap<String,Object> parameters = new HashMap<>();
+        // The function argument is the anonymous id and the new-account flag joined by a slash,
+        // e.g. "abc123/true".
+        String userFullEmail = previousAnonymousUser +"/"+isNewUser;
+        parameters.put("text",userFullEmail);
+        {
+
+            a6.e_2 authClient = a6.e_2.a();
+            a6.i_2 taskSource = new a6.i_2();
+            final String cloudFunctionName = "fromAnonymousToKnownUser";
+            // This method returns without waiting for the function. ProfileManager listeners are
+            // notified from the callback below once the result arrives.
+            a6.e_2.h.a.l(new a6.c_2(authClient))
+                    .l(new r.g_2(authClient, cloudFunctionName, parameters, taskSource))
+                    .j(new y2.a_2() {
+                        @Override
+                        public Object e(y2.i_2 task) {
+                            a6.k_2 result = ((a6.k_2)task.n());
+                            String name = (String)result.a;
+                            ProfileManager.getInstance(activity).notifyListeners();
+                            return name;
+                        }
+                    });
+        }
+    }
+
+
+    /**
+     * Executes reauthentication, then changes email.
+     */
+    public k4.d_2 reauthenticateAndChangeEmail(final String newEmail, String email, String password) throws k4.l_2, k4.i_2 {
+
+        // Read before signing in, because the sign-in replaces the current user and the anonymous
+        // id would be gone.
+        String oldAnonymousId = (getCurrentUser() != null && isAnonymousUser(getCurrentUser())) ? getCurrentUser().M() : null;
+
+
+        // Step one, sign in with user credentials
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        OperationWaiter operationWaiter = new OperationWaiter();
+
+        {
+
+            com.google.android.gms.common.internal.h_2.e(email);
+            com.google.android.gms.common.internal.h_2.e(password);
+
+            fb fbAuthApi = auth.e;
+            com.google.firebase.a_2 app = auth.a;
+            String str = auth.i;
+
+            m0_2 onResultListener = new  m0_2(auth);
+            gd request = new hb(email, password, str);
+            request.d(app);
+            request.f(onResultListener);
+            y2.x_2 task = (y2.x_2) fbAuthApi.b(request);
+            task.c(y2.k_2.a, operationWaiter);
+
+        }
+
+        operationWaiter.c(); // Wait for completion
+
+        final k4.n_2 user; // Keep track of user
+
+        // The two declared exception types are rethrown unchanged. Any other error is wrapped in
+        // RuntimeException.
+        if (operationWaiter.a() != null) { // Check if there has been an exception
+            if (operationWaiter.a() instanceof k4.l_2) {
+                throw (k4.l_2)operationWaiter.a();
+            } else if (operationWaiter.a() instanceof k4.i_2) {
+                throw (k4.i_2) operationWaiter.a();
+            } else throw new RuntimeException(operationWaiter.a());
+        }
+        if (operationWaiter.b() != null) { // Go on and change the user's email
+            // Read again after sign-in, so the request targets the account that just signed in.
+            user = FirebaseAuth.getInstance().f;
+            if (user == null) {
+                throw new IllegalStateException("I expect to have a user here.");
+            }
+            final boolean shouldReloadUser = newEmail == null;
+            String updatedEmail1 = newEmail;
+
+            {
+
+                k4.x_2 request = new k4.x_2(updatedEmail1, null, shouldReloadUser, false);
+
+                // Get Firebase Auth API (Client Part) and start operation
+                FirebaseAuth auth2 = FirebaseAuth.getInstance(user.T());
+                fb fbAuthApi = auth2.e;
+                com.google.firebase.a_2 app = auth2.a;
+                l0_2 onResultListener = new l0_2 (auth2,1);
+                gd request1 = new cc(request);
+                request1.d(app);
+                request1.e(user);
+                request1.f(onResultListener);
+                request1.f=onResultListener;
+                // The email change is not awaited. The method returns the sign-in result while the
+                // change may still be running.
+                y2.i_2 task = fbAuthApi.b(request1);
+                y2.d_2<Void> completionListener = new y2.d_2<Void>() {
+                    @Override
+                    public void onComplete(y2.i_2<Void> task) {
+                        if (task.r()) {
+                            // Nothing to do on success
+                        } else {
+                            task.m();
+                        }
+                    }
+                };
+                ((y2.x_2<Void>) task).c(y2.k_2.a, completionListener);
+
+            }
+        } else {
+            throw new RuntimeException("In absence of error, a result was expected.");
+        }
+
+        // If I reach here, there has been no exception (illegal password, user locked, etc.)
+
+        // Migrate data from anonymous user
+        if (oldAnonymousId != null) {
+            migrateAnonymousUser(oldAnonymousId,true);
+        }
+        return (k4.d_2) operationWaiter.b();
+    }
+
+    /**
+     *
+     * Wraps FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password);
+     *
+     * @return the sign in result
+     */
+    public k4.d_2 signInWithEmail(String email, String password) throws k4.i_2,k4.j_2 {
+
+        // Step one, sign in with user credentials:
+
+        // Start listening to the result of the operation
+        OperationWaiter operationWaiter = new OperationWaiter();
+
+        // Execute operation
+
+        String oldAnonymousId = (FirebaseAuth.getInstance().f != null && isAnonymousUser(getCurrentUser())) ? getCurrentUser().M() : null;
+
+        y2.i_2 operationTask = FirebaseAuth.getInstance().e(email, password);
+        ((y2.x_2)operationTask).c(y2.k_2.a, operationWaiter);
+
+        operationWaiter.c();
+
+        // Notify
+        if (operationWaiter.a() != null) { // Check if there has been an exception
+            if (operationWaiter.a() instanceof k4.j_2) {
+                throw (k4.j_2)operationWaiter.a();
+            } else if (operationWaiter.a() instanceof k4.i_2) {
+                throw (k4.i_2) operationWaiter.a();
+            } else throw new RuntimeException(operationWaiter.a());
+        }
+
+        // An operation that ends with neither an error nor a result is treated as a failure.
+        if (operationWaiter.b() == null) {
+            throw new RuntimeException("In absence of error, a result was expected.");
+        }
+
+        // Migrate data from anonymous user
+        if (oldAnonymousId != null) {
+            // This is an existing account, so the known-user flag decides whether data is copied.
+            migrateAnonymousUser(oldAnonymousId,false);
+        }
+        return (k4.d_2) operationWaiter.b();
+    }
+
+}

@@ -1,0 +1,81 @@
+package app.firebase;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import app.config.AppConstants;
+import app.websocket.ErrorLogger;
+
+import uk.co.dormebex.myfitpage.layout.BaseDrawerActivity;
+
+/**
+ *
+ * Handles the remote config fetch and activation result
+ */
+
+public class FetchCompleteListener implements y2.d_2<Boolean> {
+
+    public final Context           host;
+    public final BaseDrawerActivity           context;
+    public final androidx.fragment.app.d_2 activity;
+
+    public FetchCompleteListener(Context host, androidx.fragment.app.d_2 activity, BaseDrawerActivity context) {
+        this.host       = host;
+        this.activity   = activity;
+        this.context    = context;
+
+    }
+
+    @Override
+    public void onComplete(y2.i_2<Boolean> task) {
+
+        if (task.r())  {
+
+            // Set before the queued callbacks run, so a runWhenReady call from inside one goes to
+            // an AsyncTask instead of into the list being iterated.
+            RemoteConfigManager.initialized = true;
+
+            if (RemoteConfigManager.pendingCallbacks != null) {
+                for (RemoteConfigManager.ReadyCallback callback : RemoteConfigManager.pendingCallbacks) {
+                    try {
+                        // A failing callback is logged and does not stop the rest.
+                        callback.onReady();
+                    } catch (Exception e) {
+                        ErrorLogger.log(e, true);
+                    }
+                }
+                RemoteConfigManager.pendingCallbacks.clear();
+            }
+            // Once initialized is true, runWhenReady never queues again, so the list is no longer
+            // needed.
+            RemoteConfigManager.pendingCallbacks = null;
+
+            // Check recommended update
+            if (activity != null || host != null) {
+                try {
+                    PackageInfo pinfo = host.getPackageManager().getPackageInfo(host.getPackageName(), PackageManager.GET_META_DATA);
+                    final String separator = AppConstants.LINE_SEPARATOR;
+                    // Android P and later report a long version code, which is cut to int here.
+                    int appVersionCode = Build.VERSION.SDK_INT < Build.VERSION_CODES.P ?  pinfo.versionCode : (int) pinfo.getLongVersionCode();
+                    try {
+                        int minAppVersionCode = (int)RemoteConfigManager.getRemoteConfig().b("min_app_build");
+                    } catch (Exception e) {
+                        ErrorLogger.log(e, true);
+                    }
+                } catch (Exception e) {
+                    ErrorLogger.log(new RuntimeException("Failed app update recommendation check", e), true);
+                }
+            }
+
+            // Notify Analytics
+            if (context != null) AnalyticsEvents.logCustomEvent("remote_config_fetched", context);
+
+        } else {
+            // An unsuccessful fetch leaves initialized false, so queued callbacks keep waiting.
+            ErrorLogger.log(new RuntimeException("Failed config fetch", task.m()), true);
+        }
+
+    }
+}

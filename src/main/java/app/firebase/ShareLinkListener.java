@@ -1,0 +1,51 @@
+package app.firebase;
+
+import android.net.Uri;
+import android.widget.Toast;
+
+import app.util.UiUtils;
+import app.websocket.ErrorLogger;
+
+import uk.co.dormebex.myfitpage.R;
+import uk.co.dormebex.myfitpage.layout.workout.MyBrowserFragment$a$a;
+
+/**
+ *
+ * Shares the built short dynamic link of a workout
+ */
+public class ShareLinkListener implements y2.d_2<t5.b_2> {
+
+    /**
+     * Must be a MyBrowserFragment$a$a. Any other ShareLinkCallback fails with ClassCastException
+     * on both paths.
+     */
+    public final ShareLinkCallback browserCallback;
+
+    public ShareLinkListener(ShareLinkCallback callback) {
+        browserCallback = callback;
+    }
+
+    @Override
+    public void onComplete(y2.i_2<t5.b_2> task) {
+
+        String link;
+
+        if (task.r() && task.n() != null) {
+            Uri shortLink = task.n().i();
+            link = shortLink.toString();
+
+            MyBrowserFragment$a$a callback = (MyBrowserFragment$a$a) browserCallback;
+            UiUtils.shareText(callback.val$a, callback.this$1.this$0.K(R.string.subject_my_workout, ""), link);
+            // The activity closes only on success, after the share has been started.
+            callback.val$a.finish();
+
+        } else {
+            Exception shortLinkError = task.m();
+
+            // On failure the activity stays open and the user sees a generic error toast.
+            Toast.makeText(((MyBrowserFragment$a$a) browserCallback).val$a, R.string.toast_internal_error, Toast.LENGTH_LONG).show();
+            ErrorLogger.log(new RuntimeException(shortLinkError),true);
+        }
+
+    }
+}

@@ -1,0 +1,21 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+public class FilterToggle3Listener implements View.OnClickListener {
+    public final WorkoutFilterDialog fragment;
+
+    public FilterToggle3Listener(WorkoutFilterDialog workoutFilterDialog) {
+        this.fragment = workoutFilterDialog;
+    }
+
+    /**
+     * Copies the checkbox state into the strength filter. v must be a CheckBox.
+     */
+    @Override
+    public void onClick(View v) {
+        boolean toggle = ((CheckBox)v).isChecked();
+        fragment.filterPrefs.setFilterStrength(toggle);
+    }
+}

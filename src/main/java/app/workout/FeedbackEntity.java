@@ -1,0 +1,42 @@
+package app.workout;
+
+import d5.DatabaseReference;
+import d5.Exclude;
+import d5.FirebaseDatabase;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import y2.OnCompleteListener;
+import y2.Task;
+
+public class FeedbackEntity {
+    @Exclude
+    private final static String ENTITY_PATH = "root/Feedback";
+    public String userComment;
+    public Float userRating;
+    public Date date;
+    public String workoutKey;
+
+    public FeedbackEntity(){}
+    public FeedbackEntity(String comment, Float rating, String wKey) {
+        userComment = comment;
+        userRating = rating;
+        date = new Date();
+        workoutKey = wKey;
+    }
+
+    public void write() {
+        DatabaseReference ref = FirebaseDatabase.a().b(ENTITY_PATH);
+
+        Map<String, Object> map = new HashMap<>(1);
+        map.put(ref.i().h(), this);
+        ref.k(map).d(new OnCompleteListener<Void>() {
+
+            @Override
+            public void onComplete(Task<Void> task) {
+            }
+        });
+    }
+}

@@ -1,0 +1,8 @@
+package app.workout;
+
+public class ValueAddedListener<T> {
+
+    public void myValueAdded(T dataSnapshot) {
+
+    }
+}

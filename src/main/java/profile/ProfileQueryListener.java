@@ -1,0 +1,74 @@
+package profile;
+
+import java.util.List;
+
+import database.QueryError;
+import app.firebase.QueryCallback;
+import app.workout.ProfileEntity;
+
+/**
+ * Listens in the result of a profile query.
+ */
+public class ProfileQueryListener implements QueryCallback.QueryListener<ProfileEntity> {
+
+    /**
+     * Raised when the query has completed successfully.
+     *
+     * @param results List of records on completion.
+     */
+    @Override
+    public void onQueryResult(List<ProfileEntity> results) {
+        // A null or empty result means no stored profile yet; only the first record is ever used.
+        ProfileEntity profile = results != null && !results.isEmpty() ? results.get(0) : null;
+        if (profile == null) { // No profile exists yet
+            profile = new ProfileEntity(ProfileManager.instance.userId);
+            // Setting version 1 before syncing keeps syncProfile out of its -1 branch, which would
+            // overwrite local preferences with the blank entity.
+            ProfileManager.instance.setVersion(1);
+        }
+
+        ProfileManager.syncProfile(this.profile, profile, ProfileManager.instance);
+
+        // Refresh registration
+        if (ProfileManager.instance == null) {
+            throw new IllegalStateException("Invoked before execution");
+        }
+        // The old change watcher is removed first, so repeated query results never leave two
+        // watchers syncing the same manager.
+        if (this.profile.dataListener != null && this.profile.registration != null) {
+            this.profile.registration.remove(this.profile.dataListener);
+            this.profile.registration = null;
+            this.profile.dataListener = null;
+        }
+        ProfileDataListener listener = new ProfileDataListener(this.profile);
+        this.profile.dataListener = listener;
+        // The registration is kept so that the next query result can remove this watcher.
+        this.profile.registration = ProfileEntity.watchChanges(ProfileManager.instance.userId, listener);
+    }
+
+    /**
+     * Raised when the query has been cancelled or failed.
+     *
+     * @param error   The query error details.
+     * @param results List of records on failure.
+     */
+    @Override
+    public void onQueryCancelled(QueryError error, List<ProfileEntity> results) {
+        error.log();
+    }
+
+    public final ProfileManager profile;
+
+    //region Initialization
+
+    /**
+     * Initializes a new instance of the ProfileQueryListener class.
+     *
+     * @param owner The profile manager service.
+     */
+    public ProfileQueryListener(ProfileManager owner) {
+        profile = owner;
+    }
+
+    //endregion
+}

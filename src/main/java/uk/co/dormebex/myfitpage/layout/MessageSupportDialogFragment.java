@@ -1,0 +1,127 @@
+package uk.co.dormebex.myfitpage.layout;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+/**
+ * Same host role as MessageDialogFragment on the p0.a_2 base; the error setters can also make a
+ * ticked checkbox a condition for closing.
+ */
+public class MessageSupportDialogFragment extends p0.a_2 implements MessageDialogPresenter.DialogHost {
+
+    public static final String TAG = MessageSupportDialogFragment.class.getName();
+    public MessageDialogPresenter presenter;
+
+    /**
+     * Both option texts must be non-null or neither is stored; see createArguments.
+     */
+    public static MessageSupportDialogFragment newInstanceWithOptions(MessageDialogPresenter.MessageType type, String title, String subtitle, String longText, String option1Text, String option2Text) {
+        MessageSupportDialogFragment fragment = new MessageSupportDialogFragment();
+        Bundle args = MessageDialogPresenter.createArguments(type, title, subtitle, longText, option1Text, option2Text);
+        fragment.m0(args);
+        return fragment;
+    }
+
+    public static MessageSupportDialogFragment newInstance(MessageDialogPresenter.MessageType type, String title, String subtitle, String longText) {
+        return newInstanceWithOptions(type, title, subtitle, longText, null, null);
+    }
+
+    @Override
+    public void S(Bundle savedInstanceState) {
+        super.S(savedInstanceState);
+
+        if (i != null) {
+            getPresenter().restoreState(i);
+        } // end if
+
+    }
+
+    @Override
+    public void setCancelable2(boolean cancelable) {
+        a0 = cancelable;
+        if (d0 != null) {
+            d0.setCancelable(cancelable);
+        }
+    }
+
+    @Override
+    public String getString2(int resId) {
+        return E().getString(resId);
+    }
+
+    @Override
+    public void d0(Bundle savedInstanceState) {
+        F = true;
+        // A saved state means recreation, and createView left the layout unfilled, so the dialog
+        // is closed instead of shown empty.
+        if (savedInstanceState != null) {
+            r0(false, false);
+        } // end if
+    }
+
+    @Override
+    public Activity getActivity2() {
+        return r();
+    }
+
+    @Override
+    public void dismissDialog() {
+        r0(false, false);
+    }
+
+    @Override
+    public Window getWindow2() {
+        return d0.getWindow();
+    }
+
+    @Override
+    public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return getPresenter().createView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (!e0) {
+            r0(true, true);
+        }
+        // Reports after closing; the listener runs only if a button set resultCode.
+        getPresenter().notifyDismissed(r());
+    }
+
+    public final MessageDialogPresenter getPresenter() {
+        if (presenter == null) {
+            presenter = new MessageDialogPresenter(this);
+        }
+
+        return presenter;
+    }
+
+    /**
+     * Must be called before the view is created. It shows the checkbox, and either button then
+     * fails validation with this message until the box is ticked. A null message shows the box
+     * without blocking.
+     */
+    public void setErrorMessage(String errorMessage) {
+        getPresenter().errorMessage = errorMessage;
+        getPresenter().showDoNotRepeat = true;
+    }
+
+    /**
+     * Same as setErrorMessage, but also replaces the checkbox label; a null label keeps the
+     * default text for the type.
+     */
+    public void setErrorAndLabels(String doNotRepeatLabel, String errorMessage) {
+
+        MessageDialogPresenter presenter = getPresenter();
+        if (doNotRepeatLabel != null) {
+            presenter.doNotRepeatText = doNotRepeatLabel;
+        } // end if
+        presenter.errorMessage = errorMessage;
+        presenter.showDoNotRepeat = true;
+    }
+}

@@ -1,0 +1,42 @@
+package uk.co.dormebex.myfitpage.layout.main;
+
+import app.workout.WorkoutProgram;
+
+import java.util.List;
+
+import app.intro.Navigator;
+
+import app.firebase.QueryCallback;
+
+import d5.c_2;
+
+import uk.co.dormebex.myfitpage.layout.BaseDrawerActivity;
+
+/** Starts the workout, when the query returns exactly one program. */
+public class ProgramQueryCallback implements QueryCallback.QueryListener<WorkoutProgram> {
+	public final boolean autoSelect;
+	public final BaseDrawerActivity activity;
+
+	/**
+	 * parent is not stored.
+	 */
+	public ProgramQueryCallback(MainActivity.WorkoutLookupTask parent, BaseDrawerActivity activity, boolean autoSelect) {
+		this.activity = activity;
+		this.autoSelect = autoSelect;
+	}
+
+	@Override
+	public void onQueryResult(List<WorkoutProgram> values) {
+		// Null, empty or multi-program results start nothing. Only a single program starts the
+		// workout, passing autoSelect on.
+		if (values != null && values.size() == 1) {
+			Navigator.startWorkout(this.activity, values.get(0), null, this.autoSelect);
+		}
+	}
+
+	@Override
+	public void onQueryCancelled(c_2 qError, List<WorkoutProgram> localInfo) {
+		// A cancelled query is raised as a RuntimeException, and localInfo is ignored.
+		throw new RuntimeException(qError.c());
+	}
+}

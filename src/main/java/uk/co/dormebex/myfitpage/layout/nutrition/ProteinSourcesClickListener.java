@@ -1,0 +1,24 @@
+package uk.co.dormebex.myfitpage.layout.nutrition;
+
+import app.firebase.AnalyticsEvents;
+import app.util.ViewAnimations;
+
+import uk.co.dormebex.myfitpage.layout.BaseDrawerActivity;
+
+public class ProteinSourcesClickListener implements ViewAnimations.AnimationCallback {
+    public final MyNutritionReportFragment fragment;
+
+    public ProteinSourcesClickListener(final MyNutritionReportFragment f) {
+        this.fragment = f;
+    }
+
+    @Override
+    public void onFinished() {
+        if (this.fragment.getListener() != null) {
+            // Runs once the click fade ends. Logs "protein_sources" before handing the click to
+            // the host listener.
+            AnalyticsEvents.logNutritionSelected((BaseDrawerActivity) this.fragment.r(), "protein_sources");
+            this.fragment.getListener().onProteinSourcesClick();
+        }
+    }
+}
