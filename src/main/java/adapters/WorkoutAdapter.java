@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.buy.WorkoutItemCallback;
-import app.exercise.ExerciseDescriptions;
+import exercise.ExerciseDescriptions;
 import app.firebase.AnalyticsEvents;
 import app.intro.Navigator;
 import app.util.UiUtils;

@@ -1,6 +1,6 @@
 package audio;
 
-import text.TextBuilder;
+import app.text.TextBuilder;
 
 import android.annotation.TargetApi;
 import android.media.AudioAttributes;

@@ -20,6 +20,7 @@ public class BillingServiceConnection implements ServiceConnection {
     public final Activity activity;
     public OnConnectedListener listener;
     public BillingState billingState;
+    public IBinder service;
     
     public BillingServiceConnection(Activity activity) {
         this.activity = activity;
@@ -43,7 +44,7 @@ public class BillingServiceConnection implements ServiceConnection {
             // after a second unbind.
             activity.unbindService(this);
         } catch (IllegalArgumentException e) {
-            if (!Navigator.isErrorReportingDisabled()) {
+            if (!Navigator.isMyFitPageProject()) {
                 ErrorLogger.logException(e, true);
             }
         }
@@ -54,6 +55,7 @@ public class BillingServiceConnection implements ServiceConnection {
     }
     
     @Override public void onServiceConnected(ComponentName name, IBinder service) {
+        this.service = service;
         // Creates the shared BillingState at most once, even when several connections complete
         // together.
         synchronized (BillingState.class) {

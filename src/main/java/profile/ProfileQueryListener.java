@@ -2,7 +2,7 @@ package profile;
 
 import java.util.List;
 
-import database.QueryError;
+import d5.c_2;
 import app.firebase.QueryCallback;
 import app.workout.ProfileEntity;
 
@@ -53,7 +53,7 @@ public class ProfileQueryListener implements QueryCallback.QueryListener<Profile
      * @param results List of records on failure.
      */
     @Override
-    public void onQueryCancelled(QueryError error, List<ProfileEntity> results) {
+    public void onQueryCancelled(c_2 error, List<ProfileEntity> results) {
         error.log();
     }
 

@@ -2,7 +2,7 @@ package app.buy;
 
 import app.websocket.ErrorLogger;
 import app.workout.PurchaseEntity;
-import text.TextBuilder;
+import app.text.TextBuilder;
 
 public class AdRemovalDbCallback implements y2.d_2<Void> {
     public final PurchaseEntity callback;
@@ -21,7 +21,7 @@ public class AdRemovalDbCallback implements y2.d_2<Void> {
         if (!task.r()) {
             // The log names the user id and program key so the failed update can be traced to one
             // account and program.
-            ErrorLogger.log(new RuntimeException(TextBuilder.start("Failed ad removal db update for ").append(this.owner.userSession.getUserId()).append(" ").append(this.owner.program.getKey()).toString(), task.m()), true);
+            ErrorLogger.log(new RuntimeException(TextBuilder.start("Failed ad removal db update for ").append(this.owner.session.getUid()).append(" ").append(this.owner.program.getKey()).toString(), task.m()), true);
         }
     }
 }

@@ -28,19 +28,19 @@ public class AdsConsentListener implements AdGate.ConsentListener {
             // result 1 as if accepted.
             long currentTimeMillis = System.currentTimeMillis();
             // Ask again at most every 30 minutes
-            if (currentTimeMillis - MyWorkoutPageFragment.lastSponsoredTimeMillis < 1800000L) {
+            if (currentTimeMillis - MyWorkoutPageFragment.sponsoredTime < 1800000L) {
                 this.form.onResult(1, false);
                 return;
             }
             MessageSupportDialogFragment newInstanceWithOptions = MessageSupportDialogFragment.newInstanceWithOptions(MessageDialogPresenter.MessageType.QUESTION, this.fragment.getString(R.string.dlg_title_ads_consent), this.fragment.getString(R.string.dlg_subtitle_ads_consent), this.fragment.getString(R.string.dlg_desc_happy_of_ads), this.fragment.getString(R.string.dlg_option_yes), this.fragment.getString(R.string.dlg_option_no));
-            newInstanceWithOptions.getPresenter().listener = new MessageDialogPresenter.ResultListener() {
+            newInstanceWithOptions.getPresenter().resultListener = new MessageDialogPresenter.ResultListener() {
                 @Override
                 public void onResult(int i, boolean z) {
                     // Any answer other than 1 clears the timestamp, so the next check may prompt
                     // again, and starts the workout.
                     if (i != 1) {
-                        MyWorkoutPageFragment.lastSponsoredTimeMillis = 0;
-                        AdsConsentListener.this.fragment.startWorkout();
+                        MyWorkoutPageFragment.sponsoredTime = 0;
+                        AdsConsentListener.this.fragment.beginWorkout();
                         return;
                     }
                     // Only answer 1 records consent and is forwarded to form.
@@ -48,22 +48,22 @@ public class AdsConsentListener implements AdGate.ConsentListener {
                     AdsConsentListener.this.form.onResult(i, z);
                 }
             };
-            newInstanceWithOptions.show(this.fragment.fragmentManager, MessageSupportDialogFragment.TAG);
+            newInstanceWithOptions.show(this.fragment.r().getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
             // The timestamp is stamped when the dialog is shown, not when it is answered. Only a
             // non-1 answer resets it to 0.
-            MyWorkoutPageFragment.lastSponsoredTimeMillis = currentTimeMillis;
+            MyWorkoutPageFragment.sponsoredTime = currentTimeMillis;
             return;
         }
         // Here neither z nor z2 is set. After the access request, z or z2 gives result 1, z3 alone
         // starts the workout, and none of them shows a toast.
-        AdGate.requestAdAccess(this.fragment.getActivity(), this.fragment.adContainer, new AdGate.ConsentListener() {
+        AdGate.requestAdAccess(this.fragment.getActivity(), this.fragment.getView(), new AdGate.ConsentListener() {
             @Override
             public void onConsent(boolean z, boolean z2, boolean z3) {
                 if (z || z2) {
                     AdsConsentListener.this.form.onResult(1, false);
                 } else if (z3) {
-                    MyWorkoutPageFragment.lastSponsoredTimeMillis = 0;
-                    AdsConsentListener.this.fragment.startWorkout();
+                    MyWorkoutPageFragment.sponsoredTime = 0;
+                    AdsConsentListener.this.fragment.beginWorkout();
                 } else {
                     Toast.makeText(AdsConsentListener.this.fragment.getContext(), AdsConsentListener.this.fragment.getString(R.string.toast_pers_ads_required), 1).show();
                 }

@@ -20,20 +20,20 @@ public class AdsPromptCallback implements AdGate.ConsentListener {
         // passes true. Other answers do nothing.
         if (z2) {
             MessageSupportDialogFragment newInstanceWithOptions = MessageSupportDialogFragment.newInstanceWithOptions(MessageDialogPresenter.MessageType.QUESTION, this.owner.getString(R.string.dlg_title_ads_consent), this.owner.getString(R.string.dlg_subtitle_ads_consent), this.owner.getString(R.string.dlg_desc_happy_of_ads), this.owner.getString(R.string.dlg_option_yes), this.owner.getString(R.string.dlg_option_no));
-            newInstanceWithOptions.getPresenter().listener = new MessageDialogPresenter.ResultListener() {
+            newInstanceWithOptions.getPresenter().resultListener = new MessageDialogPresenter.ResultListener() {
                 @Override
                 public void onResult(int i, boolean z) {
                     if (i == 1) {
-                        AdsPromptCallback.this.owner.startPurchaseFlow(true);
+                        AdsPromptCallback.this.owner.showDecision(true);
                     }
                 }
             };
-            newInstanceWithOptions.show(this.owner.fragmentManager, "happyWithAds");
+            newInstanceWithOptions.show(this.owner.r().getSupportFragmentManager(), "happyWithAds");
         } else if (!z && !z3) {
             Toast.makeText(this.owner.appContext, this.owner.appContext.getString(R.string.toast_pers_ads_required), 1).show();
         } else {
             // Passes z through, so z3 alone starts the flow with false.
-            this.owner.startPurchaseFlow(z);
+            this.owner.showDecision(z);
         }
     }
 }

@@ -40,7 +40,7 @@ import app.workout.WorkoutProgram;
 import billing.BillingServiceConnection;
 import billing.IabException;
 import billing.Purchase;
-import profile.UserSession;
+import profile.ProfileManager;
 import purchase.PurchaseManager;
 import uk.co.dormebex.myfitpage.R;
 import uk.co.dormebex.myfitpage.layout.BaseDrawerActivity;
@@ -67,7 +67,7 @@ public class BuyWorkoutFragment extends DialogFragment {
     public BillingServiceConnection billingClient;
     public PurchaseManager purchaseManager;
 
-    public UserSession session;
+    public ProfileManager session;
     public boolean purchaseIncomplete = true;
     
     public BuyWorkoutFragment() {
@@ -83,7 +83,7 @@ public class BuyWorkoutFragment extends DialogFragment {
 
         // bind to the billing service
         billingClient = new BillingServiceConnection(getActivity());
-        billingClient.onConnectedListener = new BillingServiceConnection.OnConnectedListener() {
+        billingClient.listener = new BillingServiceConnection.OnConnectedListener() {
             @Override
             public void onConnected() {
                 purchaseManager = new PurchaseManager(billingClient);
@@ -128,7 +128,7 @@ public class BuyWorkoutFragment extends DialogFragment {
         appContext = getActivity().getApplicationContext();
 
         // load user info
-        session = UserSession.getInstance(appContext);
+        session = ProfileManager.getInstance(appContext);
 
         bannerView = rootView.findViewById(R.id.imgBuyWorkoutBanner);
 
@@ -185,7 +185,7 @@ public class BuyWorkoutFragment extends DialogFragment {
                             messageType, caption, program.name,
                             getString(R.string.txt_dlg_long_no_connection));
 
-                    dlg.show(getActivity().getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
+                    dlg.show(r().getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
                     restoreControls();
                 } else {
                     // a signed-in user of a sponsored program proceeds right away
@@ -270,7 +270,7 @@ public class BuyWorkoutFragment extends DialogFragment {
             e.h_2 activity = (e.h_2) getActivity();
             if (!program.isUserOwnership() && !program.isFreeOfCharge()) {
                 PromptHelper helper = new PromptHelper(activity);
-                if (UserSession.getInstance(helper.getContext()).preferences.getInt("UNDERSTOOD_OBFUSCATED", -1) == -1
+                if (ProfileManager.getInstance(helper.getContext()).prefs.getInt("UNDERSTOOD_OBFUSCATED", -1) == -1
                         || Navigator.isMyFitPageProject()) {
                     try {
                         MessageSupportDialogFragment dlg = MessageSupportDialogFragment.newInstance(
@@ -278,9 +278,9 @@ public class BuyWorkoutFragment extends DialogFragment {
                                 helper.getString(R.string.dlg_title_warning),
                                 helper.getString(R.string.dlg_sub_obfuscated_content),
                                 helper.getString(R.string.dlg_msg_obfuscated_content));
-                        dlg.setConfirmationText(helper.getString(R.string.toast_confirm_understanding));
+                        dlg.setErrorMessage(helper.getString(R.string.toast_confirm_understanding));
                         UnderstoodListener listener = new UnderstoodListener(helper);
-                        dlg.getDialogOptions().onConfirmListener = listener;
+                        dlg.getPresenter().resultListener = listener;
                         dlg.show(helper.getFragmentManager(), MessageSupportDialogFragment.TAG);
                     } catch (IllegalStateException ex) {
                         ErrorLogger.logException(ex, true);
@@ -336,7 +336,7 @@ public class BuyWorkoutFragment extends DialogFragment {
             String message = dialogHost.getString(R.string.toast_option_unavail);
             Toast.makeText(dialogHost.appContext, message, Toast.LENGTH_LONG).show();
         } else if (useAds) {
-            AdGate.show(dialogHost.getContext(), dialogHost.getView(), new WorkoutItemDialog(dialogHost));
+            AdGate.show(dialogHost.getContext(), dialogHost.getView(), new AdsPromptCallback(dialogHost));
         } else {
             dialogHost.showDecision(false);
         }
@@ -564,7 +564,7 @@ public class BuyWorkoutFragment extends DialogFragment {
                                 messageType, caption, program.name,
                                 getString(R.string.txt_you_own_this_program_already));
 
-                        dlg.show(getActivity().getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
+                        dlg.show(r().getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
                     }
 
                     rootView.post(new Runnable() {
@@ -594,7 +594,7 @@ public class BuyWorkoutFragment extends DialogFragment {
                             try {
                                 String key = program.getKey();
                                 String productId = program.productCode;
-                                PurchaseManager.launchBillingFlow(purchaseManager.connection, 1);
+                                PurchaseManager.launchBillingFlow(purchaseManager.connection, productId, key);
                                 throw null;
                             } catch (IabException ex) {
                                 MessageSupportDialogFragment dlg = MessageSupportDialogFragment.newInstance(
@@ -602,7 +602,7 @@ public class BuyWorkoutFragment extends DialogFragment {
                                         getString(R.string.dlg_title_tech_err_buy), program.name,
                                         getString(R.string.dlg_msg_tech_err_buy));
 
-                                dlg.show(getActivity().getSupportFragmentManager(), TAG);
+                                dlg.show(r().getSupportFragmentManager(), TAG);
 
                                 String message = String.format("caught failed purchase for product %s with iab error code %d",
                                         program.name, ex.responseCode);
@@ -643,7 +643,7 @@ public class BuyWorkoutFragment extends DialogFragment {
                 getString(R.string.dlg_title_product_purchase), program.name,
                 message);
 
-        dlg.show(getActivity().getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
+        dlg.show(r().getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
     }
 
     public final void showSuccessMessage(boolean wasByPromoCode) {
@@ -668,7 +668,7 @@ public class BuyWorkoutFragment extends DialogFragment {
         MessageSupportDialogFragment dlg = MessageSupportDialogFragment.newInstance(messageType,
                 caption, program.name, message);
 
-        dlg.show(getActivity().getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
+        dlg.show(r().getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
     }
 
 

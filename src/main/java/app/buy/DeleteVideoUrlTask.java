@@ -2,7 +2,7 @@ package app.buy;
 
 import android.database.sqlite.SQLiteOpenHelper;
 
-import videodb.ExerciseVideoInfo;
+import storage.ExerciseVideoInfo;
 
 public class DeleteVideoUrlTask implements y2.d_2<Void> {
     public final VideoUrlDbHolder helper;

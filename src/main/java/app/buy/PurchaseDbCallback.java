@@ -3,7 +3,7 @@ package app.buy;
 import app.util.TaskGroup;
 import app.websocket.ErrorLogger;
 import app.workout.PurchaseEntity;
-import text.TextBuilder;
+import app.text.TextBuilder;
 
 public class PurchaseDbCallback implements TaskGroup.OnOpsCompleteListener<Void> {
     public final PurchaseEntity callback;
@@ -26,7 +26,7 @@ public class PurchaseDbCallback implements TaskGroup.OnOpsCompleteListener<Void>
                 throw new IllegalStateException("Not all operations were completed yet");
             }
             for (y2.i_2<Void> task : taskGroup.failures) {
-                ErrorLogger.log(new RuntimeException(TextBuilder.start("Failed purchase db update for ").append(this.owner.userSession.getUserId()).append(" ").append(this.owner.program.getKey()).toString(), task.m()), true);
+                ErrorLogger.log(new RuntimeException(TextBuilder.start("Failed purchase db update for ").append(this.owner.session.getUid()).append(" ").append(this.owner.program.getKey()).toString(), task.m()), true);
             }
         }
     }

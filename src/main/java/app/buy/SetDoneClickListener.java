@@ -2,7 +2,7 @@ package app.buy;
 
 import android.view.View;
 
-import app.ads.AdGate;
+import ads.AdGate;
 import app.util.FeedbackHelper;
 import app.websocket.ErrorLogger;
 import app.workout.WorkoutItem;

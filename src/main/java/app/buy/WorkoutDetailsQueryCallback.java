@@ -3,7 +3,7 @@ package app.buy;
 import java.util.List;
 
 import app.firebase.QueryCallback;
-import app.query.QueryError;
+import d5.c_2;
 import app.workout.WorkoutDetails;
 import app.workout.WorkoutProgram;
 import uk.co.dormebex.myfitpage.layout.workout.MyWorkoutPageFragment;
@@ -19,7 +19,7 @@ public class WorkoutDetailsQueryCallback implements QueryCallback.QueryListener<
     }
 
     @Override
-    public void onQueryCancelled(QueryError error, List<WorkoutDetails> partialResult) {
+    public void onQueryCancelled(c_2 error, List<WorkoutDetails> partialResult) {
         // A cancelled query is rethrown, and any partial result is dropped.
         throw new RuntimeException(error.getDetails());
     }

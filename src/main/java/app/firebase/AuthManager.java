@@ -35,7 +35,7 @@ public final class AuthManager {
         return FirebaseAuth.getInstance().f;
     }
 
-    public static boolean isAnonymousUser(k4.n_2 currentUser) {
+    public static boolean isAnonymousUser(app.auth.User currentUser) {
         // No user at all also counts as anonymous, so isUserSignedIn is false when nobody is
         // signed in.
         return currentUser == null || currentUser.N() || currentUser.I() == null;

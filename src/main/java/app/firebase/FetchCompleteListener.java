@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import app.config.AppConstants;
+import app.util.UiUtils;
 import app.websocket.ErrorLogger;
 
 import uk.co.dormebex.myfitpage.layout.BaseDrawerActivity;
@@ -56,7 +56,7 @@ public class FetchCompleteListener implements y2.d_2<Boolean> {
             if (activity != null || host != null) {
                 try {
                     PackageInfo pinfo = host.getPackageManager().getPackageInfo(host.getPackageName(), PackageManager.GET_META_DATA);
-                    final String separator = AppConstants.LINE_SEPARATOR;
+                    final String separator = UiUtils.LINE_SEPARATOR;
                     // Android P and later report a long version code, which is cut to int here.
                     int appVersionCode = Build.VERSION.SDK_INT < Build.VERSION_CODES.P ?  pinfo.versionCode : (int) pinfo.getLongVersionCode();
                     try {

@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParserException;
 
-import app.util.UiUtils;
+import app.intro.Navigator;
 import app.websocket.ErrorLogger;
 
 import u2.l4_2;
@@ -47,7 +47,7 @@ public final class RemoteConfigManager {
      * Minimum seconds between fetches: 60 with the perf flag on, otherwise 1800 (30 minutes).
      * Fixed when the class loads.
      */
-    public static final long cacheExpiration = UiUtils.isPerfFlagOn() ? 60 : 1800; // in seconds
+    public static final long cacheExpiration = Navigator.isDebug() ? 60 : 1800; // in seconds
     /**
      * Only the first non-null context is kept. Later ones are ignored.
      */

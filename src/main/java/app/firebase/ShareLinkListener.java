@@ -3,7 +3,7 @@ package app.firebase;
 import android.net.Uri;
 import android.widget.Toast;
 
-import app.util.UiUtils;
+import app.intro.Navigator;
 import app.websocket.ErrorLogger;
 
 import uk.co.dormebex.myfitpage.R;
@@ -35,7 +35,7 @@ public class ShareLinkListener implements y2.d_2<t5.b_2> {
             link = shortLink.toString();
 
             MyBrowserFragment$a$a callback = (MyBrowserFragment$a$a) browserCallback;
-            UiUtils.shareText(callback.val$a, callback.this$1.this$0.K(R.string.subject_my_workout, ""), link);
+            Navigator.shareText(callback.val$a, callback.val$a.getString(R.string.subject_my_workout, ""), link);
             // The activity closes only on success, after the share has been started.
             callback.val$a.finish();
 

@@ -31,7 +31,7 @@ import functions.CallOptions;
 import functions.CloudFunctions;
 import functions.ReadyContinuation;
 import profile.ProfileManager;
-import ui.BaseActivity;
+import e.h_2;
 
 import java.io.File;
 import java.util.HashMap;
@@ -216,7 +216,7 @@ public final class Navigator {
      * Non-website URLs open straight in the in-app browser. Website URLs first need a custom token
      * for the current user, and TokenTaskListener continues from there.
      */
-    public static void openAuthenticatedUrl(final BaseActivity activity,
+    public static void openAuthenticatedUrl(final h_2 activity,
                                             final String url, final String workoutId) {
 
         boolean isOnline = ensureInternet(activity);
@@ -231,8 +231,7 @@ public final class Navigator {
         final ContextHelper contextHelper = new ContextHelper(activity);
         // A signed-in current user is required, because its result is dereferenced directly.
         final String uid = AuthManager.getCurrentUser().M();
-        ContextHelper.Callback<String> callback = new ContextHelper.Callback<String>() {
-        };
+        ContextHelper.ResultCallback<String> callback = new OpenUrlCallback(activity, url);
 
         HashMap<String, Object> creds = new HashMap<>();
         creds.put("uid", uid);
@@ -312,6 +311,13 @@ public final class Navigator {
         if (!isOnline) Toast.makeText(context, R.string.toast_requires_internet_connection,
                 Toast.LENGTH_SHORT).show();
         return isOnline;
+    }
+
+    /**
+     * Debug-only checks and rethrows; off in this release build.
+     */
+    public static boolean isDebug() {
+        return false;
     }
 
     /**
@@ -395,4 +401,14 @@ public final class Navigator {
         activity.startActivityForResult(i, 0);
     }
 
+    /** The page TokenTaskListener opens, with the token, once it has one. */
+    public static class OpenUrlCallback implements ContextHelper.ResultCallback<String> {
+        public final Activity activity;
+        public final String url;
+
+        public OpenUrlCallback(Activity activity, String url) {
+            this.activity = activity;
+            this.url = url;
+        }
+    }
 }

@@ -33,8 +33,8 @@ public class VoiceStopReceiver extends BroadcastReceiver {
       VoiceController.StopListener listener = (VoiceController.StopListener)controller.voiceReceiver;
       // The stop time is set before stopVoice is called, so it is already current while the voice
       // stops.
-      listener.owner.lastStop = System.currentTimeMillis();
-      listener.owner.stopVoice();
+      listener.owner.lastSpeakTime = System.currentTimeMillis();
+      listener.owner.stopSpeaking();
     }
   }
 }

@@ -20,7 +20,7 @@ public class PauseClickListener implements View.OnClickListener {
             WorkoutServiceConnector connector = timerView.serviceClient;
             connector.requireService();
             MyWorkoutService service = connector.service;
-            MyWorkoutService.CountdownTask task = service.countdownTask;
+            MyWorkoutService.CountdownTimer task = service.timer;
             if (task != null) {
                 // Pausing only sets a flag on the task. refresh runs even when there is no task.
                 task.paused = true;

@@ -19,7 +19,7 @@ public class ResumeClickListener implements View.OnClickListener {
             WorkoutServiceConnector connector = timerView.serviceClient;
             connector.requireService();
             MyWorkoutService service = connector.service;
-            MyWorkoutService.CountdownTask task = service.countdownTask;
+            MyWorkoutService.CountdownTimer task = service.timer;
             if (task != null) {
                 // Unlike pause, the state is reapplied only when a task exists, after the paused
                 // flag is cleared.

@@ -17,9 +17,9 @@ import profile.ProfileManager;
 import uk.co.dormebex.myfitpage.R;
 import uk.co.dormebex.myfitpage.layout.BaseDrawerActivity;
 import uk.co.dormebex.myfitpage.service.FinishHandler;
-import uk.co.dormebex.myfitpage.service.IntervalTickListener;
+import uk.co.dormebex.myfitpage.service.AlarmTickListener;
 import uk.co.dormebex.myfitpage.service.MyWorkoutService;
-import uk.co.dormebex.myfitpage.service.ServiceTickListener;
+import uk.co.dormebex.myfitpage.service.SpeechTickListener;
 import uk.co.dormebex.myfitpage.service.WorkoutServiceConnector;
 import app.websocket.ErrorLogger;
 
@@ -188,8 +188,8 @@ public class TimerView  {
             if (serviceClient.isServiceRunning()) {
                 MyWorkoutService service = serviceClient.service;
                 if (service.isCountdownActive()) {
-                    MyWorkoutService.CountdownTask.addTickListener(service.countdownTask, tl);
-                    service.countdownTask.finishHandler = new FinishHandler(service, fl);
+                    MyWorkoutService.CountdownTimer.addListener(service.timer, tl);
+                    service.timer.finishListener = new FinishHandler(service, fl);
                 }
             }
         } else {
@@ -211,23 +211,23 @@ public class TimerView  {
             service.countdownSeconds = seconds;
             // The old timer is cancelled before countdownTask is replaced by the new task.
             service.cancelTimer();
-            MyWorkoutService.CountdownTask task = new MyWorkoutService.CountdownTask(null);
-            service.countdownTask = task;
-            task.active = true;
-            task.totalSeconds = seconds;
-            task.tickMillis = 1000;
-            MyWorkoutService.CountdownTask.addTickListener(task, tl);
-            MyWorkoutService.CountdownTask.addTickListener(service.countdownTask, new IntervalTickListener(service, 1000));
-            MyWorkoutService.CountdownTask current = service.countdownTask;
+            MyWorkoutService.CountdownTimer task = new MyWorkoutService.CountdownTimer();
+            service.timer = task;
+            task.countDown = true;
+            task.seconds = seconds;
+            task.tickResolution = 1000;
+            MyWorkoutService.CountdownTimer.addListener(task, tl);
+            MyWorkoutService.CountdownTimer.addListener(service.timer, new AlarmTickListener(service, 1000));
+            MyWorkoutService.CountdownTimer current = service.timer;
             MyWorkoutService.TickListener serviceListener = service.serviceTickListener;
             // The service-wide tick listener is created once and reused for later countdowns.
             if (serviceListener == null) {
-                serviceListener = new ServiceTickListener(service);
+                serviceListener = new SpeechTickListener(service);
                 service.serviceTickListener = serviceListener;
             }
-            MyWorkoutService.CountdownTask.addTickListener(current, serviceListener);
-            MyWorkoutService.CountdownTask started = service.countdownTask;
-            started.finishHandler = new FinishHandler(service, fl);
+            MyWorkoutService.CountdownTimer.addListener(current, serviceListener);
+            MyWorkoutService.CountdownTimer started = service.timer;
+            started.finishListener = new FinishHandler(service, fl);
             // Run the countdown on its own thread.
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(started);

@@ -123,7 +123,7 @@ public class NotificationHelper
 
         if (message != null) {
             // Debug mode appends the timed flag to the title.
-            String head = Navigator.isDebugMode() ? message + " (" + isTimed + ")" : message;
+            String head = Navigator.isDebug() ? message + " (" + isTimed + ")" : message;
             // content title
             builder.d = y.i_2.c_2.b(head);
         }

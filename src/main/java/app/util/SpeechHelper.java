@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import app.cyrelia.ChatHeadManager;
-import app.intro.DebugMode;
+import app.intro.Navigator;
 import app.intro.IntroBroadcaster;
 import app.intro.VoiceStopReceiver;
 import app.websocket.ErrorLogger;
@@ -96,8 +96,7 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
         }
         tts.setOnUtteranceProgressListener(new SpeechProgressListener(this));
         callbackHelper = new IntroBroadcaster(context);
-        callbackHelper.voiceReceiver = new IntroBroadcaster.VoiceStopListener() {
-        };
+        callbackHelper.voiceReceiver = new VoiceController.StopListener(this);
         IntentFilter stopSpeechFilter = new IntentFilter();
         stopSpeechFilter.addAction("uk.co.dormebex.myfitpage.mytts");
         u0.a_2 manager = u0.a_2.a(context);
@@ -134,7 +133,7 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
         // text is spoken with its hyphens unchanged.
         int numPos = replacement.indexOf('-');
         if (numPos > 0) {
-            if (DebugMode.isEnabled()) {
+            if (Navigator.isDebug()) {
                 throw new IllegalArgumentException("Replacement string cannot contain character to replace beyond the first position since it would cause a loop that keeps finding the given character");
             }
         } else {

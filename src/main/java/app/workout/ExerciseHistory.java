@@ -378,7 +378,7 @@ public class ExerciseHistory implements Comparable<ExerciseHistory> {
         _adapterFindAsyncLast = new NoOpChildEventListener() {
 
             @Override
-            public void onChildAdded(DataSnapshot dataSnapshot, String prevChildKey) {
+            public void onChildAdded(d5.b_2 dataSnapshot, String prevChildKey) {
                 ExerciseHistory ret = b_2.b(dataSnapshot.a_5.e.getValue(), ExerciseHistory.class);
                 // Every entry read is delivered, including those without weight data, until the
                 // first one with data. The listener is detached after that one. Results are not
@@ -505,7 +505,7 @@ public class ExerciseHistory implements Comparable<ExerciseHistory> {
         ref.k(childUpdates).d(new d_2<Void>() {
 
             @Override
-            public void onComplete(Task<Void> task) {
+            public void onComplete(y2.i_2<Void> task) {
                 if (handler != null) {
                     handler.onComplete(task);
                 }

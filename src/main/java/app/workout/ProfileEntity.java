@@ -1,6 +1,6 @@
 package app.workout;
 
-import d5.DatabaseError;
+import d5.c_2;
 import d5.DatabaseReference;
 import d5.Exclude;
 import d5.FirebaseDatabase;
@@ -63,7 +63,7 @@ public class ProfileEntity {
                     }
 
                     @Override
-                    public void onQueryCancelled(DatabaseError pQueryError, List<ProfileEntity> pResult) {
+                    public void onQueryCancelled(c_2 pQueryError, List<ProfileEntity> pResult) {
                         pOnQueryResult.onQueryCancelled(pQueryError, pResult);
                     }
                 });

@@ -1,6 +1,6 @@
 package app.sync.operation;
 
-import connection.ConnectionOptions;
+import query.ConnectionOptions;
 
 import utilities.Utilities;
 

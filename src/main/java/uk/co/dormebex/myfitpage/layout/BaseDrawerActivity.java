@@ -36,7 +36,7 @@ import app.buy.BuyWorkoutFragment;
 import app.buy.VideoUrlDbHolder;
 import app.cyrelia.ChatHeadManager;
 import app.cyrelia.FabController;
-import cyrelia.FabUiListener;
+import app.cyrelia.FabControllerHolder;
 import app.firebase.AuthManager;
 import app.firebase.DatabaseSettings;
 import app.firebase.RemoteConfigManager;
@@ -44,8 +44,8 @@ import gestures.GestureHandler;
 import app.intro.Navigator;
 import app.intro.PromptHelper;
 import app.intro.QuickIntroPrompt;
-import intro.UiBroadcastHub;
-import intro.UiBroadcastReceiver;
+import app.intro.IntroBroadcaster;
+import app.intro.FabVisibilityReceiver;
 import app.intro.VideoDialogListener;
 import app.intro.WorkoutSelectionListener;
 import app.drawer.listeners.ActivityRefreshReceiver;
@@ -55,7 +55,7 @@ import profile.ProfileManager;
 import settings.ConfigClient;
 import startup.BillingStartupListener;
 import startup.StartupState;
-import util.ConnectivityUtils;
+import app.util.NetworkChecker;
 import app.util.FeedbackHelper;
 import app.util.SpeechHelper;
 import app.util.TaskGroup;
@@ -349,11 +349,11 @@ public abstract class BaseDrawerActivity
 
         // This undoes what onResume registers and hides the fabs; onResume registers them again.
         if (antiPanicControls != null) { // unregister UI events and hide the fabs
-            UiBroadcastHub hub = antiPanicControls.voiceController;
+            IntroBroadcaster hub = antiPanicControls.voiceController;
             u0.a_2 broadcastManager = u0.a_2.a(hub.context);
-            if (hub.receiver == null)
-                hub.receiver = new UiBroadcastReceiver(hub);
-            broadcastManager.d(hub.receiver);
+            if (hub.visibilityReceiver == null)
+                hub.visibilityReceiver = new FabVisibilityReceiver(hub);
+            broadcastManager.d(hub.visibilityReceiver);
             antiPanicControls.refreshIcon(antiPanicControls.antiPanicFab, View.GONE);
             antiPanicControls.refreshIcon(antiPanicControls.audioFab, View.GONE);
         }
@@ -398,14 +398,14 @@ public abstract class BaseDrawerActivity
 
         // The listener is rebuilt on each resume for the current controller.
         if (antiPanicControls != null) {
-            UiBroadcastHub hub = antiPanicControls.voiceController;
-            hub.listener = new FabUiListener(antiPanicControls);
+            IntroBroadcaster hub = antiPanicControls.voiceController;
+            hub.fabReceiver = new FabControllerHolder(antiPanicControls);
             IntentFilter uiFilter = new IntentFilter();
             uiFilter.addAction("uk.co.dormebex.myfitpage.ui");
             u0.a_2 broadcastManager = u0.a_2.a(hub.context);
-            if (hub.receiver == null)
-                hub.receiver = new UiBroadcastReceiver(hub);
-            broadcastManager.b(hub.receiver, uiFilter);
+            if (hub.visibilityReceiver == null)
+                hub.visibilityReceiver = new FabVisibilityReceiver(hub);
+            broadcastManager.b(hub.visibilityReceiver, uiFilter);
         }
 
         if (skipNextRefresh) // avoid reload due to events like pick image
@@ -536,7 +536,7 @@ public abstract class BaseDrawerActivity
                     BuyWorkoutFragment buyFragment = (BuyWorkoutFragment) T().b(BuyWorkoutFragment.TAG);
 
                     if (buyFragment != null)
-                        buyFragment.Q(requestCode, resultCode, data);
+                        buyFragment.onActivityResult(requestCode, resultCode, data);
                 }
         }
     }
@@ -783,7 +783,7 @@ public abstract class BaseDrawerActivity
      * Can be null, in which case <code>animate</code> must be false.
      * @param animate Whether to animate fading between container and loading views, or do a fast replacement.
      */
-    public void showLoadingWithCallback(final View counterView, boolean animate, boolean displayBar, final ViewAnimations.OnFinishedListener callback) {
+    public void showLoadingWithCallback(final View counterView, boolean animate, boolean displayBar, final ViewAnimations.AnimationCallback callback) {
         // In landscape no loading screen is shown and loadingStartTime is not updated. A later
         // hideLoadingScreen then finds the screen hidden and only runs onLoadingFinished.
         if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
@@ -944,17 +944,17 @@ public abstract class BaseDrawerActivity
                                 }
 
                                 // First offer the intro on creating a workout, if it was never answered.
-                                if (proposeVideo && ConnectivityUtils.isConnected(profile.context)
+                                if (proposeVideo && NetworkChecker.isConnected(profile.context)
                                         && profile.prefs.getInt("PROPOSE_CREATEWO_VIDEO", -1) == -1) {
-                                    MessageDialog dialog = MessageDialog.newInstance(BaseDialog.Type.QUESTION,
+                                    MessageSupportDialogFragment dialog = MessageSupportDialogFragment.newInstanceWithOptions(MessageDialogPresenter.MessageType.QUESTION,
                                             prompts.getString(R.string.create_workout),
                                             prompts.getString(R.string.dlg_subtitle_welcome),
                                             prompts.getString(R.string.dlg_text_create_workout_intro),
                                             prompts.getString(R.string.dlg_option_no),
                                             prompts.getString(R.string.dlg_option_yes));
-                                    dialog.setCheckboxOption(prompts.getString(R.string.dlg_do_not_ask_again), null);
-                                    dialog.getController().listener = new VideoDialogListener(prompts, callback);
-                                    dialog.v0(prompts.getFragmentManager(), MessageDialog.TAG);
+                                    dialog.setErrorAndLabels(prompts.getString(R.string.dlg_do_not_ask_again), null);
+                                    dialog.getPresenter().resultListener = new VideoDialogListener(prompts, callback);
+                                    dialog.v0(prompts.getFragmentManager(), MessageSupportDialogFragment.TAG);
                                     return false;
                                 }
 

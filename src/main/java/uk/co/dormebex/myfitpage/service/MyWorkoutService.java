@@ -8,9 +8,9 @@ import android.content.res.Configuration;
 import android.os.IBinder;
 import android.os.PowerManager;
 
-import app.intro.AppNavigator;
+import app.intro.Navigator;
 import app.intro.ScreenReceiver;
-import app.speech.SpeechEngine;
+import app.cyrelia.ChatHeadManager;
 import app.util.NotificationHelper;
 import app.util.SpeechHelper;
 import app.util.ViewAnimations;
@@ -142,7 +142,7 @@ public class MyWorkoutService extends Service {
 		// between the check and the use.
 		SpeechHelper helper = speech;
 		if (helper != null) {
-			SpeechEngine engine = helper.getEngine();
+			ChatHeadManager engine = helper.getHelper();
 			if (engine != null) {
 				engine.onConfigurationChanged(helper.context, configuration);
 			}
@@ -411,7 +411,7 @@ public class MyWorkoutService extends Service {
 								}
 								catch (Exception ex) {
 									// Make sure we don't kill the loop
-									if (AppNavigator.isDebug()) {
+									if (Navigator.isDebug()) {
 										ErrorLogger.report(ex, true);
 									}
 								}

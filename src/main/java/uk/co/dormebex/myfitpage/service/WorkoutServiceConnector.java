@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 
-import app.intro.AppNavigator;
+import app.intro.Navigator;
 import app.util.NotificationHelper;
 import app.websocket.ErrorLogger;
 import app.workout.WorkoutDetails;
@@ -111,7 +111,7 @@ public class WorkoutServiceConnector {
 		boolean removed = listeners.remove(listener);
 		if (!removed) {
 			// Should always remove! If not, programming error.
-			if (AppNavigator.isDebug()) {
+			if (Navigator.isDebug()) {
 				ErrorLogger.report(new IllegalStateException("Listener " + "unknown"), true);
 			}
 		}

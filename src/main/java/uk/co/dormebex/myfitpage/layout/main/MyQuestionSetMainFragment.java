@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import app.intro.Navigator;
 import app.listeners.AgeStepperClickListener;
 import app.listeners.HowRegularClickListener;
-import listeners.QuestionGenderClickListener;
+import app.listeners.GenderRadioClickListener;
 import app.listeners.QuestionSetClickListener;
 import app.listeners.SpinnerSelectionListener;
 import profile.ProfileManager;
@@ -109,7 +109,7 @@ public final class MyQuestionSetMainFragment extends Fragment {
         radioFemale = genderPage.findViewById(R.id.radioFemale);
         radioMale = genderPage.findViewById(R.id.radioMale);
 
-        final QuestionGenderClickListener genderListener = new QuestionGenderClickListener(this);
+        final GenderRadioClickListener genderListener = new GenderRadioClickListener(this);
 
         radioFemale.setOnClickListener(genderListener);
         radioMale.setOnClickListener(genderListener);

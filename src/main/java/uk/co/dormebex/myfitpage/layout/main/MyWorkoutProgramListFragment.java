@@ -36,7 +36,7 @@ import uk.co.dormebex.myfitpage.layout.MessageDialogPresenter;
 import uk.co.dormebex.myfitpage.layout.MessageSupportDialogFragment;
 import uk.co.dormebex.myfitpage.layout.nutrition.MyNutritionActivity;
 
-import adapters.ExpandListAdapter;
+import adapters.ProgramListAdapter;
 
 import app.util.NetworkChecker;
 import app.util.UiUtils;
@@ -86,7 +86,7 @@ public final class MyWorkoutProgramListFragment extends Fragment {
 	/** The root view. */
 	public View rootView;
 	/** Adapter of the program list. */
-	public ExpandListAdapter adapter;
+	public ProgramListAdapter adapter;
 
 	public boolean showHelpText = true;
 	public TextView helpText;
@@ -157,7 +157,7 @@ public final class MyWorkoutProgramListFragment extends Fragment {
 		// them, so they are emptied in place, never replaced.
 		this.groupNames = new ArrayList<>(10);
 		this.programsByGroup = new HashMap<>(10);
-		this.adapter = new ExpandListAdapter(this.context, groupNames, programsByGroup);
+		this.adapter = new ProgramListAdapter(this.context, groupNames, programsByGroup);
 		this.programList.setAdapter(this.adapter);
 		this.programList.setOnChildClickListener(new ProgramChildClickListener(this));
 

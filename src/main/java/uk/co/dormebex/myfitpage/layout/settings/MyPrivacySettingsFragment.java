@@ -56,7 +56,7 @@ public class MyPrivacySettingsFragment extends BasePreferenceFragment
 					AdGate.showConsent(getActivity(), getView(), new AdGate.ConsentListener()
 					{
 						@Override
-						public void onConsentResult(boolean active, boolean old, boolean noAds)
+						public void onConsent(boolean active, boolean old, boolean noAds)
 						{
 							// The toast appears only when the consent callback reports old as
 							// true.

@@ -12,14 +12,13 @@ import android.widget.Toast;
 
 import app.auth.User;
 
-import app.base.BaseActivity;
+import e.h_2;
 
 import app.firebase.AuthManager;
 
 import app.intro.Navigator;
 import app.intro.PromptHelper;
 
-import app.session.UserSession;
 
 import app.tasks.MainExecutor;
 import app.tasks.Task;
@@ -42,7 +41,7 @@ import uk.co.dormebex.myfitpage.layout.MessageDialogPresenter;
  * Screen that either changes the signed-in user's email or sends a verification email. The intent
  * action "CHANGE_EMAIL" or "VERIFY_EMAIL" picks which.
  */
-public class MyEmailChangeOrVerificationActivity extends BaseActivity {
+public class MyEmailChangeOrVerificationActivity extends h_2 {
 
   public static final int defaultCode = 0;
 
@@ -158,7 +157,7 @@ public class MyEmailChangeOrVerificationActivity extends BaseActivity {
         boolean userValid = true;
         // If the typed address equals the current one and the session already marks it verified,
         // there is nothing to send, so the screen closes.
-        final boolean alreadyVerified = AuthManager.getCurrentUser().getEmail().equals(emailField.getText().toString()) && ((UserSession) AuthManager.getCurrentUser()).info.emailVerified;
+        final boolean alreadyVerified = AuthManager.getCurrentUser().getEmail().equals(emailField.getText().toString()) && ((m4.h0_2) AuthManager.getCurrentUser()).f.k;
         if (alreadyVerified) {
           Toast.makeText(getApplicationContext(), getString(R.string.toast_already_verified), Toast.LENGTH_LONG).show();
           finish();

@@ -303,7 +303,7 @@ public final class MyRegistrationActivity extends BaseDrawerActivity {
                 // This is reached only when doInBackground returned without an exception.
                 auth.k().P();
                 PromptHelper helper = new PromptHelper(MyRegistrationActivity.this);
-                PromptHelper.YesNoCallback action = new VerifyEmailCallback(MyRegistrationActivity.this);
+                PromptHelper.PromptResultCallback action = new VerifyEmailCallback(MyRegistrationActivity.this);
                 helper.showEmailVerifyInfo(action);
             } else {
                 // Codes not listed in this switch show no message. Every failure still pulses the

@@ -20,7 +20,7 @@ import app.workout.WorkoutItem;
 import app.workout.WorkoutProgram;
 import uk.co.dormebex.myfitpage.R;
 import uk.co.dormebex.myfitpage.layout.BaseDrawerActivity;
-import videodb.ExerciseVideoInfo;
+import storage.ExerciseVideoInfo;
 import videodb.WorkoutDatabase;
 
 /**

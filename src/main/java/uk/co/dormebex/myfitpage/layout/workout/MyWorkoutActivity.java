@@ -255,7 +255,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
             final MyWorkoutActivity activity = this;
             // The user is read again after reloadUser completes, so the checks below use the
             // reloaded user state.
-            AuthManager.reloadUser(new y2.d_2<Void>() {
+            AuthManager.reloadCurrentUser(new y2.d_2<Void>() {
                 @Override
                 public void onComplete(y2.i_2<Void> task) {
                     if (((m4.h0_2) AuthManager.getCurrentUser()).f.k) {
@@ -440,7 +440,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
                             pageFragment.getString(R.string.dlg_btn_confirm));
             WorkoutResetListener listener = new WorkoutResetListener(pageFragment, program);
             fragmentReset.getPresenter().resultListener = listener;
-            fragmentReset.show(pageFragment.getActivity().getSupportFragmentManager(),
+            fragmentReset.show(pageFragment.r().getSupportFragmentManager(),
                     MessageSupportDialogFragment.TAG);
         } // confirm?
     }

@@ -66,7 +66,7 @@ import app.util.SpeechHelper;
 import app.util.UiUtils;
 import app.util.ViewAnimations;
 import app.util.ViewUtils;
-import util.VoicePromotionListener;
+import app.util.InstallDataListener;
 import app.websocket.ErrorLogger;
 import app.workout.ExerciseHistory;
 import app.workout.WorkoutDetails;
@@ -76,6 +76,7 @@ import uk.co.dormebex.myfitpage.R;
 import uk.co.dormebex.myfitpage.layout.BaseDrawerActivity;
 import uk.co.dormebex.myfitpage.layout.MessageDialogPresenter;
 import uk.co.dormebex.myfitpage.layout.MessageSupportDialogFragment;
+import uk.co.dormebex.myfitpage.service.ServiceBindAction;
 import uk.co.dormebex.myfitpage.service.WorkoutServiceConnector;
 
 /**
@@ -584,7 +585,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 			} else {
 				// Look up a stored video for the exercise
 				VideoUrlDbHolder videoDb = VideoUrlDbHolder.getInstance(appContext);
-				ExerciseVideoInfo hiddenCommunityVideo = videoDb.database.findVideo(program.getKey(), currentItem.getKey());
+				ExerciseVideoInfo hiddenCommunityVideo = videoDb.database.findVideoUrl(program.getKey(), currentItem.getKey());
 				// Only for a user-owned program is the stored URL copied into the item and
 				// written, with a DeleteVideoUrlTask for that entry.
 				if (hiddenCommunityVideo != null && program.isUserOwnership()) {
@@ -1147,7 +1148,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 						helper.context.getString(R.string.dlg_msg_voice_module),
 						helper.context.getString(R.string.dlg_option1_voice_module),
 						helper.context.getString(R.string.dlg_option2_voice_module));
-				promotionDialog.getPresenter().resultListener = new VoicePromotionListener(helper);
+				promotionDialog.getPresenter().resultListener = new InstallDataListener(helper);
 				promotionDialog.show(fragmentManager, MessageSupportDialogFragment.TAG);
 			}
 		}
@@ -1158,10 +1159,10 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 		// When already bound and the service exists, the start listener is invoked directly;
 		// otherwise it waits in the connector's listeners until the bind completes.
 		if (connector.isBound()) {
-			WorkoutServiceConnector.StartListener startListener = new WorkoutServiceConnector.StartListener(connector, program, workoutDetails);
+			ServiceBindAction startListener = new ServiceBindAction(connector, program, workoutDetails);
 			connector.listeners.add(startListener);
 			if (connector.service != null) {
-				startListener.onConnected(connector);
+				startListener.onBound(connector);
 			}
 		} else {
 			connector.listeners.add(new WorkoutStartListener(controller, program, workoutDetails));
@@ -1361,4 +1362,36 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 		return listener;
 	}
     //endregion
+
+	/** A listener that does nothing, for the fragment shown as a dialog. */
+	public static class ExecutionListener implements OnWorkoutExecutionListener {
+		@Override
+		public boolean confirmExercise(WorkoutProgram program, WorkoutItem item) {
+			return true;
+		}
+
+		@Override
+		public void onExerciseStarted(WorkoutProgram program, WorkoutItem exercise) {
+		}
+
+		@Override
+		public void onExerciseSaved(WorkoutProgram program, WorkoutItem exercise) {
+		}
+
+		@Override
+		public void onWorkoutPrepared() {
+		}
+
+		@Override
+		public void onWorkoutFinished() {
+		}
+
+		@Override
+		public void onControlsChanged() {
+		}
+
+		@Override
+		public void showMessage(String message) {
+		}
+	}
 }

@@ -28,10 +28,10 @@ import app.buy.FinishActivityListener;
 import app.buy.WorkoutClickListener;
 import app.buy.WorkoutDetailsQueryCallback;
 
-import network.NetworkUtils;
+import app.intro.Navigator;
 
 import app.firebase.AnalyticsEvents;
-import firebase.DataQuery;
+import app.firebase.QueryCallback;
 import app.firebase.RemoteConfigManager;
 import app.firebase.WorkoutViewActionFactory;
 
@@ -287,7 +287,7 @@ public final class MyWorkoutPageFragment extends Fragment {
     public final void openBuyFragment(WorkoutProgram program, WorkoutDetails details, boolean wasSponsored) {
         // Without internet or a host with a fragment manager, nothing is shown and no error is
         // raised.
-        if (NetworkUtils.ensureInternet(appContext) && r() != null && r().T() != null) {
+        if (Navigator.ensureInternet(appContext) && r() != null && r().T() != null) {
 
             BuyWorkoutFragment buyFragment = new BuyWorkoutFragment();
             Bundle bundle = new Bundle();
@@ -357,7 +357,7 @@ public final class MyWorkoutPageFragment extends Fragment {
                 bundle.putString("item_id", woProgram.getKey());
                 FirebaseAnalytics.getInstance(activity).logEvent("select_content", bundle);
             } catch (Exception ex) {
-                g5.e_2.m(ex, true);
+                app.websocket.ErrorLogger.logException(ex, true);
             }
             // Paired with the call in c0, which uses the same non-custom condition.
             if (!woProgram.isCustom()) {
@@ -484,7 +484,7 @@ public final class MyWorkoutPageFragment extends Fragment {
         if (this.getProgram().isNew())
             throw new IllegalStateException("Don't use async task for custom workout");
 
-        WorkoutProgram.findByKeyForUser(ProfileManager.getInstance(v()).getUid(), getProgram().getKey(), new DataQuery.QueryListener<WorkoutProgram>() {
+        WorkoutProgram.findByKeyForUser(ProfileManager.getInstance(v()).getUid(), getProgram().getKey(), new QueryCallback.QueryListener<WorkoutProgram>() {
 
             @Override
             public void onQueryResult(List<WorkoutProgram> rows) {
@@ -518,7 +518,7 @@ public final class MyWorkoutPageFragment extends Fragment {
         if (program.isSponsored()) {
             // Sponsored programs are fetched again by key before the buy screen opens. The first
             // result is used, and iterator().next() throws on an empty list.
-            WorkoutProgram.findByKey(program.getKey(), new DataQuery.QueryListener<WorkoutProgram>() {
+            WorkoutProgram.findByKey(program.getKey(), new QueryCallback.QueryListener<WorkoutProgram>() {
                 @Override
                 public void onQueryResult(List<WorkoutProgram> results) {
                     WorkoutProgram sponsoredProgram = results.iterator().next();
@@ -774,7 +774,7 @@ public final class MyWorkoutPageFragment extends Fragment {
         }
         if (programView.editMode) {
             programView.daySpinner.setVisibility(View.VISIBLE);
-            programView.listView.setOnChildClickListener(new EditModeChildClickListener(programView));
+            programView.listView.setOnChildClickListener(new ChildClickListener(programView));
         } else {
             // View mode hides the spinner for single-day programs; this requires details to be
             // set.

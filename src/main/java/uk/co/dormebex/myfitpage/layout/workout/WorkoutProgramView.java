@@ -17,7 +17,7 @@ import app.util.ViewAnimations;
 import adapters.CurrentDayAdapter;
 import adapters.WorkoutAdapter;
 
-import callbacks.WorkoutAdapterHost;
+import app.buy.WorkoutItemCallback;
 
 import app.workout.AthleteEntity;
 import app.workout.WorkoutDetails;
@@ -230,8 +230,7 @@ public class WorkoutProgramView {
     public final CurrentDayAdapter getSpinnerAdapterFor(WorkoutDetails woDetails)
     {
         if (spinnerAdapter == null) {
-            CurrentDayAdapter.DayActionsHost dayActionsHost = new CurrentDayAdapter.DayActionsHost() {
-            };
+            CurrentDayAdapter.DayActionsHost dayActionsHost = new DayActions(this);
 
             spinnerAdapter = new CurrentDayAdapter(activity.getApplicationContext(), woDetails, dayActionsHost);
         } else if (spinnerAdapter.workoutEntity != woDetails) {
@@ -244,7 +243,7 @@ public class WorkoutProgramView {
     public WorkoutAdapter createDayAdapter(int day1ToN) {
         // The activity must implement WorkoutAdapterHost or the cast throws. The measured width is
         // 0 before the list view's first measure pass.
-        return new WorkoutAdapter(this.activity, activity.getApplicationContext(), program, details, (WorkoutAdapterHost) activity, listView.getMeasuredWidth(), day1ToN);
+        return new WorkoutAdapter(this.activity, activity.getApplicationContext(), program, details, (WorkoutItemCallback) activity, listView.getMeasuredWidth(), day1ToN);
     }
 
     /**
@@ -323,5 +322,14 @@ public class WorkoutProgramView {
                 return false;
             }
         });
+    }
+
+    /** Gives the day spinner's adapter the program view its day actions work on. */
+    public static class DayActions implements CurrentDayAdapter.DayActionsHost {
+        public final WorkoutProgramView programView;
+
+        public DayActions(WorkoutProgramView programView) {
+            this.programView = programView;
+        }
     }
 }

@@ -113,7 +113,7 @@ public class MyWorkoutHistoryActivity extends BaseDrawerActivity {
             try {
                 delay = RemoteConfigManager.getRemoteConfig().b("time_to_see_chart");
             } catch (Exception e) {
-                g5.e_2.m(e, true);
+                app.websocket.ErrorLogger.logException(e, true);
                 delay = RemoteConfigManager.context.getResources().getInteger(R.integer.my_time_to_see_chart_if_config_fails);
             }
             pageFlipper.postDelayed(new Runnable() {

@@ -1,0 +1,43 @@
+package account;
+
+import app.firebase.AnalyticsEvents;
+
+import uk.co.dormebex.myfitpage.layout.MessageDialogPresenter;
+import uk.co.dormebex.myfitpage.layout.rtbf.MyRTBFActivity;
+
+/**
+ * On confirm (button 2) signs in again with the typed password, then deletes the account and
+ * leaves with result 8, which closes the screens above the main one. A failure shows
+ * showDeleteFailure; any other answer gives the delete button back.
+ */
+public class DeleteAccountConfirmListener implements MessageDialogPresenter.ResultListener {
+    public final MyRTBFActivity activity;
+
+    public DeleteAccountConfirmListener(MyRTBFActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(int buttonId, boolean checked) {
+        if (buttonId != 2) {
+            activity.deleteButton.setEnabled(true);
+            return;
+        }
+        final k4.n_2 user = activity.currentUser;
+        user.reauthenticate(user.getEmail(), activity.passwordField.getText().toString()).d(signIn -> {
+            if (!signIn.r()) {
+                activity.showDeleteFailure(signIn.m());
+                return;
+            }
+            user.delete().d(deletion -> {
+                if (!deletion.r()) {
+                    activity.showDeleteFailure(deletion.m());
+                    return;
+                }
+                AnalyticsEvents.logAccountDelete(true, activity);
+                activity.setResult(8);
+                activity.finish();
+            });
+        });
+    }
+}

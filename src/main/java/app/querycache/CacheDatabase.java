@@ -1,0 +1,7 @@
+package app.querycache;
+
+/**
+ * Storage behind the tracked query cache.
+ */
+public interface CacheDatabase {
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+/**
+ * Posted after the timer views change visibility: lays the timer's views out again.
+ */
+public class ConnectionOptions implements Runnable {
+    public final TimerView timerView;
+
+    public ConnectionOptions(TimerView timerView) {
+        this.timerView = timerView;
+    }
+
+    @Override
+    public void run() {
+        timerView.rootView.requestLayout();
+        timerView.rootView.invalidate();
+    }
+}

@@ -1,0 +1,18 @@
+package app.util;
+
+import app.intro.IntroBroadcaster;
+
+/**
+ * Voice control types.
+ */
+public final class VoiceController {
+
+    /** Registered by a SpeechHelper so the stop-voice broadcast reaches it. */
+    public static class StopListener implements IntroBroadcaster.VoiceStopListener {
+        public final SpeechHelper owner;
+
+        public StopListener(SpeechHelper owner) {
+            this.owner = owner;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.verification;
+
+import app.firebase.AuthManager;
+
+import uk.co.dormebex.myfitpage.R;
+import uk.co.dormebex.myfitpage.layout.signin.MyEmailChangeOrVerificationActivity;
+
+/**
+ * Runs when the user has been reloaded after the send button: checks the typed password, changes
+ * the address for a change request, then sends the verification e-mail and lets the screen tell
+ * the user. A wrong password or an address in use is shown on its field; other failures end the
+ * screen.
+ */
+public class SendVerificationListener implements y2.d_2<Void> {
+    public final MyEmailChangeOrVerificationActivity activity;
+
+    public SendVerificationListener(MyEmailChangeOrVerificationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onComplete(y2.i_2<Void> task) {
+        if (!task.r()) {
+            activity.reportVerificationFailure(task.m());
+            return;
+        }
+        final k4.n_2 user = AuthManager.getCurrentUser();
+        final String email = activity.emailField.getText().toString();
+        user.reauthenticate(user.getEmail(), activity.passwordField.getText().toString()).d(reauth -> {
+            if (!reauth.r()) {
+                activity.passwordField.setError(activity.getString(R.string.error_invalid_password));
+                activity.passwordField.requestFocus();
+            } else if (activity.isVerifyAction()) {
+                sendVerification(user);
+            } else {
+                user.updateEmail(email).d(change -> {
+                    if (change.r()) {
+                        sendVerification(user);
+                    } else if (change.m() instanceof k4.l_2) {
+                        activity.emailField.setError(activity.getString(R.string.registration_email_registered_already));
+                        activity.emailField.requestFocus();
+                    } else {
+                        activity.reportVerificationFailure(change.m());
+                    }
+                });
+            }
+        });
+    }
+
+    public final void sendVerification(final k4.n_2 user) {
+        user.P().d(sent -> {
+            if (sent.r())
+                activity.completeVerification(user);
+            else
+                activity.reportVerificationFailure(sent.m());
+        });
+    }
+}

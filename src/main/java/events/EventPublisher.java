@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Publishes events to subscribers (kept by DataCollectionPrefs).
+ */
+public interface EventPublisher {
+}

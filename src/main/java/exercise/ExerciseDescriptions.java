@@ -1,0 +1,53 @@
+package exercise;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import java.util.Locale;
+
+import app.workout.WorkoutItem;
+import uk.co.dormebex.myfitpage.R;
+
+/**
+ * Describes an exercise in words (also spoken, split at commas and dots), and makes new exercises
+ * with the default values.
+ */
+public final class ExerciseDescriptions {
+
+    /** For example: 3 sets of 10 reps, tempo 2, rest 60" between sets, 90" after the exercise. Notes */
+    public static CharSequence describe(Context context, WorkoutItem item) {
+        StringBuilder text = new StringBuilder();
+        text.append(isSet(item.sets) ? item.sets : "1").append(" sets");
+        if (isSet(item.reps)) text.append(" of ").append(item.reps).append(" reps");
+        if (isSet(item.super_set)) text.append(", superset ").append(item.super_set);
+        if (isSet(item.tempo)) text.append(", tempo ").append(item.tempo);
+        if (isSet(item.rest)) text.append(", rest ").append(seconds(item.rest)).append(" between sets");
+        if (isSet(item.rest_end_of_ex)) text.append(", ").append(seconds(item.rest_end_of_ex)).append(" after the exercise");
+        text.append('.');
+        if (isSet(item.note)) text.append(' ').append(item.note.trim());
+        return text;
+    }
+
+    /** A new exercise on the given day, with the default sets, reps, tempo and rests. */
+    public static WorkoutItem newWorkoutItem(Context context, int dayIndex) {
+        Resources res = context.getResources();
+        WorkoutItem item = new WorkoutItem();
+        item.day = dayIndex;
+        item.exercise_name = "";
+        item.sets = String.format(Locale.getDefault(), "%d", res.getInteger(R.integer.default_number_of_sets));
+        item.reps = context.getString(R.string.max_reps);
+        item.tempo = String.format(Locale.getDefault(), "%d", res.getInteger(R.integer.default_tempo));
+        item.rest = String.format(Locale.getDefault(), "%d", res.getInteger(R.integer.default_rest));
+        item.rest_end_of_ex = String.format(Locale.getDefault(), "%d", res.getInteger(R.integer.default_rest_end_of_ex));
+        return item;
+    }
+
+    private static boolean isSet(String value) {
+        return value != null && !value.trim().isEmpty();
+    }
+
+    private static String seconds(String value) {
+        value = value.trim();
+        return value.endsWith("\"") ? value : value + "\"";
+    }
+}

@@ -1,0 +1,94 @@
+// Stand-in for androidx.fragment.app.DialogFragment, on the framework's DialogFragment: dialog d0, viewDestroyed e0, cancelable a0; v0 = show, q0 = dismiss, r0 = dismissInternal, t0 = setCancelable, u0 = setStyle.
+package androidx.fragment.app;
+
+import android.app.Dialog;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.os.Bundle;
+
+public class DialogFragment extends Fragment {
+
+    public Dialog d0;
+    public boolean e0;
+    public boolean a0 = true;
+    private boolean dismissed;
+
+    public DialogFragment() {
+        setShowsDialog(true);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.setCancelable(a0);
+        d0 = super.onCreateDialog(savedInstanceState);
+        return d0;
+    }
+
+    @Override
+    public void onStart() {
+        e0 = false;
+        super.onStart();
+    }
+
+    @Override
+    public void onDestroyView() {
+        e0 = true;
+        super.onDestroyView();
+        d0 = null;
+    }
+
+    @Override
+    public void setCancelable(boolean cancelable) {
+        a0 = cancelable;
+        super.setCancelable(cancelable);
+    }
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        dismissed = false;
+        super.show(manager, tag);
+    }
+
+    public void show(d_2 manager, String tag) {
+        show(manager.fm, tag);
+    }
+
+    public void v0(d_2 manager, String tag) {
+        show(manager, tag);
+    }
+
+    @Override
+    public void dismiss() {
+        r0(false, false);
+    }
+
+    @Override
+    public void dismissAllowingStateLoss() {
+        r0(true, false);
+    }
+
+    public void q0() {
+        r0(false, false);
+    }
+
+    /** Closes the dialog (unless it is already closing) and removes the fragment. */
+    public void r0(boolean allowStateLoss, boolean fromOnDismiss) {
+        if (dismissed) return;
+        dismissed = true;
+        if (d0 != null && !fromOnDismiss) d0.dismiss();
+        e0 = true;
+        FragmentManager fm = getFragmentManager();
+        if (fm == null) return;
+        FragmentTransaction t = fm.beginTransaction().remove(this);
+        if (allowStateLoss) t.commitAllowingStateLoss();
+        else t.commit();
+    }
+
+    public void t0(boolean cancelable) {
+        setCancelable(cancelable);
+    }
+
+    public void u0(int style, int theme) {
+        setStyle(style, theme);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for androidx.fragment.app.BackStackRecord / FragmentTransaction (obfuscated a_2), over the framework's transaction: l = remove, e = commit.
+package androidx.fragment.app;
+
+import android.app.FragmentTransaction;
+
+public class a_2 {
+
+    private final FragmentTransaction t;
+
+    public a_2(d_2 manager) {
+        t = manager.fm.beginTransaction();
+    }
+
+    public a_2 l(android.app.Fragment fragment) {
+        t.remove(fragment);
+        return this;
+    }
+
+    public int e() {
+        return t.commit();
+    }
+}

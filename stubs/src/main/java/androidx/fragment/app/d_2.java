@@ -1,0 +1,32 @@
+// Stand-in for androidx.fragment.app.FragmentManager (obfuscated d_2), over the framework's FragmentManager: a = findFragmentById, b = findFragmentByTag.
+package androidx.fragment.app;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+
+public class d_2 {
+
+    public final FragmentManager fm;
+
+    public d_2(FragmentManager fm) {
+        this.fm = fm;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Fragment> T a(int id) {
+        return (T) fm.findFragmentById(id);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Fragment> T b(String tag) {
+        return (T) fm.findFragmentByTag(tag);
+    }
+
+    public <T extends Fragment> T findFragmentById(int id) {
+        return a(id);
+    }
+
+    public <T extends Fragment> T findFragmentByTag(String tag) {
+        return b(tag);
+    }
+}

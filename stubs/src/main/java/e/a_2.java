@@ -1,0 +1,25 @@
+// Stand-in for androidx.appcompat ActionBar (obfuscated e.a_2), on the framework's action bar: c() = hide, d(boolean) = setDisplayHomeAsUpEnabled.
+package e;
+
+import android.app.ActionBar;
+
+public class a_2 {
+
+    public final ActionBar bar;
+
+    public a_2(ActionBar bar) {
+        this.bar = bar;
+    }
+
+    public void c() {
+        bar.hide();
+    }
+
+    public void d(boolean enabled) {
+        bar.setDisplayHomeAsUpEnabled(enabled);
+    }
+
+    public void setDisplayHomeAsUpEnabled(boolean enabled) {
+        d(enabled);
+    }
+}

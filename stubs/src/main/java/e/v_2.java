@@ -1,0 +1,40 @@
+// Stand-in for androidx.appcompat WindowDecorActionBar (obfuscated e.v_2), on the framework's action bar: q = hidden by the app, h(boolean) = updateVisibility, e = decor toolbar, d_5 = bar container view.
+package e;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.view.View;
+
+public class v_2 extends a_2 {
+
+    /** DecorToolbar: p(boolean) = setHomeButtonEnabled. */
+    public class DecorToolbar {
+        public void p(boolean enabled) {
+            bar.setHomeButtonEnabled(enabled);
+        }
+    }
+
+    public final DecorToolbar e = new DecorToolbar();
+    public final View d_5;
+    public boolean q;
+
+    public v_2(Activity activity) {
+        super(activity.getActionBar());
+        View container = activity.getWindow().getDecorView()
+                .findViewById(Resources.getSystem().getIdentifier("action_bar_container", "id", "android"));
+        d_5 = container != null ? container : new View(activity);
+    }
+
+    @Override
+    public void c() {
+        if (!q) {
+            q = true;
+            h(false);
+        }
+    }
+
+    public void h(boolean fromSystem) {
+        if (q) bar.hide();
+        else bar.show();
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for FirebaseUser: H = display name, M = uid, O = reload, P = send verification e-mail, T = app.
+package k4;
+
+public abstract class n_2 extends app.auth.User {
+    public abstract String getEmail();
+
+    public abstract boolean isAnonymous();
+
+    public abstract tasks.Task<Void> delete();
+
+    public abstract String H();
+
+    public abstract String M();
+
+    public abstract y2.i_2<Void> O();
+
+    public abstract y2.i_2<Void> P();
+
+    public abstract com.google.firebase.a_2 T();
+
+    public abstract y2.i_2<Void> updateEmail(String email);
+
+    public abstract y2.i_2<Void> reauthenticate(String email, String password);
+}

@@ -1,0 +1,99 @@
+// Stand-in for Firebase's FirebaseUser implementation (zzx); f.k = e-mail verified. Works on the in-memory accounts of o2.fb.
+package m4;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+public class h0_2 extends k4.n_2 {
+    private final FirebaseAuth auth;
+    private final String uid;
+    private final boolean anonymous;
+    public String email;
+    public String displayName;
+    public String password;
+    public final UserInfo f = new UserInfo();
+
+    public h0_2(FirebaseAuth auth, String uid, String email) {
+        this.auth = auth;
+        this.uid = uid;
+        this.email = email;
+        anonymous = email == null;
+    }
+
+    public h0_2(FirebaseAuth auth, h0_2 stored) {
+        this(auth, stored.uid, stored.email);
+        copy(stored);
+    }
+
+    public void copy(h0_2 stored) {
+        email = stored.email;
+        displayName = stored.displayName;
+        f.k = stored.f.k;
+    }
+
+    private interface Call {
+        void run() throws k4.l_2;
+    }
+
+    private y2.x_2<Void> call(Call body) {
+        y2.x_2<Void> task = new y2.x_2<>();
+        try {
+            body.run();
+            task.setResult(null);
+        } catch (k4.l_2 e) {
+            task.setException(e);
+        }
+        return task;
+    }
+
+    public String getUid() { return uid; }
+
+    public String M() { return uid; }
+
+    public String getEmail() { return email; }
+
+    public String I() { return email; }
+
+    public String H() { return displayName; }
+
+    public boolean isAnonymous() { return anonymous; }
+
+    public boolean N() { return anonymous; }
+
+    public com.google.firebase.a_2 T() { return auth.a; }
+
+    public y2.x_2<Void> O() {
+        return call(() -> copy(auth.e.record(uid)));
+    }
+
+    public app.tasks.Task<Void> reload() {
+        return O();
+    }
+
+    public void confirmVerified() {
+        f.k = true;
+    }
+
+    public tasks.Task<Void> delete() {
+        return call(() -> {
+            auth.e.delete(uid);
+            if (auth.f != null && uid.equals(auth.f.getUid())) auth.setUser(null);
+        });
+    }
+
+    public y2.i_2<Void> P() {
+        return call(() -> auth.e.sendVerification(uid));
+    }
+
+    public y2.i_2<Void> updateEmail(String newEmail) {
+        return call(() -> {
+            auth.e.updateEmail(uid, newEmail);
+            copy(auth.e.record(uid));
+        });
+    }
+
+    public y2.i_2<Void> reauthenticate(String email, String password) {
+        return call(() -> {
+            if (!uid.equals(auth.e.signIn(email, password).getUid())) throw new k4.l_2("ERROR_USER_MISMATCH", "The credential does not belong to this user.");
+        });
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Firebase auth's internal API request: d = app, e = user, f = result callback; a(api) does the work.
+package o2;
+
+public abstract class gd {
+    public com.google.firebase.a_2 app;
+    public k4.n_2 user;
+    public k4.m0_2 f;
+
+    public void d(com.google.firebase.a_2 app) { this.app = app; }
+
+    public void e(k4.n_2 user) { this.user = user; }
+
+    public void f(k4.m0_2 callback) { f = callback; }
+
+    protected abstract Object a(fb api) throws Exception;
+}

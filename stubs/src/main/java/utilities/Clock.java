@@ -1,0 +1,6 @@
+// Stand-in for Firebase Realtime Database utilities.Clock.
+package utilities;
+
+public interface Clock {
+    long currentTime();
+}
