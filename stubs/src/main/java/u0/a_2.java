@@ -23,7 +23,8 @@ public class a_2 {
     }
 
     public static synchronized a_2 a(Context context) {
-        if (instance == null) instance = new a_2(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) instance = new a_2(app);
         return instance;
     }
 

@@ -25,8 +25,4 @@ public class d_2 {
     public <T extends Fragment> T findFragmentById(int id) {
         return a(id);
     }
-
-    public <T extends Fragment> T findFragmentByTag(String tag) {
-        return b(tag);
-    }
 }

@@ -19,23 +19,25 @@ import java.util.UUID;
 
 public class InAppBillingService extends IInAppBillingService.Stub {
     public static final String PRICE = "£2.99";
-    static final List<JSONObject> owned = new ArrayList<>();
+    static InAppBillingService store;
+    final List<JSONObject> owned = new ArrayList<>();
 
-    /** Registers the service with the Robolectric host, so that binding the store's intent reaches it. */
+    /** Registers a fresh store (nothing owned) with the Robolectric host, so that binding the store's intent reaches it. */
     public static void install() {
+        store = new InAppBillingService();
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         try {
             Object app = Class.forName("org.robolectric.RuntimeEnvironment").getMethod("getApplication").invoke(null);
             Object shadow = Class.forName("org.robolectric.Shadows").getMethod("shadowOf", android.app.Application.class).invoke(null, app);
             shadow.getClass().getMethod("setComponentNameAndServiceForBindServiceForIntent", Intent.class, ComponentName.class, IBinder.class)
-                    .invoke(shadow, intent, new ComponentName("com.android.vending", InAppBillingService.class.getName()), new InAppBillingService());
+                    .invoke(shadow, intent, new ComponentName("com.android.vending", InAppBillingService.class.getName()), store);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("No Robolectric host to install the billing service in", e);
         }
     }
 
-    /** For tests only: records a purchase of productId and returns the purchase screen's result data. */
-    public static synchronized Intent answerPurchase(Context context, String productId, String developerPayload) {
+    /** For tests only: records a purchase of productId in the installed store and returns the purchase screen's result data. */
+    public static Intent answerPurchase(Context context, String productId, String developerPayload) {
         JSONObject purchase = new JSONObject();
         try {
             purchase.put("orderId", "GPA." + UUID.randomUUID()).put("packageName", context.getPackageName())
@@ -45,7 +47,10 @@ public class InAppBillingService extends IInAppBillingService.Stub {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        owned.add(purchase);
+        if (store == null) throw new IllegalStateException("No store installed");
+        synchronized (store) {
+            store.owned.add(purchase);
+        }
         return new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", purchase.toString())
                 .putExtra("INAPP_DATA_SIGNATURE", "signature");
     }
@@ -54,7 +59,7 @@ public class InAppBillingService extends IInAppBillingService.Stub {
         return productId != null && productId.startsWith("workout");
     }
 
-    static JSONObject ownedPurchase(String productId) {
+    JSONObject ownedPurchase(String productId) {
         for (JSONObject purchase : owned) {
             if (productId.equals(purchase.optString("productId"))) return purchase;
         }
