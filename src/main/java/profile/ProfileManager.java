@@ -253,7 +253,7 @@ public final class ProfileManager implements FirebaseAuth.a_2 {
     }
 
     public boolean shouldRateApp() {
-        ConfigClient config = RemoteConfigManager.config;
+        ConfigClient config = RemoteConfigManager.configClient;
         boolean result = true;
         try {
             result = RemoteConfigManager.getRemoteConfig().getBoolean("shall_rate_app");

@@ -15,7 +15,7 @@ public class DismissAndResetClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Like DismissClickListener, but edits are reset before r0 and after autoSave is cleared.
         host.autoSave = false;
-        host.resetChanges();
+        host.saveExercise();
         host.r0(false, false);
     }
 }

@@ -14,6 +14,6 @@ public class ExerciseAdvanceConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The same skip dialog as ExerciseAdvanceListener, but with the flag set to true.
-        MyWorkoutExecutionFragment.showSkipDialog(fragment, true);
+        MyWorkoutExecutionFragment.confirmSkip(fragment, true);
     }
 }

@@ -14,6 +14,6 @@ public class ExerciseAdvanceListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens the skip dialog with false. ExerciseAdvanceConfirmListener passes true.
-        MyWorkoutExecutionFragment.showSkipDialog(fragment, false);
+        MyWorkoutExecutionFragment.confirmSkip(fragment, false);
     }
 }

@@ -104,6 +104,12 @@ public class ExerciseSetTracker {
         writeSetsToCache();
     }
 
+    // Forgets every set done, so exercises gone back to start again from their first set.
+    public void clear() {
+        java.util.Arrays.fill(this.setsDone, 0);
+        writeSetsToCache();
+    }
+
     /**
      * Serializes setsDone to the cache file "current_set_<key>", one file per program key,
      * overwriting it each time. IO errors are swallowed, other throwables are rethrown, and the

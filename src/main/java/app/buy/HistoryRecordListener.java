@@ -27,7 +27,7 @@ public class HistoryRecordListener extends ValueAddedListener {
     public void myValueAdded(Object obj) {
         ExerciseHistory exerciseHistory = (ExerciseHistory) obj;
         super.myValueAdded(exerciseHistory);
-        if (this.form.getAttachedActivity() != null) {
+        if (this.form.getActivity() != null) {
             ExerciseHistory exerciseHistory2 = this.form.feedback;
             // The record is used only if the form has no feedback yet, feedback with a null id, or
             // the "notes_only" placeholder. Otherwise it is ignored.
@@ -57,7 +57,7 @@ public class HistoryRecordListener extends ValueAddedListener {
                         this.form.feedback = new ExerciseHistory();
                         this.form.feedback.setExerciseId("notes_only");
                         this.form.feedback.note = exerciseHistory.note;
-                    } else if (Navigator.isMyfitpageProject() && (!this.form.feedback.hasNote() || !this.form.feedback.note.equals(exerciseHistory.note))) {
+                    } else if (Navigator.isMyFitPageProject() && (!this.form.feedback.hasNote() || !this.form.feedback.note.equals(exerciseHistory.note))) {
                         throw new IllegalStateException("unexpected");
                     }
                     this.form.notesField.setText(exerciseHistory.note);

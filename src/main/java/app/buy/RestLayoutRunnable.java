@@ -19,11 +19,11 @@ public class RestLayoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.restOverlay.getLayoutParams().width = this.fragment.contentView.getMeasuredWidth();
-        this.fragment.restOverlay.getLayoutParams().height = this.fragment.contentView.getMeasuredHeight();
-        this.fragment.restOverlay.requestLayout();
-        UiUtils.fitTextToLines((TextView) this.fragment.restContainer.findViewById(R.id.txtTakeARest));
-        this.fragment.restContainer.getLayoutParams().height = this.fragment.contentView.getMeasuredHeight();
-        this.fragment.restContainer.requestLayout();
+        this.fragment.restDayView.getLayoutParams().width = this.fragment.workoutAnimator.getMeasuredWidth();
+        this.fragment.restDayView.getLayoutParams().height = this.fragment.workoutAnimator.getMeasuredHeight();
+        this.fragment.restDayView.requestLayout();
+        UiUtils.fitTextToLines((TextView) this.fragment.restDayView.findViewById(R.id.txtTakeARest));
+        this.fragment.restDayView.getLayoutParams().height = this.fragment.workoutAnimator.getMeasuredHeight();
+        this.fragment.restDayView.requestLayout();
     }
 }

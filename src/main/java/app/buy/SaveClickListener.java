@@ -18,13 +18,13 @@ public class SaveClickListener implements View.OnClickListener {
         try {
             // saveListener hears only about changes that applyChanges accepted. Any exception
             // shows a toast instead.
-            if (this.fragment.applyChanges(this.fragment.editedWorkout, true)) {
-                this.fragment.saveListener.onWorkoutSaved(this.fragment.editedWorkout);
+            if (this.fragment.fillWorkoutFromForm(this.fragment.workoutProgram, true)) {
+                this.fragment.listener.onSaved(this.fragment.workoutProgram);
             }
         } catch (Exception e) {
             Toast.makeText(this.fragment.getActivity(), R.string.toast_failed_save_changes, 0).show();
         }
         // The editor is dismissed on every path, including failure.
-        this.fragment.dismissEditor(false, false);
+        this.fragment.r0(false, false);
     }
 }

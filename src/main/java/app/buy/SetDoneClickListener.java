@@ -28,7 +28,7 @@ public class SetDoneClickListener implements View.OnClickListener {
             return;
         }
 
-        if (!fragment.getListener().canCompleteSet(fragment.program, currentItem)) {
+        if (!fragment.getListener().confirmExercise(fragment.program, currentItem)) {
             return;
         }
 
@@ -84,7 +84,7 @@ public class SetDoneClickListener implements View.OnClickListener {
 
         // With zero or negative rest, no timer starts and the set-change overlay shows at once.
         if (restSeconds > 0) {
-            fragment.getServiceController().startTimer(restSeconds, false);
+            fragment.getServiceController().startCountdown(restSeconds, false);
             String overlaySets = fragment.K(R.string.overlay_rest_timer_start, restSeconds);
             if (ProfileManager.getInstance(null).isRestCommentsEnabled()) {
                 fragment.speak(overlaySets);

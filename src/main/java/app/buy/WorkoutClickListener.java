@@ -16,6 +16,6 @@ public class WorkoutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.fragment.startWorkout();
+        this.fragment.openBuyScreen();
     }
 }

@@ -42,11 +42,11 @@ public class WorkoutDetailsQueryCallback implements QueryCallback.QueryListener<
                     workout.description));
         }
 
-        MyWorkoutPageFragment.bindWorkout(fragment, workout, workoutDetails);
+        MyWorkoutPageFragment.applyProgramToPage(fragment, workout, workoutDetails);
 
         // After binding, workouts not owned by the user switch to read-only.
         if (!workout.isUserOwnership()) {
-            fragment.applyReadOnlyMode();
+            fragment.setEditMode(false);
         }
     }
 }

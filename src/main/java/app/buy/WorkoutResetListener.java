@@ -18,13 +18,13 @@ public class WorkoutResetListener implements MessageDialogPresenter.ResultListen
         // Only result 2 acts. The workout is reset to the current day and its saved position is
         // cleared before starting again.
         if (i == 2) {
-            this.workout.resetToDay(this.fragment.getWorkoutState().getDay());
+            this.workout.resetToDay(this.fragment.getProgramView().getSelectedDay());
             this.workout.saveWorkoutPosition(null);
             // The start listener is created lazily and reused. It is called with a null view.
-            if (this.fragment.startListener == null) {
-                this.fragment.startListener = new MyWorkoutPageFragment.StartWorkoutListener(this.fragment);
+            if (this.fragment.startClickListener == null) {
+                this.fragment.startClickListener = new MyWorkoutPageFragment.StartWorkoutListener(this.fragment);
             }
-            this.fragment.startListener.onClick(null);
+            this.fragment.startClickListener.onClick(null);
         }
     }
 }

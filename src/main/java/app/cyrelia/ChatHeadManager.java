@@ -192,7 +192,7 @@ public class ChatHeadManager {
             orientationStateChanged = false;
         } else {
             state.orientation = newOrientation;
-            ProfileManager.getInstance(state.context).saveProperty("PROP_LAST_ORIENTATION",
+            ProfileManager.getInstance(state.context).savePreference("PROP_LAST_ORIENTATION",
                     newOrientation, Boolean.FALSE);
             orientationStateChanged = true;
         }
@@ -343,9 +343,9 @@ public class ChatHeadManager {
         ProfileManager profile = preferences;
         int id = chatHead.getId();
         // Uses the same per-id keys that addChatHead reads on the next start.
-        profile.saveProperty(String.format(Locale.getDefault(), "%s.X.%d", "PROP_CHAT_HEAD", id),
+        profile.savePreference(String.format(Locale.getDefault(), "%s.X.%d", "PROP_CHAT_HEAD", id),
                 params.x, Boolean.FALSE);
-        profile.saveProperty(String.format(Locale.getDefault(), "%s.Y.%d", "PROP_CHAT_HEAD", id),
+        profile.savePreference(String.format(Locale.getDefault(), "%s.Y.%d", "PROP_CHAT_HEAD", id),
                 params.y, Boolean.FALSE);
     }
 

@@ -34,7 +34,7 @@ public class HowToChoosePrompt implements RemoteConfigManager.ReadyCallback {
     ProfileManager settings = owner.settings;
     boolean enabled;
     try {
-      enabled = RemoteConfigManager.getConfig().a("choose_workout_how_to");
+      enabled = RemoteConfigManager.getRemoteConfig().a("choose_workout_how_to");
     } catch (Exception e) {
       ErrorLogger.report(e, true);
       // If the config read fails, this prompt is disabled, unlike the quick intro.
@@ -43,7 +43,7 @@ public class HowToChoosePrompt implements RemoteConfigManager.ReadyCallback {
 
     // Display a dialog with an option to open the 'how to choose a workout' article
     if (enabled && NetworkChecker.isConnected(settings.context)
-        && settings.preferences.getInt("PROP_HOW_TO_CHOOSE_WO", -1) == -1) {
+        && settings.prefs.getInt("PROP_HOW_TO_CHOOSE_WO", -1) == -1) {
       // The subtitle is the choose_target_array entry at the target's API index, so that index
       // must be within the array.
       MessageSupportDialogFragment dlg = MessageSupportDialogFragment.newInstanceWithOptions(
@@ -90,7 +90,7 @@ public class HowToChoosePrompt implements RemoteConfigManager.ReadyCallback {
           // Save the 'Done. Don't ask again' value for the next time
           if (cancelState) {
             // Storing 1 makes the -1 check fail on later runs, so the dialog is not offered again.
-            owner.settings.storeValue("PROP_HOW_TO_CHOOSE_WO", 1, Boolean.FALSE);
+            owner.settings.savePreference("PROP_HOW_TO_CHOOSE_WO", 1, Boolean.FALSE);
           }
         }
       };

@@ -51,6 +51,8 @@ import uk.co.dormebex.myfitpage.layout.workout_history.MyWorkoutHistoryActivity;
  * (registration) must stay in step with the checks in handleResult.
  */
 public final class Navigator {
+    public static final String TAG = Navigator.class.getName();
+
     public interface ResultCallback {
         void onResult();
     }

@@ -34,7 +34,7 @@ public class NutritionGuideListener implements MessageDialogPresenter.ResultList
     if (cancelState) {
       // The flag is stored whenever cancelState is set, whichever button was pressed; no callback
       // follows.
-      owner.settings.storeValue("PROPOSE_NUTRITION_GUIDE", 1, Boolean.FALSE);
+      owner.settings.savePreference("PROPOSE_NUTRITION_GUIDE", 1, Boolean.FALSE);
     }
   }
 }

@@ -37,6 +37,9 @@ public class PromptHelper {
 
   public static boolean howToPending = true;
 
+  /* Whether the opt-ins question is still to be asked in this process */
+  public static boolean showOptIns = true;
+
   /**
    * Class constructor
    *

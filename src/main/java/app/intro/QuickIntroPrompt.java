@@ -35,7 +35,7 @@ public class QuickIntroPrompt implements RemoteConfigManager.ReadyCallback {
     boolean enabled;
     try {
       // Remote config flag for the quick intro.
-      enabled = RemoteConfigManager.getConfig().a("have_quick_intro");
+      enabled = RemoteConfigManager.getRemoteConfig().a("have_quick_intro");
     } catch (Exception e) {
       ErrorLogger.report(e, true);
       // If the config read fails, the quick intro counts as enabled, unlike the how-to prompt.
@@ -44,7 +44,7 @@ public class QuickIntroPrompt implements RemoteConfigManager.ReadyCallback {
 
     // Display a dialog with an option to open the video, at most once per run
     if (enabled && NetworkChecker.isConnected(settings.context)
-        && settings.preferences.getInt("PROPOSE_INTRO_VIDEO", -1) == -1 && PromptHelper.quickIntroPending) {
+        && settings.prefs.getInt("PROPOSE_INTRO_VIDEO", -1) == -1 && PromptHelper.quickIntroPending) {
       // The dialog needs a network connection, no stored PROPOSE_INTRO_VIDEO value (the default is
       // -1) and the static pending flag. The flag is cleared first, so this process never offers
       // the dialog again, even if showing it fails.
@@ -70,7 +70,7 @@ public class QuickIntroPrompt implements RemoteConfigManager.ReadyCallback {
           // Save the 'Done. Don't ask again' value for the next time
           if (cancelState) {
             // Storing 1 makes the -1 check fail on later runs, so the dialog is not offered again.
-            owner.settings.storeValue("PROPOSE_INTRO_VIDEO", 1, Boolean.FALSE);
+            owner.settings.savePreference("PROPOSE_INTRO_VIDEO", 1, Boolean.FALSE);
           }
         }
       };

@@ -58,7 +58,7 @@ public class ScreenReceiver {
                         keyguardHolder = (KeyguardHolder) host;
                         // A notification is posted only while a workout is active. It uses the
                         // same id that the screen-on and user-present branches cancel.
-                        WorkoutProgram currentWorkout = keyguardHolder.service.workoutProgram;
+                        WorkoutProgram currentWorkout = keyguardHolder.service.program;
                         if (currentWorkout != null) {
                             NotificationHelper notificationHelper = keyguardHolder.serviceHelper;
                             Notification notification = notificationHelper.buildNotification(currentWorkout, false);

@@ -24,7 +24,7 @@ public class UnderstoodListener implements MessageDialogPresenter.ResultListener
   @Override
   public void onResult (int buttonType, boolean cancelState) {
     if (cancelState) {
-      ProfileManager.getInstance(helper.getContext()).storeValue("UNDERSTOOD_OBFUSCATED", 1, Boolean.TRUE);
+      ProfileManager.getInstance(helper.getContext()).savePreference("UNDERSTOOD_OBFUSCATED", 1, Boolean.TRUE);
     }
   }
 }

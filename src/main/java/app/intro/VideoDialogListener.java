@@ -40,7 +40,7 @@ public class VideoDialogListener implements MessageDialogPresenter.ResultListene
     // Save the 'Done. Don't ask again' value for the next time
     if (cancelState) {
       // The flag is stored whenever cancelState is set, whichever button was pressed.
-      mainHelper.settings.storeValue("PROPOSE_CREATEWO_VIDEO", 1, Boolean.FALSE);
+      mainHelper.settings.savePreference("PROPOSE_CREATEWO_VIDEO", 1, Boolean.FALSE);
     }
     // The callback runs for every button, after the flag is stored, and receives the raw button
     // type.

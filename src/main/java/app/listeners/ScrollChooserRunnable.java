@@ -18,6 +18,6 @@ public class ScrollChooserRunnable implements Runnable {
      */
     @Override
     public void run() {
-        ViewAnimations.scrollViewToTop(fragment.btnAbs(), (ScrollView) fragment.rootView);
+        ViewAnimations.scrollViewToTop(fragment.E(), (ScrollView) fragment.rootView);
     }
 }

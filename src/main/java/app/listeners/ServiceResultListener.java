@@ -27,8 +27,8 @@ public class ServiceResultListener implements WorkoutServiceConnector.ConnectorL
         mainActivity.service.removeListener(this);
         WorkoutProgram program = connector.getProgram();
         // Called before boundService is read below.
-        connector.ensureBound();
-        WorkoutDetails wo = connector.boundService.currentWorkout;
+        connector.requireService();
+        WorkoutDetails wo = connector.service.details;
         // Starts the workout only when both a program and a current workout exist. Otherwise the
         // service is unbound.
         if (program != null && wo != null) {

@@ -94,7 +94,7 @@ public class WorkoutFilterDialog extends DialogFragment {
             // Presets apply only when "filter_fatloss" was never stored (-1) and the profile has a
             // target. Example: target 2 checks only fat loss.
             if (presetEnabled
-                    && filterPrefs.preferences.getInt("filter_fatloss", -1) == -1
+                    && filterPrefs.prefs.getInt("filter_fatloss", -1) == -1
                     && filterPrefs.getWorkoutTarget() != -1) {
                 // only apply filter presets if the filter was not yet applied & profile allows it
                 filterPrefs.setFilterGainMass(filterPrefs.getWorkoutTarget() == 1);
@@ -119,7 +119,7 @@ public class WorkoutFilterDialog extends DialogFragment {
             // "filter_with_weight" left unstored marks the group as never set. No-weight is always
             // turned on. With-weight is turned on only when tools is 1.
             if (presetEnabled
-                    && filterPrefs.preferences.getInt("filter_with_weight", -1) == -1
+                    && filterPrefs.prefs.getInt("filter_with_weight", -1) == -1
                     && filterPrefs.getWorkoutTools() != -1) {
                 // only apply filter presets if the filter was not yet applied & profile allows it
                 filterPrefs.setFilterWithWeight(filterPrefs.getWorkoutTools() == 1);
@@ -147,7 +147,7 @@ public class WorkoutFilterDialog extends DialogFragment {
             // newbie and somewhat. Any other value turns on newbie only. Extra is also stored as
             // 1.
             if (presetEnabled
-                    && filterPrefs.preferences.getInt("filter_newbie", -1) == -1
+                    && filterPrefs.prefs.getInt("filter_newbie", -1) == -1
                     && filterPrefs.getWorkoutFrequency() != -1) {
                 // only apply filter presets if the filter was not yet applied & profile allows it
                 filterPrefs.setFilterNewbie(true);
@@ -170,7 +170,7 @@ public class WorkoutFilterDialog extends DialogFragment {
 
         checkNoviceWO.setChecked(filterPrefs.isFilterNewbie());
         checkIntermediateWO.setChecked(filterPrefs.isFilterSomewhat());
-        checkAdvancedWO.setChecked(filterPrefs.isFilterAdvanced());
+        checkAdvancedWO.setChecked(filterPrefs.isFilterExtra());
         checkExtraWO.setChecked(filterPrefs.isFilterExtra());
 
 

@@ -24,7 +24,7 @@ public class ResumeClickListener implements View.OnClickListener {
                 // Unlike pause, the state is reapplied only when a task exists, after the paused
                 // flag is cleared.
                 task.paused = false;
-                service.applyState(service.currentState());
+                service.refresh();
             }
         }
     }

@@ -124,7 +124,7 @@ public class TimerView  {
                 ProfileManager pm = ProfileManager.getInstance(null);
                 if (pm.hasAnyVoice()) {
 
-                    activity.getAdManager().stopSpeech();
+                    activity.getAdManager().stopSpeaking();
                     activity.getAdManager().speak(activity.getString(R.string.speech_workout_paused), false);
 
                     try {
@@ -144,9 +144,9 @@ public class TimerView  {
             // and stop, and unbind comes last.
             if (service != null) {
                 service.cancelTimer();
-                connector.service.setTickListener(null);
+                connector.service.tickListener = null;
                 connector.service.setFinishListener(null);
-                connector.service.release();
+                connector.service.releaseWakeLock();
                 connector.service.stopSelf();
                 connector.unbind();
             }
@@ -187,7 +187,7 @@ public class TimerView  {
             // Attach to the countdown that is already running.
             if (serviceClient.isServiceRunning()) {
                 MyWorkoutService service = serviceClient.service;
-                if (service.isCountdownActive()) {
+                if (service.isRunning()) {
                     MyWorkoutService.CountdownTimer.addListener(service.timer, tl);
                     service.timer.finishListener = new FinishHandler(service, fl);
                 }
@@ -208,7 +208,7 @@ public class TimerView  {
             if (seconds > 2147483) {
                 throw new IllegalArgumentException("pSeconds is too big");
             }
-            service.countdownSeconds = seconds;
+            service.seconds = seconds;
             // The old timer is cancelled before countdownTask is replaced by the new task.
             service.cancelTimer();
             MyWorkoutService.CountdownTimer task = new MyWorkoutService.CountdownTimer();
@@ -219,11 +219,11 @@ public class TimerView  {
             MyWorkoutService.CountdownTimer.addListener(task, tl);
             MyWorkoutService.CountdownTimer.addListener(service.timer, new AlarmTickListener(service, 1000));
             MyWorkoutService.CountdownTimer current = service.timer;
-            MyWorkoutService.TickListener serviceListener = service.serviceTickListener;
+            MyWorkoutService.TickListener serviceListener = service.tickListener;
             // The service-wide tick listener is created once and reused for later countdowns.
             if (serviceListener == null) {
                 serviceListener = new SpeechTickListener(service);
-                service.serviceTickListener = serviceListener;
+                service.tickListener = serviceListener;
             }
             MyWorkoutService.CountdownTimer.addListener(current, serviceListener);
             MyWorkoutService.CountdownTimer started = service.timer;

@@ -171,7 +171,7 @@ public final class WebViewClient2 extends WebViewClient {
     }
 
     public void hideProgress() {
-        activity.setLoadingVisible(false);
+        activity.showProgressOverlay(false);
     }
 
     @Override
@@ -179,7 +179,7 @@ public final class WebViewClient2 extends WebViewClient {
         super.onPageFinished(view, url);
         // about:blank does not hide the loading state.
         if (!url.equals("about:blank")) {
-            activity.setLoadingVisible(false);
+            activity.showProgressOverlay(false);
         }
         // History is cleared once, after the next finished load, so that page becomes the oldest
         // entry.
@@ -198,7 +198,7 @@ public final class WebViewClient2 extends WebViewClient {
         // state.
         if (!url.equals("about:blank")) {
             // Show the loading state while the page loads.
-            activity.setLoadingVisible(true);
+            activity.showProgressOverlay(true);
         } else {
             super.onPageStarted(view, url, favicon);
         }

@@ -32,6 +32,7 @@ import uk.co.dormebex.myfitpage.R;
 public final class SpeechHelper implements TextToSpeech.OnInitListener {
 
     public static boolean isPlaying = false;
+    public static boolean promotionShown = false;
     public int pendingSpeaks = 0;
     @SuppressLint("StaticFieldLeak")
     public static ChatHeadManager sHelper = null;

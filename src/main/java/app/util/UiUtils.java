@@ -24,6 +24,8 @@ import uk.co.dormebex.myfitpage.R;
  */
 public final class UiUtils
 {
+    public static final String TAG = UiUtils.class.getName();
+
     /**
      * Shows the Floating Action Button when the visibility is VISIBLE, otherwise hides it.
      */

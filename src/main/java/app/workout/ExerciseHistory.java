@@ -152,7 +152,7 @@ public class ExerciseHistory implements Comparable<ExerciseHistory> {
     @Exclude
     public boolean hasSetsRepsWeightsData() {
         // With strict validation, reps, sets and weight must be all null or all the same length.
-        if (Navigator.isStrictValidationEnabled()) {
+        if (Navigator.isDebug()) {
             if (reps == null && sets != null) {
                 throw new IllegalStateException("Reps not populated though sets are");
             }

@@ -32,7 +32,7 @@ public class LogoutClickListener implements OnClickListener {
 		
 		//prevent logout if any service operation is ongoing
 		if (menu.r() instanceof MyWorkoutActivity
-				&& (((MyWorkoutActivity) menu.r()).getExecutionFragment().isOperationInProgress())) {
+				&& (((MyWorkoutActivity) menu.r()).getExecutionFragment().isOngoingWorkout())) {
 			Toast.makeText(menu.context, R.string.toast_cannot_logout, Toast.LENGTH_SHORT).show();
 		} else if (Navigator.ensureInternet(menu.context)) {
 			//go ahead with logout

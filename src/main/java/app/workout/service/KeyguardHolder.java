@@ -19,8 +19,8 @@ public class KeyguardHolder implements ScreenReceiver.ScreenReceiverHost {
      */
     public KeyguardHolder(MyWorkoutService service) {
         this.service = service;
-        serviceHelper = new NotificationHelper(service.appContext);
-        keyguardManager = (KeyguardManager) service.appContext
+        serviceHelper = new NotificationHelper(service.mContext);
+        keyguardManager = (KeyguardManager) service.mContext
                 .getSystemService(Context.KEYGUARD_SERVICE);
     }
 

@@ -21,7 +21,7 @@ public class ServiceStartupWaiter implements Callable<Object> {
   @Override
   @SuppressWarnings("empty")
   public Object call() {
-    service.speech = new SpeechHelper(service.appContext);
+    service.speech = new SpeechHelper(service.mContext);
     // Polls every 500 ms with no timeout, so this only returns once the speech helper reports
     // ready.
     while (!service.speech.ready) {

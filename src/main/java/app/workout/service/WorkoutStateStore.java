@@ -129,7 +129,7 @@ public class WorkoutStateStore {
       timerStatus.put("_startMillis", timer.startMillis);
       timerStatus.put("_endMillis", timer.endMillis);
       timerStatus.put("_stopped", timer.stopped);
-      timerStatus.put("_isCountDown", timer.isCountDown);
+      timerStatus.put("_isCountDown", timer.countDown);
       timerStatus.put("paused", timer.paused);
       timerStatus.put("_seconds", timer.seconds);
       timerStatus.put("_tickResolution", timer.tickResolution);

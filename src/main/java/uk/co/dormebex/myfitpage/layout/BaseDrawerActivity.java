@@ -161,8 +161,8 @@ public abstract class BaseDrawerActivity
         return super.dispatchTouchEvent(event);
     }
 
-    public void openNavigatorTarget() {
-        Navigator.openTarget(this, null);
+    public void showBannerAd() {
+        Navigator.openLogin(this, null);
     }
 
     @Override
@@ -171,14 +171,14 @@ public abstract class BaseDrawerActivity
 
         // A failed remote config start is logged and does not stop creation.
         try {
-            RemoteConfigManager.initialize(getApplicationContext(), this, T());
+            RemoteConfigManager.initRemoteConfig(getApplicationContext(), this, T());
         } catch (Exception e) {
             ErrorLogger.logException(e, true);
         }
 
         // Failures are logged only for the MyFitPage project; elsewhere they are ignored.
         try {
-            DatabaseSettings.setPersistenceEnabled(true);
+            DatabaseSettings.setPersistenceEnabled2(true);
         } catch (Exception e) {
             if (Navigator.isMyFitPageProject())
                 ErrorLogger.logException(e, true);
@@ -202,11 +202,11 @@ public abstract class BaseDrawerActivity
         // Opt-ins are asked only when the static flag is set, "PROP_OPT_IN_DONT_ASK" is not 1, and
         // the user has neither opted in nor out. Otherwise the stored choice is applied.
         if (PromptHelper.showOptIns
-                && optInHelper.profile.prefs.getInt("PROP_OPT_IN_DONT_ASK", 0) != 1
-                && !optInHelper.profile.hasOptedIn() && !optInHelper.profile.hasOptedOut()) {
+                && optInHelper.settings.prefs.getInt("PROP_OPT_IN_DONT_ASK", 0) != 1
+                && !optInHelper.settings.isAnalyticsOptIn() && !optInHelper.settings.isCrashlyticsOptIn()) {
             new OptInsDialogFragment().v0(optInHelper.getFragmentManager(), OptInsDialogFragment.TAG);
         } else {
-            OptInsDialogFragment.applyOptIns(this, optInHelper.profile);
+            OptInsDialogFragment.applyConsent(this, optInHelper.settings);
         }
         // The flag is static, so after one start this check is skipped in every activity until it
         // is set again.
@@ -579,8 +579,8 @@ public abstract class BaseDrawerActivity
         }
     }
 
-    public void openNavigatorAlternative() {
-        Navigator.openAlternative(this, null);
+    public void showInterstitialAd() {
+        Navigator.openRegistration(this, null);
     }
 
     public void finishReturningEdit() {
@@ -695,7 +695,7 @@ public abstract class BaseDrawerActivity
     }
 
     @Override
-    public void onDrawerStateChanged() {
+    public void onDrawerClosed() {
         busy = true;
         FeedbackHelper.dismissKeyboard(this);
     }
@@ -926,18 +926,18 @@ public abstract class BaseDrawerActivity
                                         Bundle arguments = new Bundle();
                                         arguments.putSerializable("WORKOUT_PROGRAM", customProgram);
                                         editFragment.m0(arguments);
-                                        editFragment.resultListener = new WorkoutSelectionListener(prompts);
+                                        editFragment.listener = new WorkoutSelectionListener(prompts);
                                         editFragment.v0(prompts.getFragmentManager(), MyWorkoutEditFragment.TAG);
                                     }
                                 };
 
-                                ProfileManager profile = prompts.profile;
+                                ProfileManager profile = prompts.settings;
                                 ConfigClient configClient = RemoteConfigManager.configClient;
                                 boolean proposeVideo;
                                 try {
                                     // If the remote flag cannot be read, the video is proposed by
                                     // default.
-                                    proposeVideo = RemoteConfigManager.getConfig().getBoolean("how_to_create_custom_workout");
+                                    proposeVideo = RemoteConfigManager.getRemoteConfig().getBoolean("how_to_create_custom_workout");
                                 } catch (Exception e) {
                                     ErrorLogger.logException(e, true);
                                     proposeVideo = true;

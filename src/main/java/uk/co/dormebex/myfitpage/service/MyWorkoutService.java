@@ -130,7 +130,7 @@ public class MyWorkoutService extends Service {
 		filter.addAction(Intent.ACTION_USER_PRESENT);
 		// Screen on/off broadcasts reach only receivers registered at runtime. The registered flag
 		// lets onDestroy unregister exactly once.
-		mContext.registerReceiver(screenReceiver.receiver, filter);
+		mContext.registerReceiver(screenReceiver.screenReceiver, filter);
 		screenReceiver.registered = true;
 	}
 
@@ -164,7 +164,7 @@ public class MyWorkoutService extends Service {
 			// unregisterReceiver throws if the receiver is not registered. The flag is cleared in
 			// finally, so no second attempt is made.
 			try {
-				screenReceiver.context.unregisterReceiver(screenReceiver.receiver);
+				screenReceiver.context.unregisterReceiver(screenReceiver.screenReceiver);
 			} catch (Exception e) {
 				ErrorLogger.report(e, true);
 			} finally {
@@ -541,6 +541,17 @@ public class MyWorkoutService extends Service {
 
 	public boolean isRunning() {
 		return timer != null && timer.running;
+	}
+
+	/** Saves the current state, timer included, so a restart resumes it. */
+	public void refresh() {
+		storage.saveState(true);
+	}
+
+	public void setFinishListener(FinishListener listener) {
+		if (timer != null) {
+			timer.finishListener = listener;
+		}
 	}
 
 	@Override

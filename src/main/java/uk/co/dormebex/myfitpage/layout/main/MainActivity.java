@@ -117,7 +117,7 @@ public final class MainActivity extends BaseDrawerActivity
     }
 
     @Override
-    public void onQuestionSetDone() {
+    public void onGenderSelected() {
         MyQuestionSetMainFragment questionSetMainFragment = this.getQuestionSetFragment();
         // -1 is the unset value, as in showInitialPage. The question set moves to its second card
         // only once gender has an answer.
@@ -166,9 +166,9 @@ public final class MainActivity extends BaseDrawerActivity
                 // Every field must differ from -1 for the profile to count as complete. A single
                 // unset field, such as gender at -1, sends the user to the question set.
                 boolean profileExists = profile.getAge() != -1 && profile.getHeight() != -1
-                        && profile.getWeight() != -1 && profile.getFitnessLevel() != -1
-                        && profile.getTrainingDays() != -1 && profile.getGender() != -1
-                        && profile.getSessionLength() != -1;
+                        && profile.getWeight() != -1 && profile.getBodyType() != -1
+                        && profile.getWorkoutFrequency() != -1 && profile.getGender() != -1
+                        && profile.getWorkoutTools() != -1;
                 if (!profileExists) {
                     page = questionSetIndex;
                 } else {
@@ -476,7 +476,7 @@ public final class MainActivity extends BaseDrawerActivity
     }
 
     @Override
-    public void onNextRequested() {
+    public void onQuestionSetComplete() {
         getViewFlipper().getCurrentView().getId();
         if (super.hasNextPage()) {
             showNextPage();
@@ -484,12 +484,12 @@ public final class MainActivity extends BaseDrawerActivity
     }
 
     @Override
-    public void onTargetChosen() {
+    public void onTargetSelected() {
         showInitialPage(true);
     }
 
     @Override
-    public void onPreviousRequested() {
+    public void onQuestionSetBack() {
         showPreviousPage();
     }
 
@@ -503,7 +503,7 @@ public final class MainActivity extends BaseDrawerActivity
             delay = getResources().getInteger(R.integer.opening_app_intro_wait_time);
         } else {
             animator = getViewFlipper();
-            delay = getLoadingDelay();
+            delay = getLoadingAnimDuration();
         }
         hideLoadingScreen(animator, delay);
     }

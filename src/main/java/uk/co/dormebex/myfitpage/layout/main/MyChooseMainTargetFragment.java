@@ -23,8 +23,8 @@ import app.util.ViewUtils;
  */
 public final class MyChooseMainTargetFragment extends Fragment {
     public interface OnFragmentInteractionListener {
-        void onNext();
-        void onBack();
+        void onTargetSelected();
+        void onGenderSelected();
     }
 
     public static final int defaultTarget=0;

@@ -192,7 +192,7 @@ public final class MyWorkoutProgramListFragment extends Fragment {
 	public void Q(int requestCode, int resultCode, Intent data) {
 		Navigator.handleResult(this, requestCode, resultCode, data, new Navigator.ResultCallback() {
 			@Override
-			public void onSuccess() {
+			public void onResult() {
 				// A successful result always switches to the user's own programs, mode 1.
 				MyWorkoutProgramListFragment.this.applyMode(MyWorkoutProgramListFragment.USERS_PROGRAMS);
 			}

@@ -143,13 +143,13 @@ public class MyNutritionActivity extends BaseDrawerActivity implements MyNutriti
 
             //create prompt helper
             PromptHelper promptHelper = new PromptHelper(this);
-            ProfileManager profile = promptHelper.profile;
+            ProfileManager profile = promptHelper.settings;
 
             //remote switch for the proposal, enabled when unavailable
             boolean proposeGuide;
             try {
                 // Any failure reading the remote flag is logged and treated as enabled.
-                proposeGuide = RemoteConfigManager.getInstance().getBoolean("propose_nutrition_guide");
+                proposeGuide = RemoteConfigManager.getRemoteConfig().getBoolean("propose_nutrition_guide");
             } catch (Exception e) {
                 ErrorLogger.logException(e, true);
                 proposeGuide = true;
@@ -157,14 +157,14 @@ public class MyNutritionActivity extends BaseDrawerActivity implements MyNutriti
 
             //propose only when online and not answered before
             if (proposeGuide && NetworkChecker.isOnline(profile.context)
-                    && profile.preferences.getInt("PROPOSE_NUTRITION_GUIDE", -1) == -1) {
+                    && profile.prefs.getInt("PROPOSE_NUTRITION_GUIDE", -1) == -1) {
 
                 //create dialog
-                MessageSupportDialogFragment dialog = MessageSupportDialogFragment.newInstance(MessageDialogPresenter.MessageType.QUESTION,
-                        promptHelper.getText(R.string.dlg_title_nutrition), promptHelper.getText(R.string.dlg_sub_quick_start),
-                        promptHelper.context.getString(R.string.dlg_text_read_nutrition), promptHelper.getText(R.string.dlg_option_no),
-                        promptHelper.getText(R.string.dlg_option_yes));
-                dialog.setCheckBox(promptHelper.getText(R.string.dlg_do_not_ask_again), null);
+                MessageSupportDialogFragment dialog = MessageSupportDialogFragment.newInstanceWithOptions(MessageDialogPresenter.MessageType.QUESTION,
+                        promptHelper.getString(R.string.dlg_title_nutrition), promptHelper.getString(R.string.dlg_sub_quick_start),
+                        promptHelper.getContext().getString(R.string.dlg_text_read_nutrition), promptHelper.getString(R.string.dlg_option_no),
+                        promptHelper.getString(R.string.dlg_option_yes));
+                dialog.setErrorAndLabels(promptHelper.getString(R.string.dlg_do_not_ask_again), null);
 
                 //set listener
                 NutritionGuideListener listener = new NutritionGuideListener(promptHelper);
@@ -229,7 +229,7 @@ public class MyNutritionActivity extends BaseDrawerActivity implements MyNutriti
 
         //leaving the browser: reset it and step back in its history
         if (lastDisplayedChild == browserIndex && getDisplayedPage() != browserIndex) {
-            browserFragment.pageLoader.reset();
+            browserFragment.browserHelper.hideProgress();
             browserFragment.browserView.goBack();
         }
 

@@ -115,7 +115,7 @@ public final class MyLoginActivity extends BaseDrawerActivity {
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_login);
-    applyMainBackground();
+    applyGenderBackground();
 
     setTitle(getString(R.string.title_sign_in));
 

@@ -68,7 +68,7 @@ public final class MyRegistrationActivity extends BaseDrawerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_registration);
         setTitle(getString(R.string.title_register_account));
-        applyMainBackground();
+        applyGenderBackground();
 
         TextView textTermsEULA = findViewById(R.id.txtTermsAndEULA);
         UiUtils.postFitToLines(textTermsEULA);

@@ -31,7 +31,7 @@ public class DelayedAdvanceListener implements MessageDialogPresenter.ResultList
                 @Override
                 public void run() {
                     // Saving comes before the move, so it still refers to the set being finished.
-                    fragment.getListener().saveProgress(fragment.program, fragment.currentItem);
+                    fragment.getListener().onExerciseSaved(fragment.program, fragment.currentItem);
                     fragment.moveToNextSet(autoAdvance);
                     fragment.checkFeedbackThenNext(true);
                 }

@@ -557,7 +557,7 @@ public class MyExerciseFeedbackForm extends Fragment implements PopupMenu.OnMenu
 		if (teacher == null) {
 			return;
 		}
-		WorkoutServiceConnector connector = teacher.getExecutionFragment().getServiceController().connector;
+		WorkoutServiceConnector connector = teacher.getExecutionFragment().getServiceController().serviceClient;
 		// While the workout service runs, nothing is spoken until the elapsed seconds reach
 		// min_seconds_last_performance. The limit is 15 if reading it throws.
 		if (connector != null && connector.isServiceRunning()) {
@@ -582,7 +582,7 @@ public class MyExerciseFeedbackForm extends Fragment implements PopupMenu.OnMenu
 			String repsHint = normalizeDecimal(((TextView) row.findViewById(R.id.editNumberReps)).getHint());
             int nReps = ValueUtils.parseIntOrDefault(repsHint, -1);
 			String kgHint = normalizeDecimal(((TextView) row.findViewById(R.id.editKgReps)).getHint());
-            float weight = ValueUtils.parseFloatOrDefault(kgHint, -500);
+            float weight = ValueUtils.parseFloatOrDefault(kgHint, -500f);
 
 			// Both hints are needed. -1 reps and a weight of -500 or less are the sentinels for a
 			// missing hint.

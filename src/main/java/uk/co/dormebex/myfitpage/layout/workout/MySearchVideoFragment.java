@@ -128,7 +128,7 @@ public class MySearchVideoFragment extends Fragment implements WebViewClient2.We
 					VideoUrlDbHolder holder = VideoUrlDbHolder.getInstance(getContext());
 					String programKey = program.getKey();
 					String exerciseKey = workoutItem.getKey();
-					WorkoutDatabase database = holder.db;
+					WorkoutDatabase database = holder.database;
 
 					if (programKey == null) {
 						throw new IllegalArgumentException("workoutID is mandatory");

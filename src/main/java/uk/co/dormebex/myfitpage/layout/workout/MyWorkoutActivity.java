@@ -96,7 +96,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
     }
 
     @Override
-    public void setTitleText(String title) {
+    public void showMessage(String title) {
         setTitle(title);
     }
 
@@ -124,7 +124,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
                                 showLoadingWithCallback(getDrawerContainer(), true, true, null);
                                 // Modified is cleared before finishing so the closing page is not
                                 // treated as holding unsaved changes.
-                                getPageFragment().setModified(false);
+                                getPageFragment().setEditMode(false);
                                 AthleteEntity.deleteWorkout(getPageFragment().getProgram(),
                                         new TaskGroup.OnOpsCompleteListener<Void>() {
                                             @Override
@@ -136,7 +136,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
                                             } // onOpsComplete
                                         });
                             } else { // not saved
-                                getPageFragment().setModified(false);
+                                getPageFragment().setEditMode(false);
                                 finish();
                             }
                         } // confirmed
@@ -155,7 +155,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
         else if (getPageFragment().getProgram().isCustom()) {
             // A running execution is ended, with its position saved, before the edit dialog opens
             // over the plan.
-            if (getPageFragment().updateWorkoutState()) {
+            if (getPageFragment().refreshStartButton()) {
                 finishExecution();
             }
             final WorkoutProgram program = getPageFragment().getProgram();
@@ -163,10 +163,10 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
             Bundle args = new Bundle();
             args.putSerializable("WORKOUT_PROGRAM", program);
             fragmentEdit.setArguments(args);
-            fragmentEdit.editListener = new MyWorkoutEditFragment.WorkoutEditListener() {
+            fragmentEdit.listener = new MyWorkoutEditFragment.WorkoutEditListener() {
                 @Override
                 public void onSaved(WorkoutProgram workoutProgram) {
-                    getPageFragment().setModified(true);
+                    getPageFragment().setEditMode(true);
                     updateMenu();
                 }
 
@@ -204,7 +204,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
         if (!program.isUserOwnership()) {
             Navigator.shareText(this, getString(R.string.subject_my_workout, program.name),
                     program.getWorkoutWebUrl());
-            AnalyticsEvents.logWorkoutShared(program, this);
+            AnalyticsEvents.logShare(program, this);
             return;
         } // not owned, share public link
         // Branch for a user where N() holds. Custom workouts first need registration. Others are
@@ -235,7 +235,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
                         Navigator.shareText(activity,
                                 MyWorkoutActivity.this.getString(R.string.subject_my_workout, program.name),
                                 program.getWorkoutWebUrl());
-                        AnalyticsEvents.logWorkoutShared(program, activity);
+                        AnalyticsEvents.logShare(program, activity);
                     } else if (result == 2 && NetworkChecker.isOnline(MyWorkoutActivity.this.getApplicationContext())) {
                         Navigator.openRegistration(activity, null);
                     }
@@ -262,22 +262,22 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
                         n_2 user = AuthManager.getCurrentUser();
                         if (!user.N() && ((m4.h0_2) user).f.k) {
                             try {
-                                Navigator.openShareLink(activity, "https://www.workouts.example/share/share_workout.html",
+                                Navigator.openAuthenticatedUrl(activity, "https://www.workouts.example/share/share_workout.html",
                                         program.getKey());
                             } catch (Exception e) {
-                                AnalyticsEvents.logShareFailed(program, activity);
+                                AnalyticsEvents.logShareFailure(program, activity);
                                 ErrorLogger.report(e, true);
                             }
                         } else {
                             ErrorLogger.report(new IllegalStateException("user is anonymous " + user.N()
                                     + " verified " + ((m4.h0_2) user).f.k), true);
-                            AnalyticsEvents.logShareFailed(program, activity);
+                            AnalyticsEvents.logShareFailure(program, activity);
                             Toast.makeText(activity, R.string.toast_internal_error, Toast.LENGTH_SHORT)
                                     .show();
                         }
                     } // verified
                     else {
-                        PromptHelper.showForceLoginDialog(activity, new PromptHelper.PromptResultCallback() {
+                        PromptHelper.showEmailVerifyDialog(activity, new PromptHelper.PromptResultCallback() {
                             @Override
                             public void onResult(int resultCode) {
                             }
@@ -302,7 +302,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
         // Ads are removed only for an owned, sponsored program. Any other call is reported as
         // inconsistent.
         if (program.isUserOwnership() && program.isSponsored()) {
-            pageFragment.removeAds();
+            pageFragment.openBuyScreen();
         } // removeNoAds
         else {
             ErrorLogger.report(new RuntimeException("inconsistent call to remove ads on non sponsored workout"), true);
@@ -323,15 +323,15 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
                         // NOTE! The other profile listener triggers destroy to this activity...
                         ProfileManager profileManager = ProfileManager.getInstance(pageFragment.getContext());
                         String userId = profileManager.getUid();
-                        WorkoutProgram program = pageFragment.getSession().program;
-                        WorkoutDetails details = pageFragment.getSession().details;
+                        WorkoutProgram program = pageFragment.getProgramView().program;
+                        WorkoutDetails details = pageFragment.getProgramView().details;
                         // The current user id is attached to both program and details only when
                         // the session program has the same key and a user is signed in.
                         if (program.getKey().equals(workoutKey) && userId != null) {
                             program.setUserId(userId);
                             details.setUserID(userId);
                             pageFragment.updateWorkout();
-                            pageFragment.refreshPage();
+                            pageFragment.loadDetails();
                         } else {
                             // A missing user id or a key mismatch is reported and the page is left
                             // as is.
@@ -339,7 +339,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
                         }
                     } // saved
                     else {
-                        getPageFragment().refreshPage();
+                        getPageFragment().loadDetails();
                     }
                 } // freshprog matches
             } // it is fresh
@@ -373,8 +373,8 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
         if (autoStartWorkout) {
             autoStartWorkout = false;
             MyWorkoutPageFragment pageFragment = getPageFragment();
-            if (pageFragment.startButton.getVisibility() == View.VISIBLE) {
-                pageFragment.startButton.callOnClick();
+            if (pageFragment.startWorkoutButton.getVisibility() == View.VISIBLE) {
+                pageFragment.startWorkoutButton.callOnClick();
             }
         } // go
     } // onPageReady
@@ -431,7 +431,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
     public void onRestartWorkout() {
         MyWorkoutPageFragment pageFragment = getPageFragment();
         if (pageFragment.canRestart()) {
-            WorkoutProgram program = pageFragment.getSession().program;
+            WorkoutProgram program = pageFragment.getProgramView().program;
             MessageSupportDialogFragment fragmentReset =
                     MessageSupportDialogFragment.newInstanceWithOptions(MessageDialogPresenter.MessageType.QUESTION,
                             pageFragment.getString(R.string.dlg_title_restart_wo), program.name,
@@ -446,7 +446,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
     }
 
     @Override
-    public void highlightCurrentSet() {
+    public void onControlsChanged() {
         MyExerciseFeedbackForm feedbackForm = getFeedbackForm();
         // Rows exist only after the first exercise started, so before that nothing is highlighted.
         if (feedbackForm.rows != null) {
@@ -454,15 +454,14 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
         } // rows created
     }
 
-    @Override
     public void notifyDataChange() {
 
         // Refreshes are posted only while the plan page is visible.
         if (pageFlipper.getDisplayedChild() == workoutPageIndex) {
             MyWorkoutPageFragment pageFragment = getPageFragment();
             // Posting runs the list and page refreshes after the current layout pass.
-            pageFragment.exerciseList.post(new RestLayoutRunnable(pageFragment));
-            pageFragment.pageView.post(new FragmentRunnable(pageFragment));
+            pageFragment.workoutList.post(new RestLayoutRunnable(pageFragment));
+            pageFragment.rootView.post(new FragmentRunnable(pageFragment));
         } // ask extended group list adapter to display the new state
     } // notifyDataChange
 
@@ -524,13 +523,13 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
             getSearchVideoFragment().goBack();
         } // leaving search video
         else if (pageFlipper.getDisplayedChild() == executionIndex && page != executionIndex) {
-            getExecutionFragment().onPageLeft();
+            getExecutionFragment().stopMediaAndHide();
         } // leaving execution
         if (page == workoutPageIndex) {
             setTitle(getString(R.string.title_workout_plan));
         }
         if (page == executionIndex) {
-            getExecutionFragment().onPageEntered();
+            getExecutionFragment().updateDemoView();
         }
         super.showPage(page);
     }
@@ -645,7 +644,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
             if (!pageFragment.editMode) {
                 throw new IllegalStateException("Not in edit mode");
             }
-            pageFragment.getSession().saveEdits(new SaveResultListener(pageFragment));
+            pageFragment.getProgramView().saveWorkout(new SaveResultListener(pageFragment));
         } // in edit mode
         MyWorkoutExecutionFragment executionFragment = getExecutionFragment();
         // Failures while stopping the service or saving the position rethrow only when
@@ -653,7 +652,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
         // is still shown.
         try {
             if (executionFragment.serviceController != null) {
-                executionFragment.getServiceController().stop();
+                executionFragment.getServiceController().stopWorkout();
             } // not null
             executionFragment.saveWorkoutPosition();
         } // execute
@@ -691,11 +690,11 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
         final MyWorkoutExecutionFragment fragmentExecution = getExecutionFragment();
         // Computed before the sets strings are overwritten below, so it compares the new count
         // with the item's previous maximum.
-        boolean reduced = newSets < fragmentExecution.setTracker.getCurrentItem().getMaxSet();
+        boolean reduced = newSets < fragmentExecution.setTracker.currentExercise().getMaxSet();
         // In a group every member gets the same sets count, so the group keeps moving through its
         // items in step.
-        if (fragmentExecution.setTracker.isGroup()) {
-            List<WorkoutItem> list = fragmentExecution.setTracker.getGroupItems();
+        if (fragmentExecution.setTracker.hasSupersetNeighbour()) {
+            List<WorkoutItem> list = fragmentExecution.setTracker.getSupersetGroup();
             String sets = String.format("%s", newSets);
             for (WorkoutItem workoutItem : list) {
                 workoutItem.sets = sets;
@@ -703,7 +702,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
         } // whole group changes
         else {
             // changed here
-            fragmentExecution.setTracker.getCurrentItem().sets = String.format("%s", newSets);
+            fragmentExecution.setTracker.currentExercise().sets = String.format("%s", newSets);
         } // only this changes
         // change without restart
         if (fragmentExecution.program.getCurrentSet1toN() > newSets ||
@@ -714,11 +713,11 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
             fragmentExecution.program.setCurrentSet1toN(fragmentExecution
                     .program.getCurrentSet1toN() - 1);
             // recalculates workout progress
-            fragmentExecution.setTracker.recalculateProgress();
+            fragmentExecution.setTracker.saveCurrentSet();
         } // step back to a remaining set
         // force refresh set number
         fragmentExecution.getListener().onExerciseStarted(fragmentExecution.program,
-                fragmentExecution.setTracker.getCurrentItem());
+                fragmentExecution.setTracker.currentExercise());
     } // onSetsChanged
 
     @Override
@@ -822,7 +821,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
             throw new IllegalStateException("shall not happen");
         }
 
-        WorkoutAdapter adapter = (WorkoutAdapter) getPageFragment().exerciseList.getExpandableListAdapter();
+        WorkoutAdapter adapter = (WorkoutAdapter) getPageFragment().workoutList.getExpandableListAdapter();
         // The list adapter is notified only when the selection really changes.
         if (adapter.selectedExercise != workoutItem) {
             adapter.selectedExercise = workoutItem;
@@ -864,7 +863,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
         int delay = pageFragment.getResources().getInteger(R.integer.delayed_posts);
         // The plan page is refreshed after the resource-defined delay so it shows the started
         // state.
-        pageFragment.pageView.postDelayed(new RefreshWorkoutRunnable(pageFragment), delay);
+        pageFragment.rootView.postDelayed(new RefreshWorkoutRunnable(pageFragment), delay);
         Toast.makeText(this, R.string.toast_press_back_2_pause, Toast.LENGTH_SHORT).show();
     }
 
@@ -943,7 +942,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
             // Page 0 needs no restart. Any other saved page restarts the execution in autorun mode
             // when the page fragment reports a workout state to continue.
             if (rChild > 0)
-                if (getPageFragment().updateWorkoutState()) {
+                if (getPageFragment().refreshStartButton()) {
                     startWorkout(true, getPageFragment().getProgram(), getPageFragment().getDetails());
                 }
             // startWorkout goes through showPage. The value read before it is written back, so the
@@ -966,9 +965,9 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
                 // Without details only the plan is shown. With details the execution starts at
                 // once and the permission check runs.
                 if (details == null) {
-                    pageFragment.setWorkout(program, null);
+                    pageFragment.loadProgram(program, null);
                 } else {
-                    pageFragment.setWorkout(program, details);
+                    pageFragment.loadProgram(program, details);
                     startWorkout(true, program, details);
                     checkConnectivity();
                 }
@@ -1001,7 +1000,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
         // continue.
         if (pageFlipper.getDisplayedChild() == workoutPageIndex &&
                 getExecutionFragment().isOngoingWorkout()) {
-            getPageFragment().updateWorkoutState();
+            getPageFragment().refreshStartButton();
             Toast.makeText(this, R.string.toast_click_continue_if_ready,
                     Toast.LENGTH_SHORT).show();
         }  /// warn on beginning
@@ -1017,15 +1016,15 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
     @Override
     public void onWorkoutFinished() {
         showPage(workoutPageIndex);
-        getPageFragment().updateWorkoutState();
+        getPageFragment().refreshStartButton();
         MyWorkoutPageFragment pageFragment = getPageFragment();
         // Days wrap around. With a last day of 5, finishing day 5 selects day 1, and finishing day
         // 3 selects day 4.
-        if (pageFragment.getSession().getCurrentDay() == pageFragment.getSession().details.getLastDay()) {
+        if (pageFragment.getProgramView().getSelectedDay() == pageFragment.getProgramView().details.getLastDay()) {
             pageFragment.selectDay(1);
         } // last day, start over
         else {
-            pageFragment.selectDay(1 + pageFragment.getSession().getCurrentDay());
+            pageFragment.selectDay(1 + pageFragment.getProgramView().getSelectedDay());
         } // assign next day
         updateMenu();
         // History opens only when this window has focus. Otherwise only a debug toast appears,

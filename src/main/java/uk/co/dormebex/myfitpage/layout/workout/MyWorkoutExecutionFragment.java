@@ -202,10 +202,10 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 		String subtitle;
 		if (fragment.setTracker.hasSupersetNeighbour() && wholeSuperset) {
 			title = fragment.J(R.string.dlg_title_skip_superset);
-			List<WorkoutItem> supersetItems = fragment.setTracker.getSupersetItems();
+			List<WorkoutItem> supersetItems = fragment.setTracker.getSupersetGroup();
 			StringBuilder builder = new StringBuilder(150);
 			for (WorkoutItem item : supersetItems) {
-				builder.append(String.format("%s%s", item.exercise_name, ExerciseSetTracker.SEPARATOR));
+				builder.append(String.format("%s%s", item.exercise_name, ExerciseSetTracker.LINE_SEPARATOR));
 			}
 			// Drop the trailing separator
 			builder.delete(builder.length() - 1, builder.length());
@@ -786,7 +786,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 			return false;
 		}
 		WorkoutServiceConnector connector = getServiceController().serviceClient;
-		return connector != null && connector.isRunning();
+		return connector != null && connector.isServiceRunning();
 	}
 
 	/**
@@ -1082,7 +1082,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 			throw new AssertionError("this shall be invoked on execution mode");
 		}
 
-		((BaseDrawerActivity) r()).applyMainBackground();
+		((BaseDrawerActivity) r()).applyGenderBackground();
 
 		ExerciseHistory.emptyCache();
 		lastSpokenText = "";
@@ -1121,7 +1121,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 			for (int index = 0; index < size; index++) {
 				setTracker.setsDone[index] = 0;
 			}
-			setTracker.storeSets();
+			setTracker.writeSetsToCache();
 		}
 
 		// Set the current set to last entered one
@@ -1140,7 +1140,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 			// Offered at most once per process, and only when voice is enabled and
 			// isLanguageAvailable reports the locale as missing or unsupported (negative).
 			if (ProfileManager.getInstance(null).hasAnyVoice() && helper.ready
-					&& helper.textToSpeech.isLanguageAvailable(helper.locale) < 0 && !SpeechHelper.promotionShown) {
+					&& helper.tts.isLanguageAvailable(helper.locale) < 0 && !SpeechHelper.promotionShown) {
 				SpeechHelper.promotionShown = true;
 				MessageSupportDialogFragment promotionDialog = MessageSupportDialogFragment.newInstanceWithOptions(MessageDialogPresenter.MessageType.QUESTION,
 						helper.context.getString(R.string.dlg_title_voice_module),
@@ -1249,7 +1249,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 		TimerView timerView = getServiceController();
 		WorkoutServiceConnector connector = timerView.serviceClient;
 		if (connector != null && connector.isBound()) {
-			connector.checkService();
+			connector.requireService();
 			connector.service.stopForeground(true);
 		}
 		// If we are not bound to the service, and we might have a service running, go to bind immediately
@@ -1283,13 +1283,13 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 		if (isOngoingWorkout()) {
 			TimerView timerView = getServiceController();
 			WorkoutServiceConnector connector = timerView.serviceClient;
-			if (connector != null && connector.isRunning()) {
-				connector.checkService();
+			if (connector != null && connector.isServiceRunning()) {
+				connector.requireService();
 				Service service = connector.service;
-				if (connector.notificationHelper == null) {
-					connector.notificationHelper = new NotificationHelper(((BaseDrawerActivity) connector.activity).getApplicationContext());
+				if (connector.notifier == null) {
+					connector.notifier = new NotificationHelper(((BaseDrawerActivity) connector.activity).getApplicationContext());
 				}
-				service.startForeground(764298, connector.notificationHelper.buildNotification(connector.getStatus(), true));
+				service.startForeground(764298, connector.notifier.buildNotification(connector.getProgram(), true));
 			}
 		}
 	}

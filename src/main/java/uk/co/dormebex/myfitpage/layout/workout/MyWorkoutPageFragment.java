@@ -210,10 +210,10 @@ public final class MyWorkoutPageFragment extends Fragment {
             if (program == null) throw new IllegalArgumentException("woProgram null");
             programView.program = program;
             programView.details = details;
-            programView.createSpinnerAdapter(details);
+            programView.getSpinnerAdapterFor(details);
             // The spinner keeps its first adapter; one is attached only when none is set yet.
             if (programView.daySpinner.getAdapter() == null)
-                programView.daySpinner.setAdapter(programView.createSpinnerAdapter(programView.details));
+                programView.daySpinner.setAdapter(programView.getSpinnerAdapterFor(programView.details));
 
             ((TextView) myWorkoutPageFragment.rootView.findViewById(R.id.txtWOPageBackupTitle)).setText(R.string.txt_daily_exercise_list);
 
@@ -256,7 +256,7 @@ public final class MyWorkoutPageFragment extends Fragment {
                         // 1 each trade with item 2 or 3, and item 4 never moves. With fewer than 2
                         // items halfSize is 0 and nextInt is never called.
                         for (int i = 0; i < halfSize; i++)
-                            Collections.swap(items, ValueUtils.random.nextInt(halfSize) + halfSize, i);
+                            Collections.swap(items, ValueUtils.RANDOM.nextInt(halfSize) + halfSize, i);
                     }
 
                     WorkoutAdapter workoutAdapter = myWorkoutPageFragment.getProgramView().createDayAdapter(day);
@@ -312,6 +312,16 @@ public final class MyWorkoutPageFragment extends Fragment {
         return getProgramView().getSelectedDay() == program.currentDay1toN && program.isOngoingWorkout();
     }
 
+    /** A restart is offered for an owned program with a workout in progress. */
+    public boolean canRestart() {
+        return getProgram().isUserOwnership() && getProgram().isOngoingWorkout();
+    }
+
+    /** Shows the program and details held by the page again. */
+    public void updateWorkout() {
+        workoutPageListenerPostDetails(getProgram(), getDetails());
+    }
+
     public void beginWorkout() {
         WorkoutProgram program = getProgramView().program;
         int selectedDay = program.currentDay1toN;
@@ -341,8 +351,8 @@ public final class MyWorkoutPageFragment extends Fragment {
         programView.editMode = false;
         programView.program = null;
         programView.details = null;
-        programView.dayAdapters.clear();
-        programView.daysAdapter = null;
+        programView.days.clear();
+        programView.spinnerAdapter = null;
         if (woProgram == null) throw new IllegalArgumentException("woProgram null");
         getProgramView().program = woProgram;
 
@@ -401,8 +411,8 @@ public final class MyWorkoutPageFragment extends Fragment {
                 WorkoutAdapter dayAdapter = getProgramView().getDayAdapter(dayOfWorkoutProgram + 1);
                 // Notifies only when the highlighted item actually changes, to avoid needless
                 // redraws.
-                if (dayAdapter.selectedItem != woItem) {
-                    dayAdapter.selectedItem = woItem;
+                if (dayAdapter.selectedExercise != woItem) {
+                    dayAdapter.selectedExercise = woItem;
                     dayAdapter.notifyDataSetChanged();
                 }
                 activeWorkout = true;
@@ -452,7 +462,7 @@ public final class MyWorkoutPageFragment extends Fragment {
 
             MyWorkoutActivity activity = (MyWorkoutActivity) r();
             if (activity != null) // activity may be detached
-                activity.applyMainBackground();
+                activity.applyGenderBackground();
 
             getProgramView().showDay(dayOfWorkoutProgram1toN);
 
@@ -763,12 +773,12 @@ public final class MyWorkoutPageFragment extends Fragment {
         WorkoutProgramView programView = this.getProgramView();
         programView.editMode = newMode;
         // Expects daysAdapter to be set, that is, a program has already been applied to the page.
-        programView.daysAdapter.editMode = newMode;
-        for (WorkoutAdapter dayAdapter : programView.dayAdapters) {
+        programView.spinnerAdapter.editMode = newMode;
+        for (WorkoutAdapter dayAdapter : programView.days) {
             dayAdapter.editMode = newMode;
             // In edit mode each empty day gets one placeholder row so it can be edited.
-            if (newMode && dayAdapter.items.isEmpty()) {
-                dayAdapter.addEmptyItem();
+            if (newMode && dayAdapter.itemsBySection.isEmpty()) {
+                dayAdapter.addFirstExercise();
                 dayAdapter.notifyDataSetChanged();
             }
         }
@@ -779,7 +789,7 @@ public final class MyWorkoutPageFragment extends Fragment {
             // View mode hides the spinner for single-day programs; this requires details to be
             // set.
             programView.daySpinner.setVisibility(programView.details.getLastDay() <= 1 ? View.INVISIBLE : View.VISIBLE);
-            programView.applyViewMode();
+            programView.initChildClickListener();
         }
         programView.refreshSpinner();
         if (this.editMode) {

@@ -30,15 +30,15 @@ public class PageActionListener implements MessageDialogPresenter.ResultListener
                 // and 4 opens day 4.
                 currentDayOfProgram = currentDayOfProgram == 0 ? 1 : currentDayOfProgram;
 
-                owner.fragment.setCurrentDay(currentDayOfProgram);
-                owner.fragment.openWorkout();
+                owner.fragment.selectDay(currentDayOfProgram);
+                owner.fragment.beginWorkout();
                 break;
             case 2:
                 // reset the position back to the start day
-                program.resetToDay(owner.fragment.getSettings().getStartDay());
+                program.resetToDay(owner.fragment.getProgramView().getSelectedDay());
                 program.saveWorkoutPosition(null);
 
-                owner.fragment.openWorkout();
+                owner.fragment.beginWorkout();
                 break;
             default:
                 // any other button does nothing

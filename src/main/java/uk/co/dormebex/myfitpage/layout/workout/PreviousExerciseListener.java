@@ -20,7 +20,7 @@ public class PreviousExerciseListener implements MessageDialogPresenter.ResultLi
         if (buttonId == 2) {
             // Progress is saved before the tracker is cleared and the index moves, so it records
             // the exercise being left.
-            fragment.getListener().saveProgress(fragment.program, fragment.currentItem);
+            fragment.getListener().onExerciseSaved(fragment.program, fragment.currentItem);
             fragment.setTracker.clear();
 
             fragment.program.currentExercise0toN--;
@@ -35,7 +35,7 @@ public class PreviousExerciseListener implements MessageDialogPresenter.ResultLi
             fragment.setCurrentSetFromPlan(1);
             fragment.saveWorkoutPosition();
 
-            WorkoutItem prevExercise = fragment.setTracker.getCurrentItem();
+            WorkoutItem prevExercise = fragment.setTracker.currentExercise();
             // When the tracker has no current item, the displayed exercise is left unchanged.
             if (prevExercise != null) {
                 fragment.changeExercise(prevExercise, true);

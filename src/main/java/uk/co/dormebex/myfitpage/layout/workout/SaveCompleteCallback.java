@@ -20,8 +20,8 @@ public class SaveCompleteCallback implements TaskGroup.OnOpsCompleteListener<Voi
     @Override
     public void onOpsComplete(TaskGroup<Void> taskGroup) {
         // The progress indicator is hidden before the workout is started.
-        owner.fragment.showProgress(false);
+        ((uk.co.dormebex.myfitpage.layout.BaseDrawerActivity) owner.fragment.r()).showProgressOverlay(false);
 
-        MyWorkoutPageFragment.StartWorkoutListener.startWorkout(owner, program);
+        owner.fragment.beginWorkout();
     }
 };

@@ -29,10 +29,10 @@ public class VideoFileListener implements ImageDownloader.DownloadCallback {
             totalExpectedBytes = Integer.MAX_VALUE;
         }
 
-        fragment.downloadProgress.progressBar.setProgress((int) downloadedSoFar);
+        fragment.downloadProgress.horizontalDownloadBar.setProgress((int) downloadedSoFar);
         // The casts are lossless only while the values fit in an int; totals above
         // Integer.MAX_VALUE are capped at it above.
-        fragment.downloadProgress.progressBar.setMax((int) totalExpectedBytes);
+        fragment.downloadProgress.horizontalDownloadBar.setMax((int) totalExpectedBytes);
     }
 
     /**

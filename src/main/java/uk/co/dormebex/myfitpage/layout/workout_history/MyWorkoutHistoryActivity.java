@@ -114,7 +114,7 @@ public class MyWorkoutHistoryActivity extends BaseDrawerActivity {
                 delay = RemoteConfigManager.getRemoteConfig().b("time_to_see_chart");
             } catch (Exception e) {
                 app.websocket.ErrorLogger.logException(e, true);
-                delay = RemoteConfigManager.context.getResources().getInteger(R.integer.my_time_to_see_chart_if_config_fails);
+                delay = RemoteConfigManager.appContext.getResources().getInteger(R.integer.my_time_to_see_chart_if_config_fails);
             }
             pageFlipper.postDelayed(new Runnable() {
                 @Override

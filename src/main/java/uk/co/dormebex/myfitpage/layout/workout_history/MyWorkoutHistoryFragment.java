@@ -158,7 +158,7 @@ public final class MyWorkoutHistoryFragment extends p0.a_2 {
         helper.detachListeners();
         MyGraphicChart chart = helper.chart;
         if (chart != null)
-            chart.clear(true);
+            chart.clearAdapters(true);
     }
 
     /**
