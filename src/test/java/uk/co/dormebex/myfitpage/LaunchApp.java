@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.vending.billing.InAppBillingService;
-
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -27,7 +25,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        InAppBillingService.install(); // the device's store, as on a phone with the store app
+        AppHost.install();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);

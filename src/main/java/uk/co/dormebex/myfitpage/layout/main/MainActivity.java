@@ -255,8 +255,8 @@ public final class MainActivity extends BaseDrawerActivity
         }
 
         profile = ProfileManager.getInstance(this);
-        // One-shot listener: it removes itself on the first profile change, then shows the list
-        // page without animation.
+        // One-shot listener: it removes itself on the first profile change, then routes by the
+        // profile.
         profile.addListener(new ProfileManager.ProfileListener() {
             @Override
             public void onProfileChanged(ProfileManager profile) {
@@ -266,7 +266,7 @@ public final class MainActivity extends BaseDrawerActivity
                             @Override
                             public void run() {
                                 try {
-                                    showInitialPage(false);
+                                    showInitialPage(true);
                                 } catch (IllegalStateException exception) {
                                     // Only the "not attached to activity yet" message triggers a
                                     // single retry after R.integer.delayed_posts ms. Other
@@ -275,7 +275,7 @@ public final class MainActivity extends BaseDrawerActivity
                                         getViewFlipper().postDelayed(new Runnable() {
                                                                          @Override
                                                                          public void run() {
-                                                                             showInitialPage(false);
+                                                                             showInitialPage(true);
                                                                          }
                                                                      }
                                                 , getResources().getInteger(R.integer.delayed_posts));

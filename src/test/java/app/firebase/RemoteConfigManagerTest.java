@@ -1,0 +1,37 @@
+package app.firebase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteConfigManagerTest {
+
+    @Test
+    public void answersItsDefaultsFileAndRunsQueuedWorkOnceReady() {
+        RemoteConfigManager.configClient = null;
+        RemoteConfigManager.initialized = false;
+        RemoteConfigManager.pendingCallbacks = null;
+        final int[] runs = {0};
+        RemoteConfigManager.runWhenReady(() -> runs[0]++);
+        assertEquals(0, runs[0]);
+
+        RemoteConfigManager.initRemoteConfig(RuntimeEnvironment.getApplication(), null, null);
+        for (int i = 0; i < 10; i++) ShadowLooper.idleMainLooper();
+
+        assertTrue(RemoteConfigManager.initialized);
+        assertEquals(1, runs[0]);
+        // filters_visibility_bitmap is 44 in res/xml/remote_config_defaults.xml (bits 4, 8, 0x20); the code's fallback is 0.
+        assertEquals(44L, RemoteConfigManager.getFiltersVisibilityBitmap());
+        assertFalse(RemoteConfigManager.isFiltersVisibilityFlagOne());
+        assertTrue(RemoteConfigManager.getRemoteConfig().a("have_quick_intro"));
+        assertEquals("true", RemoteConfigManager.getRemoteConfig().getString("show_contactus_menu"));
+        assertEquals("", RemoteConfigManager.getRemoteConfig().getString("no_such_key"));
+    }
+}
