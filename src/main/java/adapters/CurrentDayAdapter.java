@@ -234,9 +234,11 @@ public final class CurrentDayAdapter extends BaseAdapter
         switch (item.getItemId()) {
             case R.id.action_add_day_after:
                 ((DayActions) owner).programView.addDay(day, false);
+                ((DayActions) owner).programView.refreshSpinner();
                 return true;
             case R.id.action_add_rest_day_after:
                 ((DayActions) owner).programView.addDay(day, true);
+                ((DayActions) owner).programView.refreshSpinner();
                 return true;
             case R.id.action_delete_day:
                 WorkoutProgramView programView = ((DayActions) owner).programView;

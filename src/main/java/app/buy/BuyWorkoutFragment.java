@@ -358,7 +358,6 @@ public class BuyWorkoutFragment extends DialogFragment {
             if (success) {
                 if (objectHost.purchaseManager != null && objectHost.program.requiresPayment() && !objectHost.usesPaymentFlow()) {
                     objectHost.purchaseManager.consumePurchase(purchase.getIabPurchaseEntity());
-                    throw null;
                 }
 
                 if (objectHost.program.isFreeOfCharge()) {
@@ -458,12 +457,13 @@ public class BuyWorkoutFragment extends DialogFragment {
         text.setText(getString(R.string.txt_dlg_buy_wo_category, program.category));
 
         text = (TextView) rootView.findViewById(R.id.txtPrice);
+        text.setVisibility(View.GONE);
 
         try {
             if (program.requiresPayment() && !usesPaymentFlow()) {
                 if (purchaseManager != null) {
-                    purchaseManager.getPrice(program.productCode);
-                    throw null;
+                    text.setText(purchaseManager.getPrice(program.productCode));
+                    text.setVisibility(View.VISIBLE);
                 }
             }
         } catch (IabException cex) {
@@ -473,8 +473,6 @@ public class BuyWorkoutFragment extends DialogFragment {
                 ErrorLogger.logException(new Exception(header, cex), true);
             }
         }
-
-        text.setVisibility(View.GONE);
 
         text = (TextView) rootView.findViewById(R.id.txtProgramDescription);
 
@@ -595,14 +593,13 @@ public class BuyWorkoutFragment extends DialogFragment {
                                 String key = program.getKey();
                                 String productId = program.productCode;
                                 PurchaseManager.launchBillingFlow(purchaseManager.connection, productId, key);
-                                throw null;
                             } catch (IabException ex) {
                                 MessageSupportDialogFragment dlg = MessageSupportDialogFragment.newInstance(
                                         MessageDialogPresenter.MessageType.FAILURE,
                                         getString(R.string.dlg_title_tech_err_buy), program.name,
                                         getString(R.string.dlg_msg_tech_err_buy));
 
-                                dlg.show(r().getSupportFragmentManager(), TAG);
+                                dlg.show(r().getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
 
                                 String message = String.format("caught failed purchase for product %s with iab error code %d",
                                         program.name, ex.responseCode);

@@ -56,7 +56,7 @@ public class FabController {
                         // The intent is limited to this package and sent through LocalBroadcaster
                         // to stop current speech.
                         intent.setPackage(broadcaster.context.getPackageName());
-                        intent.setAction("uk.co.example.myfitpage.mytts");
+                        intent.setAction("uk.co.dormebex.myfitpage.mytts");
                         intent.putExtra("command", "cmd_stop_voice");
                         LocalBroadcaster.getInstance(broadcaster.context).sendBroadcast(intent);
                         if (!toastShown) {

@@ -170,7 +170,7 @@ public class WorkoutFilterDialog extends DialogFragment {
 
         checkNoviceWO.setChecked(filterPrefs.isFilterNewbie());
         checkIntermediateWO.setChecked(filterPrefs.isFilterSomewhat());
-        checkAdvancedWO.setChecked(filterPrefs.isFilterExtra());
+        checkAdvancedWO.setChecked(filterPrefs.isFilterRegularly());
         checkExtraWO.setChecked(filterPrefs.isFilterExtra());
 
 

@@ -77,16 +77,14 @@ public class ExerciseHistory implements Comparable<ExerciseHistory> {
         updateTimeStamp = Long.valueOf(0);
     }
 
-    @Exclude
-    private void setTimeStamp(Long value) {
+    public void setTimeStamp(Long value) {
         // Positive input is negated and negative input kept, so the value is always stored as zero
         // or below and a second call never flips it back. Sorting by timeStamp ascending then puts
         // the newest entry first.
         timeStamp = (value >= 0) ? -value : value;
     }
 
-    @Exclude
-    private void setUpdateTimeStamp(Long value) {
+    public void setUpdateTimeStamp(Long value) {
         // Same sign rule as timeStamp.
         updateTimeStamp = (value >= 0) ? -value : value;
     }

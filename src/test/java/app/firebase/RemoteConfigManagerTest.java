@@ -1,7 +1,6 @@
 package app.firebase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -27,9 +26,9 @@ public class RemoteConfigManagerTest {
 
         assertTrue(RemoteConfigManager.initialized);
         assertEquals(1, runs[0]);
-        // filters_visibility_bitmap is 44 in res/xml/remote_config_defaults.xml (bits 4, 8, 0x20); the code's fallback is 0.
-        assertEquals(44L, RemoteConfigManager.getFiltersVisibilityBitmap());
-        assertFalse(RemoteConfigManager.isFiltersVisibilityFlagOne());
+        // filters_visibility_bitmap is 47 in res/xml/remote_config_defaults.xml (bits 1, 2, 4, 8, 0x20); the code's fallback is 0.
+        assertEquals(47L, RemoteConfigManager.getFiltersVisibilityBitmap());
+        assertTrue(RemoteConfigManager.isFiltersVisibilityFlagOne());
         assertTrue(RemoteConfigManager.getRemoteConfig().a("have_quick_intro"));
         assertEquals("true", RemoteConfigManager.getRemoteConfig().getString("show_contactus_menu"));
         assertEquals("", RemoteConfigManager.getRemoteConfig().getString("no_such_key"));

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 
 public class DialogFragment extends Fragment {
 
@@ -22,6 +23,16 @@ public class DialogFragment extends Fragment {
         super.setCancelable(a0);
         d0 = super.onCreateDialog(savedInstanceState);
         return d0;
+    }
+
+    /** As in androidx, the <fragment> tags of the dialog's layout belong to this fragment's child manager. */
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        if (!getShowsDialog()) return inflater;
+        LayoutInflater own = inflater.cloneInContext(inflater.getContext());
+        own.setPrivateFactory((LayoutInflater.Factory2) getChildFragmentManager());
+        return own;
     }
 
     @Override

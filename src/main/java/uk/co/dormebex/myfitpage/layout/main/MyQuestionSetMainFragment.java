@@ -63,7 +63,7 @@ public final class MyQuestionSetMainFragment extends Fragment {
 
 
     /**
-     * Starts true. restoreAnswers clears it whenever the body type page is shown.
+     * Starts true. restoreAnswers sets it whenever it changes the body type selection itself.
      */
     public boolean spinnerSilenced = true;
 
@@ -308,16 +308,16 @@ public final class MyQuestionSetMainFragment extends Fragment {
                 profile.setWeight(weightPicker.getValue());
             } else { weightPicker.setValue(profile.getWeight()); }
         } else if (current == bodyTypePage) {
-            spinnerSilenced = false;
             if (profile.getBodyType() == -1) {
                 // let's use a default body type if unknown
+                spinnerSilenced = bodyTypeSpinner.getSelectedItemPosition() != 3;
                 bodyTypeSpinner.setSelection(3);
                 profile.setBodyType(Navigator.toApiBodyType(bodyTypeSpinner.getSelectedItemPosition()));
             } else {
                 int spinnerOption = Navigator.fromApiBodyType(profile.getBodyType());
                 if (bodyTypeSpinner.getSelectedItemPosition() != spinnerOption) {
                     // Set to true only when the selection is changed here while a listener is
-                    // attached. Otherwise it stays false after this page is shown.
+                    // attached. Otherwise it is left as it is.
                     spinnerSilenced = bodyTypeSpinner.getOnItemSelectedListener() != null;
                     bodyTypeSpinner.setSelection(spinnerOption);
                 }

@@ -46,15 +46,15 @@ public class MyNotificationsPreferencesFragment extends BasePreferenceFragment
 			}
 		});
 
-		// Beeping switch handling
+		// Beeping switch handling; beeps default to 1 (on), as SpeechHelper reads them
+		((TwoStatePreference) findPreference("pref_beeps")).setChecked(
+				ProfileManager.getInstance(null).prefs.getInt("PROP_BEEPS", 1) == 1);
 		findPreference("pref_beeps").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
 		{
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue)
 			{
 				final ProfileManager profileManager = ProfileManager.getInstance(null);
-				// The switch's shown state is not set from the profile here; changes are only
-				// written, as 1 or 0.
 				profileManager.savePreference("PROP_BEEPS",
 						((Boolean) newValue) ? 1 : 0, false);
 				return true;

@@ -241,7 +241,7 @@ public class WorkoutProgramView {
     }
 
     public WorkoutAdapter createDayAdapter(int day1ToN) {
-        // The activity must implement WorkoutAdapterHost or the cast throws. The measured width is
+        // The activity must implement WorkoutItemCallback or the cast throws. The measured width is
         // 0 before the list view's first measure pass.
         return new WorkoutAdapter(this.activity, activity.getApplicationContext(), program, details, (WorkoutItemCallback) activity, listView.getMeasuredWidth(), day1ToN);
     }
@@ -309,6 +309,13 @@ public class WorkoutProgramView {
                         args.putSerializable("WO_ITEM", item);
                         fragment.m0(args);
                         fragment.listener = new MyWorkoutExecutionFragment.ExecutionListener() {
+                        };
+                        // Closing the popup lets the rows be tapped again.
+                        fragment.callback = new MyWorkoutExecutionFragment.Callback() {
+                            @Override
+                            public void onFragmentClosed() {
+                                initChildClickListener();
+                            }
                         };
                         fragment.v0(activity.T(), MyWorkoutExecutionFragment.TAG);
                     }
