@@ -84,21 +84,6 @@ public class MediaLinksJobsTest {
         return RuntimeEnvironment.getApplication().getString(id, args);
     }
 
-    private static WorkoutProgram shop(String key) {
-        final WorkoutProgram[] found = new WorkoutProgram[1];
-        WorkoutProgram.findByKey(key, new QueryCallback.QueryListener<WorkoutProgram>() {
-            @Override
-            public void onQueryResult(List<WorkoutProgram> results) {
-                found[0] = results.get(0);
-            }
-
-            @Override
-            public void onQueryCancelled(c_2 error, List<WorkoutProgram> partial) {
-            }
-        });
-        idle();
-        return found[0];
-    }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         assertNotNull(intent);
@@ -115,7 +100,7 @@ public class MediaLinksJobsTest {
 
     private static MyWorkoutActivity plan(String key) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        Navigator.startWorkout(from, shop(key), null, false);
+        Navigator.startWorkout(from, WorkoutRunJobsTest.shopProgram(key), null, false);
         return open(MyWorkoutActivity.class, shadowOf(from).getNextStartedActivity());
     }
 

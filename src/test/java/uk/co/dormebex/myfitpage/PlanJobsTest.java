@@ -60,21 +60,6 @@ public class PlanJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    private static WorkoutProgram shop(String key) {
-        final WorkoutProgram[] found = new WorkoutProgram[1];
-        WorkoutProgram.findByKey(key, new QueryCallback.QueryListener<WorkoutProgram>() {
-            @Override
-            public void onQueryResult(List<WorkoutProgram> results) {
-                found[0] = results.get(0);
-            }
-
-            @Override
-            public void onQueryCancelled(c_2 error, List<WorkoutProgram> partial) {
-            }
-        });
-        idle();
-        return found[0];
-    }
 
     /** Opens the plan the way the list does (Navigator.startWorkout from an activity). */
     private static MyWorkoutActivity plan(WorkoutProgram program) {
@@ -204,7 +189,7 @@ public class PlanJobsTest {
 
     @Test
     public void viewPlanShowsTheDaysAndGetItWithTheProgrammesPrice() {
-        MyWorkoutActivity activity = plan(shop("home-starter"));
+        MyWorkoutActivity activity = plan(WorkoutRunJobsTest.shopProgram("home-starter"));
         MyWorkoutPageFragment page = activity.getPageFragment();
         Spinner days = activity.findViewById(R.id.spinnerWorkoutDay);
         assertEquals(2, days.getCount());
@@ -218,12 +203,12 @@ public class PlanJobsTest {
         String day2 = names(page.workoutList);
         assertTrue(day2, day2.contains("Push-ups") && !day2.contains("Squats"));
 
-        MyWorkoutPageFragment paid = plan(shop("fullbody-strength")).getPageFragment();
+        MyWorkoutPageFragment paid = plan(WorkoutRunJobsTest.shopProgram("fullbody-strength")).getPageFragment();
         assertEquals(activity.getString(R.string.btn_buy_program), paid.getProgramButton.getText().toString());
         assertEquals(activity.getString(R.string.txt_details_unavailable),
                 rowText(paid.workoutList, 1, R.id.txtExerciseSetsReps));
 
-        MyWorkoutPageFragment sponsored = plan(shop("park-circuit")).getPageFragment();
+        MyWorkoutPageFragment sponsored = plan(WorkoutRunJobsTest.shopProgram("park-circuit")).getPageFragment();
         assertEquals(activity.getString(RemoteConfigManager.isAdsSponsorAvailable() ? R.string.btn_buy_or_ads
                 : R.string.btn_buy_program), sponsored.getProgramButton.getText().toString());
     }
@@ -237,7 +222,7 @@ public class PlanJobsTest {
 
     @Test
     public void tappingAnExerciseShowsItsInfoHiddenForPaidProgrammes() {
-        MyWorkoutActivity activity = plan(shop("home-starter"));
+        MyWorkoutActivity activity = plan(WorkoutRunJobsTest.shopProgram("home-starter"));
         String name = rowText(activity.getPageFragment().workoutList, 1, R.id.txtWORowExercise);
         View info = tapExercise(activity, 1).getView();
         String explanation = ((TextView) info.findViewById(R.id.txtExplanation)).getText().toString();
@@ -245,7 +230,7 @@ public class PlanJobsTest {
         assertEquals(activity.getString(R.string.txtNoVideoAvail),
                 ((TextView) info.findViewById(R.id.txtSearchVideo)).getText().toString());
 
-        MyWorkoutActivity paid = plan(shop("fullbody-strength"));
+        MyWorkoutActivity paid = plan(WorkoutRunJobsTest.shopProgram("fullbody-strength"));
         assertEquals(paid.getString(R.string.txt_hidden_info_long),
                 ((TextView) tapExercise(paid, 1).getView().findViewById(R.id.txtExplanation)).getText().toString());
     }
