@@ -1,14 +1,15 @@
 package account;
 
 import app.firebase.AnalyticsEvents;
+import app.firebase.AuthManager;
 
 import uk.co.dormebex.myfitpage.layout.MessageDialogPresenter;
 import uk.co.dormebex.myfitpage.layout.rtbf.MyRTBFActivity;
 
 /**
- * On confirm (button 2) signs in again with the typed password, then deletes the account and
- * leaves with result 8, which closes the screens above the main one. A failure shows
- * showDeleteFailure; any other answer gives the delete button back.
+ * On confirm (button 2) signs in again with the typed password, then deletes the account, goes on
+ * as a new anonymous athlete and leaves with result 8, which closes the screens above the main one.
+ * A failure shows showDeleteFailure; any other answer gives the delete button back.
  */
 public class DeleteAccountConfirmListener implements MessageDialogPresenter.ResultListener {
     public final MyRTBFActivity activity;
@@ -35,6 +36,7 @@ public class DeleteAccountConfirmListener implements MessageDialogPresenter.Resu
                     return;
                 }
                 AnalyticsEvents.logAccountDelete(true, activity);
+                AuthManager.signInAnonymously();
                 activity.setResult(8);
                 activity.finish();
             });

@@ -264,8 +264,7 @@ public final class CurrentDayAdapter extends BaseAdapter
                 programView.getSpinnerAdapter().dayFlags.remove(day - 1);
                 // Delete section title and view
                 WorkoutAdapter workoutAdapter = programView.days.get(day - 1);
-                // Requires at least one section title, otherwise get(0) throws.
-                workoutAdapter.itemsBySection.get(workoutAdapter.sectionTitles.get(0)).clear();
+                workoutAdapter.itemsBySection.clear();
                 workoutAdapter.sectionTitles.clear();
                 workoutAdapter.repository = null;
                 programView.days.remove(day - 1);

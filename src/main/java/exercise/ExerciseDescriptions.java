@@ -17,12 +17,12 @@ public final class ExerciseDescriptions {
     /** For example: 3 sets of 10 reps, tempo 2, rest 60" between sets, 90" after the exercise. Notes */
     public static CharSequence describe(Context context, WorkoutItem item) {
         StringBuilder text = new StringBuilder();
-        text.append(isSet(item.sets) ? item.sets : "1").append(" sets");
-        if (isSet(item.reps)) text.append(" of ").append(item.reps).append(" reps");
-        if (isSet(item.super_set)) text.append(", superset ").append(item.super_set);
-        if (isSet(item.tempo)) text.append(", tempo ").append(item.tempo);
-        if (isSet(item.rest)) text.append(", rest ").append(seconds(item.rest)).append(" between sets");
-        if (isSet(item.rest_end_of_ex)) text.append(", ").append(seconds(item.rest_end_of_ex)).append(" after the exercise");
+        text.append(context.getString(R.string.txt_describe_sets, isSet(item.sets) ? item.sets : "1"));
+        if (isSet(item.reps)) text.append(context.getString(R.string.txt_describe_reps, item.reps));
+        if (isSet(item.super_set)) text.append(context.getString(R.string.txt_describe_super_set, item.super_set));
+        if (isSet(item.tempo)) text.append(context.getString(R.string.txt_describe_tempo, item.tempo));
+        if (isSet(item.rest)) text.append(context.getString(R.string.txt_describe_rest, seconds(item.rest)));
+        if (isSet(item.rest_end_of_ex)) text.append(context.getString(R.string.txt_describe_rest_end, seconds(item.rest_end_of_ex)));
         text.append('.');
         if (isSet(item.note)) text.append(' ').append(item.note.trim());
         return text;
@@ -34,6 +34,7 @@ public final class ExerciseDescriptions {
         WorkoutItem item = new WorkoutItem();
         item.day = dayIndex;
         item.exercise_name = "";
+        item.super_set = "";
         item.sets = String.format(Locale.getDefault(), "%d", res.getInteger(R.integer.default_number_of_sets));
         item.reps = context.getString(R.string.max_reps);
         item.tempo = String.format(Locale.getDefault(), "%d", res.getInteger(R.integer.default_tempo));

@@ -3,13 +3,11 @@ package app.verification;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.firebase.AuthManager;
-
 import uk.co.dormebex.myfitpage.layout.signin.MyEmailChangeOrVerificationActivity;
 
 /**
- * Follows the typed address: the current address is verified, another one is changed to. The
- * button label follows the action.
+ * Keeps the button label in step with the screen's action, which the intent sets, while the
+ * address is typed.
  */
 public class EmailTextWatcher implements TextWatcher {
     public final MyEmailChangeOrVerificationActivity activity;
@@ -28,8 +26,6 @@ public class EmailTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        String current = String.valueOf(AuthManager.getCurrentUser().getEmail());
-        activity.action = s.toString().trim().equalsIgnoreCase(current) ? "VERIFY_EMAIL" : "CHANGE_EMAIL";
         activity.updateActionButton();
     }
 }

@@ -2,49 +2,33 @@ package app.websocket;
 
 import android.util.Log;
 
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.Future;
 import java.util.function.Consumer;
 
 /**
- * The database's web socket: joins messages sent in several text frames, keeps the connection
- * alive and gives up when it does not open in time. The socket's events reach it through the
- * tasks of this package.
+ * The database's web socket: joins messages sent in several text frames and stops its connect
+ * timeout once the socket opens or closes. The socket's events reach it through the tasks of this
+ * package.
  */
 public class WebSocketClient {
-    private static final long CONNECT_TIMEOUT_MS = 30000;
-    private static final long KEEP_ALIVE_MS = 45000;
-
     public final Logger logger = new Logger();
     public boolean opened;
     public boolean closed;
     /** Frames of the message being received, null between messages. */
     public StringBuilder pendingTask;
-    public final ScheduledFuture<?> timeoutTask;
+    /** The connect timeout, given by the caller that started the connection. */
+    public final Future<?> timeoutTask;
 
-    private final ScheduledExecutorService executor;
     private final Consumer<String> onMessage;
-    private final Runnable ping;
-    private ScheduledFuture<?> keepAlive;
     private int framesLeft;
 
-    public WebSocketClient(ScheduledExecutorService executor, Consumer<String> onMessage, Runnable ping) {
-        this.executor = executor;
+    public WebSocketClient(Future<?> timeoutTask, Consumer<String> onMessage) {
+        this.timeoutTask = timeoutTask;
         this.onMessage = onMessage;
-        this.ping = ping;
-        timeoutTask = executor.schedule(new Runnable() {
-            @Override
-            public void run() {
-                if (!opened) cleanup(WebSocketClient.this);
-            }
-        }, CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
     }
 
-    /** Restarts the keep-alive timer. */
+    /** Called on each event of an open socket; this client keeps no timer between messages. */
     public void clearPending() {
-        if (keepAlive != null) keepAlive.cancel(false);
-        if (!closed) keepAlive = executor.schedule(ping, KEEP_ALIVE_MS, TimeUnit.MILLISECONDS);
     }
 
     /** Starts a message of the given number of frames. */
@@ -67,7 +51,6 @@ public class WebSocketClient {
         if (client.closed) return;
         client.closed = true;
         client.timeoutTask.cancel(false);
-        if (client.keepAlive != null) client.keepAlive.cancel(false);
     }
 
     public static class Logger {

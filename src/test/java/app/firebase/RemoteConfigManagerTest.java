@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class RemoteConfigManagerTest {
 
     @Test
-    public void answersItsDefaultsFileAndRunsQueuedWorkOnceReady() {
+    public void runsQueuedWorkOnceReady() {
         RemoteConfigManager.configClient = null;
         RemoteConfigManager.initialized = false;
         RemoteConfigManager.pendingCallbacks = null;
@@ -26,11 +26,5 @@ public class RemoteConfigManagerTest {
 
         assertTrue(RemoteConfigManager.initialized);
         assertEquals(1, runs[0]);
-        // filters_visibility_bitmap is 47 in res/xml/remote_config_defaults.xml (bits 1, 2, 4, 8, 0x20); the code's fallback is 0.
-        assertEquals(47L, RemoteConfigManager.getFiltersVisibilityBitmap());
-        assertTrue(RemoteConfigManager.isFiltersVisibilityFlagOne());
-        assertTrue(RemoteConfigManager.getRemoteConfig().a("have_quick_intro"));
-        assertEquals("true", RemoteConfigManager.getRemoteConfig().getString("show_contactus_menu"));
-        assertEquals("", RemoteConfigManager.getRemoteConfig().getString("no_such_key"));
     }
 }

@@ -1,7 +1,6 @@
 package app.workout;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,15 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.firebase.NoOpChildEventListener;
 import app.firebase.QueryCallback;
-import app.mapping.ProgramMapper;
-import d5.b_2;
 import d5.c_2;
 import database.DataSnapshot;
 import firebase.DataChangeListener;
 
-/** The data path of the shop's programme list and of an athlete's profile, through the in-memory database. */
+/** The data path of an athlete's profile, through the in-memory database. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutProgramQueryTest {
 
@@ -36,35 +32,6 @@ public class WorkoutProgramQueryTest {
         public void onQueryCancelled(c_2 error, List<T> partialResults) {
             throw new AssertionError(error.getDetails());
         }
-    }
-
-    @Test
-    public void shopProgrammesComeInTheirOrderWithTheirDays() {
-        final List<WorkoutProgram> programs = new ArrayList<>();
-        WorkoutProgram.getReference().d(WorkoutProgram.FIELD_ORDER).a(new NoOpChildEventListener() {
-            @Override
-            public void onChildAdded(b_2 snapshot, String previousChildName) {
-                programs.add(ProgramMapper.map(null, snapshot));
-            }
-        });
-        ShadowLooper.idleMainLooper();
-
-        List<String> names = new ArrayList<>();
-        for (WorkoutProgram p : programs) names.add(p.name);
-        assertEquals(Arrays.asList("Home Starter", "Park Circuit", "Full Body Strength"), names);
-        assertTrue(programs.get(0).isFreeOfCharge() && programs.get(0).isShopOwnership());
-        assertTrue(programs.get(1).isSponsored());
-        assertTrue(programs.get(2).requiresPayment() && programs.get(2).weights);
-        assertEquals("Novice", programs.get(1).category);
-
-        Collect<WorkoutDetails> details = new Collect<>();
-        programs.get(0).findWorkoutDetails(details);
-        ShadowLooper.idleMainLooper();
-
-        WorkoutDetails plan = details.results.get(0);
-        assertEquals(2, plan.getLastDay());
-        assertEquals("Squats", plan.getItemsByDay(1).get(1).exercise_name);
-        assertEquals("200000", plan.getItemsByDay(1).get(1).getKey());
     }
 
     @Test

@@ -292,6 +292,11 @@ public class AccountJobsTest {
 
         clickPreference(privacy, "pref_change_email");
         MyEmailChangeOrVerificationActivity change = next(privacy.getActivity(), MyEmailChangeOrVerificationActivity.class);
+        type(change, R.id.password, PASSWORD);
+        change.findViewById(R.id.btnSendVerificationEmail).performClick();
+        idle();
+        assertEquals("You didn't change the email", error(change, R.id.email).toString());
+        assertEquals(sent + 1, accounts.verificationEmails.size());
         String taken = newEmail("taken");
         accounts.create(taken, PASSWORD);
         type(change, R.id.email, taken);
@@ -388,5 +393,11 @@ public class AccountJobsTest {
             throw new AssertionError("account still there");
         } catch (k4.j_2 expected) {
         }
+        // the app goes on as a new anonymous athlete, whose list opens a programme's plan
+        idle();
+        assertTrue(AuthManager.getCurrentUser().isAnonymous());
+        MyWorkoutActivity plan = open(MyWorkoutActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyWorkoutActivity.class)
+                .putExtra("WORKOUT_PROGRAM", shopProgramme()).putExtra("AUTO_START_WO", false));
+        assertEquals("home-starter", plan.getPageFragment().getProgram().getKey());
     }
 }

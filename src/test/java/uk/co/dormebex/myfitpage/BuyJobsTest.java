@@ -184,6 +184,10 @@ public class BuyJobsTest {
         idle();
         assertEquals(activity.getString(R.string.txt_long_purchase_success), lastMessage(activity));
         assertNotNull(find(uid, "fullbody-strength"));
+        // the open plan shows the bought details and can be started
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnStartWorkout).getVisibility());
+        TextView sets = activity.getPageFragment().workoutList.getChildAt(1).findViewById(R.id.txtExerciseSetsReps);
+        assertTrue(sets.getText().toString(), sets.getText().toString().matches(".* reps \\| 1-[34] sets \\| 90.*"));
     }
 
     /** The console's part: Remote Config serves ads_sponsor_available, fetched and activated. */
@@ -194,14 +198,23 @@ public class BuyJobsTest {
         idle();
     }
 
+    /** Logs the current set's reps and kg, presses Done and waits out the rest. */
+    private static void setDone(MyWorkoutActivity activity) {
+        View row = activity.getFeedbackForm().rows.get(activity.getPageFragment().getProgram().getCurrentSet1toN() - 1);
+        ((TextView) row.findViewById(R.id.editNumberReps)).setText("10");
+        ((TextView) row.findViewById(R.id.editKgReps)).setText("0");
+        activity.findViewById(R.id.btnExerciseDone).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // past the rest
+    }
+
     @Test
-    public void sponsoredWorkoutsNeedTheFlagAndConsentAndRemovingAdsEndsUnpaid() throws Exception {
+    public void sponsoredWorkoutsNeedTheFlagAndConsentRunASupersetAndRemovingAdsEndsUnpaid() throws Exception {
         registered(true);
         adsSponsorAvailable(false);
-        assertEquals(View.GONE, buy(openBuy("fullbody-strength")).adsProceedButton.getVisibility());
+        assertEquals(View.GONE, buy(openBuy("park-circuit")).adsProceedButton.getVisibility());
         adsSponsorAvailable(true);
         try {
-            MyWorkoutActivity activity = openBuy("fullbody-strength");
+            MyWorkoutActivity activity = openBuy("park-circuit");
             buy(activity).adsProceedButton.performClick();
             idle();
             MessageSupportDialogFragment happy = activity.getSupportFragmentManager().b("happyWithAds");
@@ -209,9 +222,14 @@ public class BuyJobsTest {
             happy.getPresenter().okButton.performClick();
             idle();
             String uid = ProfileManager.getInstance(activity).getUid();
-            assertTrue(find(uid, "fullbody-strength").isSponsored());
+            assertTrue(find(uid, "park-circuit").isSponsored());
 
-            // starting it asks for consent, which is stored
+            // taken with the ads agreed: within 30 minutes starting goes on to the warm-up; after them it
+            // asks again, and the answer is stored
+            activity.findViewById(R.id.btnStartWorkout).performClick();
+            idle();
+            assertEquals(activity.getString(R.string.dlg_text_warm_up_first), lastMessage(activity));
+            MyWorkoutPageFragment.sponsoredTime -= Duration.ofMinutes(31).toMillis(); // the wall clock half an hour on
             activity.findViewById(R.id.btnStartWorkout).performClick();
             idle();
             MessageSupportDialogFragment consent = activity.getSupportFragmentManager().b(MessageSupportDialogFragment.TAG);
@@ -219,28 +237,18 @@ public class BuyJobsTest {
             consent.getPresenter().okButton.performClick();
             idle();
             assertTrue(AdGate.hasConsent(activity));
-            // within 30 minutes it goes on to the warm-up; after them it asks again
-            activity.findViewById(R.id.btnStartWorkout).performClick();
-            idle();
-            assertEquals(activity.getString(R.string.dlg_text_warm_up_first), lastMessage(activity));
-            MyWorkoutPageFragment.sponsoredTime -= Duration.ofMinutes(31).toMillis(); // the wall clock half an hour on
-            activity.findViewById(R.id.btnStartWorkout).performClick();
-            idle();
-            assertEquals(activity.getString(R.string.dlg_desc_happy_of_ads), lastMessage(activity));
-            ((MessageSupportDialogFragment) activity.getSupportFragmentManager().b(MessageSupportDialogFragment.TAG))
-                    .getPresenter().okButton.performClick();
-            idle();
             Dialog warmUp = ShadowDialog.getLatestDialog();
             ((CheckBox) warmUp.findViewById(R.id.checkDoNotRepeat)).setChecked(true);
             warmUp.findViewById(R.id.btnOption1).performClick();
             idle();
 
-            // a set done: the ad stand-in has no ad to show and the workout goes on
-            View row = activity.getFeedbackForm().rows.get(0);
-            ((TextView) row.findViewById(R.id.editNumberReps)).setText("10");
-            ((TextView) row.findViewById(R.id.editKgReps)).setText("40");
-            activity.findViewById(R.id.btnExerciseDone).performClick();
-            idle();
+            // sets done: the ad stand-in has no ad to show, and the superset pair takes turns
+            assertEquals("Walking lunges", activity.getFeedbackForm().workoutItem.exercise_name);
+            setDone(activity);
+            assertEquals("Bench step-ups", activity.getFeedbackForm().workoutItem.exercise_name);
+            assertEquals(1, activity.getPageFragment().getProgram().getCurrentSet1toN());
+            setDone(activity);
+            assertEquals("Walking lunges", activity.getFeedbackForm().workoutItem.exercise_name);
             assertEquals(2, activity.getPageFragment().getProgram().getCurrentSet1toN());
 
             // "no ads" opens the paid purchase, which the store leaves unpaid
@@ -252,7 +260,7 @@ public class BuyJobsTest {
             idle();
             assertTrue(buy(activity).wasSponsored);
             assertEquals(activity.getString(R.string.dlg_msg_tech_err_buy), lastMessage(activity));
-            assertTrue(find(uid, "fullbody-strength").isSponsored());
+            assertTrue(find(uid, "park-circuit").isSponsored());
 
             // Settings › Privacy › ads consent: the ad network offers no form here
             Activity settings = Robolectric.buildActivity(MySettingsActivity.class).setup().get();
@@ -269,7 +277,7 @@ public class BuyJobsTest {
             idle();
             assertEquals(settings.getString(R.string.toast_ads_consent_na), ShadowToast.getTextOfLatestToast());
         } finally {
-            adsSponsorAvailable(false);
+            adsSponsorAvailable(true);
         }
     }
 }

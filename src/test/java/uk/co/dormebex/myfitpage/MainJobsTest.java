@@ -44,6 +44,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import d5.c_2;
 import profile.ProfileManager;
 import uk.co.dormebex.myfitpage.layout.MessageSupportDialogFragment;
+import uk.co.dormebex.myfitpage.layout.browser.MyBrowserActivity;
 import uk.co.dormebex.myfitpage.layout.main.MainActivity;
 import uk.co.dormebex.myfitpage.layout.main.MyQuestionSetMainFragment;
 import uk.co.dormebex.myfitpage.layout.main.MyWorkoutProgramListFragment;
@@ -66,7 +67,7 @@ public class MainJobsTest {
         idle(1);
         blankProfile();
         // the once-per-process prompts and the auto-shown filter count as done, unless a test asks for them
-        PromptHelper.quickIntroPending = PromptHelper.showOptIns = false;
+        PromptHelper.quickIntroPending = PromptHelper.showOptIns = PromptHelper.howToPending = false;
         MainActivity.sSkipRouting = true;
     }
 
@@ -286,11 +287,25 @@ public class MainJobsTest {
         ((CheckBox) dialog.findViewById(R.id.checkDoNotRepeat)).setChecked(true);
         click(dialog, R.id.btnOption1);
         assertEquals(1, profile.prefs.getInt("PROPOSE_INTRO_VIDEO", -1));
-        assertNull(dialogView(main, MessageSupportDialogFragment.TAG)); // choose_workout_how_to is false
         controller.pause().stop().destroy();
         PromptHelper.quickIntroPending = true;
         main = launch();
         assertNull(dialogView(main, MessageSupportDialogFragment.TAG));
+    }
+
+    @Test
+    public void j6_howToChooseOpensTheArticleForTheTargetInTheInAppBrowser() {
+        PromptHelper.howToPending = true;
+        profile.savePreference("PROP_HOW_TO_CHOOSE_WO", -1, false);
+        completeProfile(2);
+        MainActivity main = launch();
+        View dialog = dialogView(main, MessageSupportDialogFragment.TAG);
+        assertEquals(main.getString(R.string.dlg_title_choose_a_workout),
+                ((android.widget.TextView) dialog.findViewById(R.id.txtDlgOpTitle)).getText().toString());
+        click(dialog, R.id.btnOption2);
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyBrowserActivity.class.getName(), article.getComponent().getClassName());
+        assertTrue(article.getStringExtra("Url"), article.getStringExtra("Url").startsWith(main.getString(R.string.url_fat_loss_choose)));
     }
 
     @Test

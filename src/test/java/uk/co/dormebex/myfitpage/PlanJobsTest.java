@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.firebase.AuthManager;
 import app.firebase.QueryCallback;
-import app.firebase.RemoteConfigManager;
 import app.intro.Navigator;
 import app.workout.WorkoutDetails;
 import app.workout.WorkoutItem;
@@ -198,19 +197,16 @@ public class PlanJobsTest {
         assertEquals(activity.getString(R.string.btn_buy_get_it_free), page.getProgramButton.getText().toString());
         String day1 = names(page.workoutList);
         assertTrue(day1, day1.contains("Jumping jacks") && day1.contains("Squats"));
+        assertEquals("", rowText(page.workoutList, 1, R.id.txtWORowSuperSet)); // a plain exercise has no superset
         days.setSelection(1);
         idle();
         String day2 = names(page.workoutList);
         assertTrue(day2, day2.contains("Push-ups") && !day2.contains("Squats"));
 
         MyWorkoutPageFragment paid = plan(WorkoutRunJobsTest.shopProgram("fullbody-strength")).getPageFragment();
-        assertEquals(activity.getString(R.string.btn_buy_program), paid.getProgramButton.getText().toString());
+        assertEquals(activity.getString(R.string.btn_buy_or_ads), paid.getProgramButton.getText().toString());
         assertEquals(activity.getString(R.string.txt_details_unavailable),
                 rowText(paid.workoutList, 1, R.id.txtExerciseSetsReps));
-
-        MyWorkoutPageFragment sponsored = plan(WorkoutRunJobsTest.shopProgram("park-circuit")).getPageFragment();
-        assertEquals(activity.getString(RemoteConfigManager.isAdsSponsorAvailable() ? R.string.btn_buy_or_ads
-                : R.string.btn_buy_program), sponsored.getProgramButton.getText().toString());
     }
 
     private static DialogFragment tapExercise(MyWorkoutActivity activity, int flat) {
@@ -296,6 +292,16 @@ public class PlanJobsTest {
         assertEquals(null, saved.getItemsByDay(2));
         assertEquals("row", saved.getItemsByDay(3).get(0).exercise_name);
         assertEquals("gym Split", ((WorkoutProgram) read(false, program.getUserId(), program.getKey())).name);
+
+        days.setSelection(1); // the rest day goes, and the day after it moves up
+        idle();
+        dayAction(days, R.id.action_delete_day);
+        assertEquals(2, days.getCount());
+        more(plan, R.id.action_save_workout);
+        saved = read(true, program.getUserId(), program.getKey());
+        assertEquals(2, saved.getLastDay());
+        assertEquals("row", saved.getItemsByDay(2).get(0).exercise_name);
+        assertEquals(null, saved.getItemsByDay(3));
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
@@ -199,6 +201,11 @@ public class WorkoutRunJobsTest {
         ownFreeProgramme();
         start();
         assertEquals("Jumping jacks", activity.getFeedbackForm().workoutItem.exercise_name);
+        activity.getFeedbackForm().rows.get(0).findViewById(R.id.btnOptionsFormRow).performClick(); // its only set's row
+        PopupMenu rowMenu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(rowMenu).getOnMenuItemClickListener().onMenuItemClick(rowMenu.getMenu().findItem(R.id.remove_dropset));
+        assertEquals(activity.getString(R.string.error_cannot_remove_last_row), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, activity.getFeedbackForm().rows.size());
 
         done("30", "abc");
         assertEquals(activity.getString(R.string.error_weight_format, 20.5f),

@@ -338,8 +338,9 @@ public class MyExerciseFeedbackForm extends Fragment implements PopupMenu.OnMenu
 
 	public final void removeRow(int nthClicked, boolean fromRecursive) {
 
-		// A hidden second row means only one active row is left, and that row cannot be removed.
-		if (rows.get(1).getVisibility() != View.VISIBLE) {
+		// A missing or hidden second row means only one active row is left, and that row cannot be
+		// removed.
+		if (rows.size() < 2 || rows.get(1).getVisibility() != View.VISIBLE) {
 
 			Toast.makeText(context, R.string.error_cannot_remove_last_row, Toast.LENGTH_SHORT).show();
 			return;
@@ -362,7 +363,7 @@ public class MyExerciseFeedbackForm extends Fragment implements PopupMenu.OnMenu
 			}
 		}
 		// Checked again because the cascade may have left only one active row.
-		if (rows.get(1).getVisibility() != View.VISIBLE) {
+		if (rows.size() < 2 || rows.get(1).getVisibility() != View.VISIBLE) {
 
 			Toast.makeText(context, R.string.error_cannot_remove_last_row, Toast.LENGTH_SHORT).show();
 			return;

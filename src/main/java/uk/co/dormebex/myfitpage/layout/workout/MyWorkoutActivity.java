@@ -339,7 +339,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
                         }
                     } // saved
                     else {
-                        getPageFragment().loadDetails();
+                        getPageFragment().prepareSponsoredWorkout();
                     }
                 } // freshprog matches
             } // it is fresh
