@@ -198,15 +198,6 @@ public class BuyJobsTest {
         idle();
     }
 
-    /** Logs the current set's reps and kg, presses Done and waits out the rest. */
-    private static void setDone(MyWorkoutActivity activity) {
-        View row = activity.getFeedbackForm().rows.get(activity.getPageFragment().getProgram().getCurrentSet1toN() - 1);
-        ((TextView) row.findViewById(R.id.editNumberReps)).setText("10");
-        ((TextView) row.findViewById(R.id.editKgReps)).setText("0");
-        activity.findViewById(R.id.btnExerciseDone).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // past the rest
-    }
-
     @Test
     public void sponsoredWorkoutsNeedTheFlagAndConsentRunASupersetAndRemovingAdsEndsUnpaid() throws Exception {
         registered(true);
@@ -244,10 +235,10 @@ public class BuyJobsTest {
 
             // sets done: the ad stand-in has no ad to show, and the superset pair takes turns
             assertEquals("Walking lunges", activity.getFeedbackForm().workoutItem.exercise_name);
-            setDone(activity);
+            WorkoutRunJobsTest.done(activity, "10", "0");
             assertEquals("Bench step-ups", activity.getFeedbackForm().workoutItem.exercise_name);
             assertEquals(1, activity.getPageFragment().getProgram().getCurrentSet1toN());
-            setDone(activity);
+            WorkoutRunJobsTest.done(activity, "10", "0");
             assertEquals("Walking lunges", activity.getFeedbackForm().workoutItem.exercise_name);
             assertEquals(2, activity.getPageFragment().getProgram().getCurrentSet1toN());
 

@@ -151,10 +151,14 @@ public class WorkoutRunJobsTest {
         }
     }
 
-    /** Logs reps and kg in the row of the current set and presses Done. */
     private void done(String reps, String kg) {
+        done(activity, reps, kg);
+    }
+
+    /** Logs reps and kg in the row of the current set and presses Done. */
+    static void done(MyWorkoutActivity activity, String reps, String kg) {
         MyExerciseFeedbackForm form = activity.getFeedbackForm();
-        View row = form.rows.get(program().getCurrentSet1toN() - 1);
+        View row = form.rows.get(activity.getPageFragment().getProgram().getCurrentSet1toN() - 1);
         ((TextView) row.findViewById(R.id.editNumberReps)).setText(reps);
         ((TextView) row.findViewById(R.id.editKgReps)).setText(kg);
         activity.findViewById(R.id.btnExerciseDone).performClick();
