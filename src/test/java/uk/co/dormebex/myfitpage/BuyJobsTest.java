@@ -187,7 +187,7 @@ public class BuyJobsTest {
         // the open plan shows the bought details and can be started
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnStartWorkout).getVisibility());
         TextView sets = activity.getPageFragment().workoutList.getChildAt(1).findViewById(R.id.txtExerciseSetsReps);
-        assertTrue(sets.getText().toString(), sets.getText().toString().matches(".* reps \\| 1-[34] sets \\| 90.*"));
+        assertTrue(sets.getText().toString(), sets.getText().toString().matches(".* reps \\| 1-[34] sets \\| 90\" REST"));
     }
 
     /** The console's part: Remote Config serves ads_sponsor_available, fetched and activated. */

@@ -222,7 +222,7 @@ public class PlanJobsTest {
         String name = rowText(activity.getPageFragment().workoutList, 1, R.id.txtWORowExercise);
         View info = tapExercise(activity, 1).getView();
         String explanation = ((TextView) info.findViewById(R.id.txtExplanation)).getText().toString();
-        assertTrue(explanation, explanation.startsWith(name) && explanation.length() > name.length() + 1);
+        assertTrue(explanation, explanation.startsWith(name) && explanation.contains(", rest 30\" between sets"));
         assertEquals(activity.getString(R.string.txtNoVideoAvail),
                 ((TextView) info.findViewById(R.id.txtSearchVideo)).getText().toString());
 
