@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.firebase.AuthManager;
-import app.firebase.QueryCallback;
 import app.workout.WorkoutProgram;
 import o2.fb;
 import uk.co.dormebex.myfitpage.layout.main.MainActivity;
@@ -154,22 +152,6 @@ public class AccountJobsTest {
     private static boolean ownsProgramme(String uid) {
         d5.DatabaseReference own = d5.j_2.a().b(WorkoutProgram.getPerUserEntityPath(uid) + "/home-starter");
         return own.a_5.get(own.path) != null;
-    }
-
-    private static WorkoutProgram shopProgramme() {
-        final WorkoutProgram[] found = new WorkoutProgram[1];
-        WorkoutProgram.findByKey("home-starter", new QueryCallback.QueryListener<WorkoutProgram>() {
-            @Override
-            public void onQueryResult(List<WorkoutProgram> results) {
-                found[0] = results.get(0);
-            }
-
-            @Override
-            public void onQueryCancelled(d5.c_2 error, List<WorkoutProgram> partial) {
-            }
-        });
-        idle();
-        return found[0];
     }
 
     private static MainActivity main() {
@@ -348,8 +330,8 @@ public class AccountJobsTest {
         shadowOf(cm).setActiveNetworkInfo(online);
         register(main);
         MyWorkoutActivity workout = open(MyWorkoutActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyWorkoutActivity.class)
-                .putExtra("WORKOUT_PROGRAM", shopProgramme()).putExtra("AUTO_START_WO", false));
-        WorkoutProgram running = shopProgramme();
+                .putExtra("WORKOUT_PROGRAM", WorkoutRunJobsTest.shopProgram("home-starter")).putExtra("AUTO_START_WO", false));
+        WorkoutProgram running = WorkoutRunJobsTest.shopProgram("home-starter");
         running.currentExercise0toN = 0; // a workout in progress
         workout.getExecutionFragment().program = running;
         workout.findViewById(R.id.btnDrawerLogout).performClick();
@@ -397,7 +379,7 @@ public class AccountJobsTest {
         idle();
         assertTrue(AuthManager.getCurrentUser().isAnonymous());
         MyWorkoutActivity plan = open(MyWorkoutActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyWorkoutActivity.class)
-                .putExtra("WORKOUT_PROGRAM", shopProgramme()).putExtra("AUTO_START_WO", false));
+                .putExtra("WORKOUT_PROGRAM", WorkoutRunJobsTest.shopProgram("home-starter")).putExtra("AUTO_START_WO", false));
         assertEquals("home-starter", plan.getPageFragment().getProgram().getKey());
     }
 }

@@ -19,7 +19,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -33,8 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.buy.BuyWorkoutFragment;
 import app.firebase.AuthManager;
-import app.firebase.QueryCallback;
-import app.workout.WorkoutProgram;
 import com.google.firebase.auth.FirebaseAuth;
 import d5.FirebaseDatabase;
 import d5.g_2;
@@ -222,20 +219,8 @@ public class SettingsJobsTest {
     private static MyWorkoutActivity finishWorkout() {
         AuthManager.signInAnonymously();
         idle();
-        final WorkoutProgram[] found = new WorkoutProgram[1];
-        WorkoutProgram.findByKey("home-starter", new QueryCallback.QueryListener<WorkoutProgram>() {
-            @Override
-            public void onQueryResult(List<WorkoutProgram> results) {
-                found[0] = results.get(0);
-            }
-
-            @Override
-            public void onQueryCancelled(d5.c_2 error, List<WorkoutProgram> partial) {
-            }
-        });
-        idle();
         MyWorkoutActivity workout = Robolectric.buildActivity(MyWorkoutActivity.class, new Intent()
-                .putExtra("WORKOUT_PROGRAM", found[0]).putExtra("AUTO_START_WO", false)).setup().windowFocusChanged(true).get();
+                .putExtra("WORKOUT_PROGRAM", WorkoutRunJobsTest.shopProgram("home-starter")).putExtra("AUTO_START_WO", false)).setup().windowFocusChanged(true).get();
         idle();
         workout.findViewById(R.id.btnWorkoutPageGetProgram).performClick(); // the user's own copy of the free programme
         idle();
