@@ -58,7 +58,7 @@ public final class ExerciseHistoryAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPos) {
         // At most one child per day, since a single child view renders every session of that day.
-        return historyByDay.e(dayTimestamps.get(groupPos)).size() > 0 ? 1 : 0;
+        return historyByDay.e((Long) getGroup(groupPos)).size() > 0 ? 1 : 0;
     }
 
     @Override

@@ -115,6 +115,10 @@ public final class ProgramListAdapter extends BaseExpandableListAdapter {
         else if (child.isCustom()) {
             txtProgramSubText.setText(R.string.subtext_custom_workout);
         }
+        else {
+            // a recycled row may still hold another program's subtext
+            txtProgramSubText.setText("");
+        }
 
         // The row carries its WorkoutProgram so click handling can read it from the view.
         convertView.setTag(child);

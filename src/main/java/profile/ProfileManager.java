@@ -183,9 +183,9 @@ public final class ProfileManager implements FirebaseAuth.a_2 {
         // as is.
         if (current.getVersion() != -1) {
             if (newest.Version != current.getVersion()) {
-                // Database behind: local values are written into the record, which keeps its own
-                // Version, and the local version is set to match. Example: database 2 and local 5
-                // write a record with Version 2, and local becomes 2.
+                // Database behind: local values are written into the record, whose write adds one
+                // to its own Version, and the local version is set to match. Example: database 2
+                // and local 5 write a record with Version 3, and local becomes 3.
                 if (newest.Version < current.getVersion()) {
                     // Overwrite the profile within database
                     newest.WorkoutTarget = current.getWorkoutTarget();

@@ -2,6 +2,8 @@ package profile;
 
 import com.google.firebase.auth.FirebaseAuth;
 
+import app.websocket.ErrorLogger;
+
 import tasks.CompletionListener;
 import tasks.Task;
 
@@ -20,7 +22,7 @@ public class ProfileSaveListener implements CompletionListener<Void> {
         // Only failed writes are acted on; a successful write needs nothing further here.
         if (!results.isSuccessful())
         {
-            results.getException();
+            ErrorLogger.report(results.getException(), true);
             FirebaseAuth.getInstance().d();
         }
     }

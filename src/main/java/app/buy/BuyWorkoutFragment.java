@@ -618,7 +618,7 @@ public class BuyWorkoutFragment extends DialogFragment {
             }
             @Override
             public void onQueryCancelled(d5.c_2 queryError, List<WorkoutProgram> cacheResult) {
-                throw new RuntimeException(queryError.c());
+                ErrorLogger.report(queryError.c(), true);
             }
         });
     }

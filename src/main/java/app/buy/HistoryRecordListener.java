@@ -64,7 +64,7 @@ public class HistoryRecordListener extends ValueAddedListener {
                 }
                 ExerciseHistory exerciseHistory4 = this.form.feedback;
                 // Rows are filled only for a real record, never for the placeholder.
-                if (exerciseHistory4 != null && !exerciseHistory4.getExerciseId().equals("notes_only")) {
+                if (exerciseHistory4 != null && exerciseHistory4.getExerciseId() != null && !exerciseHistory4.getExerciseId().equals("notes_only")) {
                     Iterator it = exerciseHistory.weight.iterator();
                     Iterator it2 = exerciseHistory.reps.iterator();
                     Iterator it3 = exerciseHistory.getSets().iterator();

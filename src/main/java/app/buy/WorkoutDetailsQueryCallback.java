@@ -3,6 +3,7 @@ package app.buy;
 import java.util.List;
 
 import app.firebase.QueryCallback;
+import app.websocket.ErrorLogger;
 import d5.c_2;
 import app.workout.WorkoutDetails;
 import app.workout.WorkoutProgram;
@@ -20,8 +21,8 @@ public class WorkoutDetailsQueryCallback implements QueryCallback.QueryListener<
 
     @Override
     public void onQueryCancelled(c_2 error, List<WorkoutDetails> partialResult) {
-        // A cancelled query is rethrown, and any partial result is dropped.
-        throw new RuntimeException(error.getDetails());
+        // A cancelled query is reported, and any partial result is dropped.
+        ErrorLogger.report(error.c(), true);
     }
 
     @Override

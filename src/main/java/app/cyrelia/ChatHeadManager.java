@@ -210,8 +210,8 @@ public class ChatHeadManager {
             // margin or size factored in.
 
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                params.x = (params.x * screenSize.y) / screenSize.x;
-                params.y = (params.y * screenSize.x) / screenSize.y;
+                params.x = (params.x * screenSize.x) / screenSize.y;
+                params.y = (params.y * screenSize.y) / screenSize.x;
             } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 params.x = (params.x * screenSize.x) / screenSize.y;
                 params.y = (params.y * screenSize.y) / screenSize.x;
@@ -277,6 +277,7 @@ public class ChatHeadManager {
                             }
 
                             WindowManager.LayoutParams params;
+                            boolean placed = false;
                             for (View target : pendingViews) {
                                 params = (WindowManager.LayoutParams) target.getTag();
                                 // 0,0 means no position was restored in addChatHead.
@@ -302,6 +303,7 @@ public class ChatHeadManager {
                                     stackOffsetY += margin + margin + margin + margin + margin + target.getMeasuredHeight();
 
                                     updateChatHeadPosition(context, target, params);
+                                    placed = true;
                                 }
                             }
                             // Also drops heads that kept a saved position, so they are never
@@ -309,12 +311,17 @@ public class ChatHeadManager {
                             pendingViews.clear();
 
                             // Catches up on a rotation that happened before both FABs existed,
-                            // when onConfigurationChanged returned early.
+                            // when onConfigurationChanged returned early. Default positions are
+                            // already for the current screen, so its orientation is only recorded.
                             int currentOrientation = context.getResources().getConfiguration().orientation;
                             if (orientationState == null) {
                                 orientationState = new OrientationState(context, null);
                             }
-                            if (currentOrientation != orientationState.orientation) {
+                            if (placed && currentOrientation != orientationState.orientation) {
+                                orientationState.orientation = currentOrientation;
+                                ProfileManager.getInstance(context).savePreference("PROP_LAST_ORIENTATION",
+                                        currentOrientation, Boolean.FALSE);
+                            } else if (currentOrientation != orientationState.orientation) {
                                 onConfigurationChanged(context, context.getResources().getConfiguration());
                             }
                         }

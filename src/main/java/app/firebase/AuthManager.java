@@ -231,7 +231,7 @@ public final class AuthManager {
                         if (task.r()) {
                             // Nothing to do on success
                         } else {
-                            task.m();
+                            ErrorLogger.log(task.m(), true);
                         }
                     }
                 };

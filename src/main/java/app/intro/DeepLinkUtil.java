@@ -87,6 +87,7 @@ public class DeepLinkUtil {
         // For example, "a=b c" gives "a=" followed by "b+c".
         int idx = pair.indexOf("=") + 1;
         try {
+          if (sb.length() > pos + 1) sb.append('&');
           sb.append(pair.substring(0, idx));
           sb.append(URLEncoder.encode(pair.substring(idx), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
@@ -106,7 +107,8 @@ public class DeepLinkUtil {
    */
   public static DeepLink parseDeepLink (h_2 activity, String url) {
     String path = url;
-    Map<String, String> params = null;
+    // Stays empty when the URL or its query can't be parsed.
+    Map<String, String> params = new HashMap<>(5);
 
     // Only urls matching the website pattern are interpreted as deep links
     if (url != null && !url.isEmpty() && url.matches(activity.getString(R.string.website_regex))) {
@@ -154,8 +156,9 @@ public class DeepLinkUtil {
       int idx = pair.indexOf("=");
       try {
         // Keys and values are decoded separately, and a repeated key overwrites the earlier value.
-        String key = URLDecoder.decode(pair.substring(0, idx), "UTF-8");
-        String value = URLDecoder.decode(pair.substring(idx + 1), "UTF-8");
+        // A pair without '=' is a key with an empty value.
+        String key = URLDecoder.decode(idx < 0 ? pair : pair.substring(0, idx), "UTF-8");
+        String value = idx < 0 ? "" : URLDecoder.decode(pair.substring(idx + 1), "UTF-8");
 
         // If this is the 'url' key, call the method to re-encode the parameters
         if (key.equalsIgnoreCase("url")) {

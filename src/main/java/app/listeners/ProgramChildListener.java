@@ -93,9 +93,10 @@ public class ProgramChildListener extends NoOpChildEventListener {
                 fragment.rootView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((MainActivity) fragment.getActivity()).showWithTransition();
+                        if (fragment.getActivity() != null)
+                            ((MainActivity) fragment.getActivity()).showWithTransition();
                     }
-                }, fragment.getResources().getInteger(R.integer.delayed_posts));
+                }, fragment.rootView.getResources().getInteger(R.integer.delayed_posts));
             } else {
                 ((MainActivity) fragment.getActivity()).showWithTransition();
             }

@@ -27,13 +27,17 @@ public class AlphaAnimationTask implements Runnable
         // The listener is set on the view's shared property animator and replaces any listener set
         // there before.
         view.animate().setDuration(300).alpha(alpha).setListener(new AnimatorListenerAdapter() {
+            // A cancelled animation reports its end too; the callback runs once.
+            private boolean finished;
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // The target alpha is applied explicitly so the view always ends at it, even when
                 // stopped early.
                 view.setAlpha(alpha);
-                if (callback != null) {
+                if (callback != null && !finished) {
+                    finished = true;
                     try {
                         callback.onFinished();
                     } catch (IllegalStateException e) {
@@ -51,9 +55,10 @@ public class AlphaAnimationTask implements Runnable
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
                 // Cancellation is handled like completion: the target alpha is applied and the
-                // callback runs.
+                // callback runs, unless it already has.
                 view.setAlpha(alpha);
-                if (callback != null) {
+                if (callback != null && !finished) {
+                    finished = true;
                     try {
                         callback.onFinished();
                     } catch (IllegalStateException e) {

@@ -8,6 +8,8 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -56,7 +58,9 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
             try {
                 ToneGenerator toneGen1 = new ToneGenerator(streamType, volume);
                 toneGen1.startTone(tone, duration);
-                toneGen1.release();
+                // The tone plays asynchronously, so the generator is released once it is over. A
+                // duration of -1 plays the tone's own length, under a second for the beeps used.
+                new Handler(Looper.getMainLooper()).postDelayed(toneGen1::release, duration < 0 ? 1000 : duration);
             } catch (Exception e) {
                 ErrorLogger.report(e, true);
             }
@@ -231,6 +235,8 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
             String msg =
                     String.format("Failed TTS speech (return code is %d). \"%s\"", retCode,
                             text);
+            // No progress callback follows a rejected request, so its count is released here.
+            releaseAudioFocus();
         }
     }
 
@@ -301,6 +307,9 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
                 stopSpeaking();
                 tts.shutdown();
             }
+        } else if (tts != null) {
+            // not initialised yet, or failed to: the engine is still bound
+            tts.shutdown();
         }
         ready = false;
         tts = null;

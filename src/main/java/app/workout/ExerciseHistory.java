@@ -199,6 +199,8 @@ public class ExerciseHistory implements Comparable<ExerciseHistory> {
             // Without reps or weights it returns 0 and leaves the field untouched.
             if (!(reps == null || weight == null || reps.size() == 0)) {
                 WorkoutItem parent = getWorkoutItem();
+                // Missing set numbers are filled from the weights, as 1..n.
+                getSets();
                 // for every set block, add up all totals
                 float strength = 0.0f;
                 // total volume among all reps
@@ -213,9 +215,10 @@ public class ExerciseHistory implements Comparable<ExerciseHistory> {
                     // for every set
                     countReps = 16;
                     try {
-                        // Needs a workout item and a populated sets field. An unparsable reps
-                        // value keeps 16 reps per set.
-                        countReps = parent.getRepsForSetValue(sets.get(setIdx));
+                        // Without a workout item, or with an unparsable reps value, it keeps 16
+                        // reps per set.
+                        if (parent != null)
+                            countReps = parent.getRepsForSetValue(sets.get(setIdx));
                     }
                     catch (NumberFormatException e) {
                         // keep the default reps per set
@@ -274,8 +277,9 @@ public class ExerciseHistory implements Comparable<ExerciseHistory> {
                         strength += (totalBlockVolume / totalBlockReps);
                     }
                 }
-                // adjust with last set number respect with max sets
-                int lastNumSet = parent.getMaxSet();
+                // adjust with last set number respect with max sets; without a workout item there
+                // is no maximum
+                int lastNumSet = parent != null ? parent.getMaxSet() : Integer.MAX_VALUE;
                 // When the last set number exceeds the item's highest set, strength is scaled
                 // down. For example, 900 with max set 3 and last set 4 gives 675.
                 int refNumSet = sets.get(sets.size() - 1);
@@ -527,7 +531,7 @@ public class ExerciseHistory implements Comparable<ExerciseHistory> {
     public List<Integer> getSets() {
         if (sets == null && weight != null) {
             // Missing set numbers are filled as 1..n from the weights, for example [1, 2, 3] for
-            // three weights. getStrength reads the field directly, not through this getter.
+            // three weights. getStrength fills them through this getter too.
             sets = new ArrayList<>(weight.size());
             for(int i = 0; i < weight.size(); i++) {
                 sets.add(i + 1);

@@ -228,6 +228,8 @@ public class WorkoutProgram implements Serializable {
     public void read(final String workoutKey) {
         if (workoutKey == null) throw new IllegalArgumentException("key is mandatory");
         final WorkoutProgram instance = this;
+        // Set with the notify, so a callback that comes before the wait is not missed.
+        final boolean[] done = {false};
         final o_2 ref = j_2.a().b(String.format("%s/%s", ENTITY_PATH, workoutKey));
         final ValueListener listener = new ValueListener() {
             @Override
@@ -245,6 +247,7 @@ public class WorkoutProgram implements Serializable {
                     // Notifying in finally wakes the thread waiting in read even if parsing the
                     // snapshot throws.
                     synchronized (instance) {
+                        done[0] = true;
                         instance.notify();
                     }
                 }
@@ -268,7 +271,8 @@ public class WorkoutProgram implements Serializable {
         // Wait for ending of callback chain before allowing any further actions
         synchronized (instance) {
             try {
-                instance.wait();
+                while (!done[0])
+                    instance.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -434,6 +438,9 @@ public class WorkoutProgram implements Serializable {
 
         // A current day above the schedule's last day is rejected before the loop.
         if (nextDay1toN > max) throw new IllegalStateException("Inconsistent input. Current day cannot be greater than max day.");
+        // A schedule whose items are all on day 0 keeps the current day; the modulo below needs
+        // a last day from 1 on. Otherwise the last day always has items, so the loop ends.
+        if (max < 1) return currentDay1toN;
         do {
             // Advances with wrap-around, for example with a last day of 5: day 3 goes to 4, day 5
             // to 1 and day 0 to 1. The loop stops at the first day with items, or when it comes
@@ -526,8 +533,9 @@ public class WorkoutProgram implements Serializable {
 
     @i_2
     private Boolean parseFilter(String value) {
-        // A missing value or the exact lowercase "yes" gives true. "Yes" gives false.
-        return value == null || value.equals("yes");
+        // A missing value or "yes" in any case gives true, as for the weights and equipment
+        // columns.
+        return value == null || value.equalsIgnoreCase("yes");
     }
 
 }

@@ -112,6 +112,19 @@ public class MainJobsTest {
         profile.setWorkoutFrequency(1);
     }
 
+    /** Lays the list out on a phone-sized screen, so its rows are there. */
+    private static ExpandableListView laidOut(MyWorkoutProgramListFragment list) {
+        ExpandableListView rows = list.programList;
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 1600);
+        return rows;
+    }
+
+    private static String subtext(View row) {
+        return ((android.widget.TextView) row.findViewById(R.id.txtProgramSubText)).getText().toString();
+    }
+
     private static int page(MainActivity main) {
         ViewAnimator animator = main.findViewById(R.id.vwAnimatorMain);
         return animator.getCurrentView().getId();
@@ -197,10 +210,7 @@ public class MainJobsTest {
         assertEquals(Arrays.asList("Novice", "Intermediate"), list.groupNames);
         assertEquals(View.VISIBLE, list.helpText.getVisibility());
 
-        ExpandableListView rows = list.programList;
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 1600);
+        ExpandableListView rows = laidOut(list);
         View starter = null;
         int position = 0;
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -229,8 +239,12 @@ public class MainJobsTest {
         assertEquals(1, list.mode);
         assertEquals("Your programs", main.getTitle().toString());
         assertEquals(Arrays.asList("Novice"), list.groupNames);
+        View ownRow = laidOut(list).getChildAt(1);
+        assertEquals(main.getString(R.string.subtext_have_for_free), subtext(ownRow));
         click(list.rootView, R.id.btnAddNewProgram);
         assertEquals(2, list.mode);
+        // a shop programme drawn in the row the own programme had carries no subtext
+        assertEquals("", subtext(list.adapter.getChildView(0, 0, false, ownRow, list.programList)));
         assertEquals("Tap a program to see its details", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, list.backButton.getVisibility());
         click(list.rootView, R.id.btnBackToYourPrograms);

@@ -27,6 +27,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -270,7 +271,9 @@ public class MediaLinksJobsTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         String url = started.getStringExtra("Url");
         assertTrue(url, url.startsWith("https://www.app-vendor.example/community/?tokenID=") && url.endsWith("&inapp=true"));
-        MyBrowserActivity browser = open(MyBrowserActivity.class, started);
+        ActivityController<MyBrowserActivity> page = Robolectric.buildActivity(MyBrowserActivity.class, started).setup();
+        idle();
+        MyBrowserActivity browser = page.get();
         WebViewClient2 client = browser.getBrowserFragment().browserHelper;
         String loaded = client.webView.getUrl();
         shadowOf(client.webView).pushEntryToHistory(loaded);
@@ -291,6 +294,9 @@ public class MediaLinksJobsTest {
         assertEquals(Intent.ACTION_VIEW, external.getAction());
         assertEquals("https://elsewhere.example/page", external.getDataString());
         assertEquals("https://www.app-vendor.example/community/topic.html", client.webView.getUrl());
+        // switching apps and back keeps the page
+        page.pause().resume();
+        assertEquals(0, shadowOf(client.webView).getGoBackInvocations());
 
         back(browser);
         assertFalse(browser.isFinishing());
@@ -298,6 +304,13 @@ public class MediaLinksJobsTest {
         follow(client, SITE + "/action/browser/back?reportError=timeout");
         assertEquals(text(R.string.toast_internal_error), ShadowToast.getTextOfLatestToast());
         assertTrue(browser.isFinishing());
+
+        // a shared link keeps every parameter of its own url, and a bare flag is a parameter too
+        follow(client, SITE + "/action/share?url=" + Uri.encode(SITE + "/workouts/home-starter?day=2&set=3") + "&plain");
+        assertEquals(SITE + "/workouts/home-starter?day=2&set=3", shadowOf(browser).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+        // a query that can't be decoded leaves the link without parameters
+        follow(client, SITE + "/action/share?url=%zz");
+        assertEquals("", shadowOf(browser).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -140,6 +140,10 @@ public class NutritionHistoryJobsTest {
         assertEquals(a.browserIndex, a.getViewFlipper().getDisplayedChild());
         assertTrue(a.browserFragment.browserView.getUrl(),
                 a.browserFragment.browserView.getUrl().startsWith(a.getString(R.string.url_nutrition_quick_start)));
+        // the page's go-back link has no browser host here: it is ignored
+        a.browserFragment.browserHelper.shouldOverrideUrlLoading(a.browserFragment.browserView, "https://www.training-portal.example/action/browser/back");
+        idle();
+        assertEquals(a.browserIndex, a.getViewFlipper().getDisplayedChild());
         a.navigateBack();
         idle();
         a.findViewById(R.id.clickHealthyFats).performClick();
@@ -248,6 +252,13 @@ public class NutritionHistoryJobsTest {
         history.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
         assertEquals("home-starter", shadowOf(history).getResultIntent().getStringExtra("WORKOUT_KEY"));
+
+        // an entry stored without set numbers, of an exercise no longer in the workout: each
+        // weight is its own set of 16 reps, 10*20*16/16 + 8*22*16/16
+        ExerciseHistory old = new ExerciseHistory();
+        old.weight = Arrays.asList(20f, 22f);
+        old.reps = Arrays.asList(10, 8);
+        assertEquals(376, old.getStrength(false));
     }
 
     @Test

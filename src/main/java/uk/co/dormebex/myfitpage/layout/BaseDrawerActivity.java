@@ -821,10 +821,9 @@ public abstract class BaseDrawerActivity
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-            if (counterView != null) {
+            if (counterView != null)
                 counterView.setVisibility(View.INVISIBLE);
-                loadingView.setVisibility(View.VISIBLE);
-            }
+            loadingView.setVisibility(View.VISIBLE);
 
             loadingStartTime = System.currentTimeMillis();
 

@@ -268,16 +268,16 @@ public class MyWorkoutService extends Service {
 		/** In millis. */
 		public int tickResolution;
 
-		public boolean stopped = false;
+		public volatile boolean stopped = false;
 
 		public long startMillis;
 		public long endMillis;
 		public long elapsedMillis;
 		public long remainingMillis;
 
-		public boolean paused;
+		public volatile boolean paused;
 
-		public boolean running = false;
+		public volatile boolean running = false;
 
 		public List<TickListener> tickListeners;
 
@@ -376,7 +376,8 @@ public class MyWorkoutService extends Service {
 				// Every key must be present, or unboxing a missing value throws.
 				startMillis = (long) params.get("_startMillis");
 				endMillis = (long) params.get("_endMillis");
-				stopped = (boolean) params.get("_stopped");
+				// A cancel made before the loop started stays in force.
+				stopped = stopped || (boolean) params.get("_stopped");
 				countDown = (boolean) params.get("_isCountDown");
 				paused = (boolean) params.get("paused");
 				seconds = (int) params.get("_seconds");

@@ -33,7 +33,8 @@ public final class MyChooseMainTargetFragment extends Fragment {
     public ProfileManager.ProfileListener profileListener;
     public List<ImageView> targetImages;
     /**
-     * Starts at 1, so a first callback whose gender is not 2 leaves the inflated images unchanged.
+     * Set to 1 with each inflation, so a first callback whose gender is not 2 leaves the inflated
+     * images unchanged.
      * Only a real change swaps the drawables.
      */
     public int gender=1;
@@ -48,6 +49,8 @@ public final class MyChooseMainTargetFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_my_choose_main_target, container, false);
         rootView = v;
+        // A fresh view shows the default artwork again.
+        gender = 1;
 
         // Breadth-first scan: the head of the queue is taken each round and nested groups are
         // appended, so ImageViews anywhere under gridTargets are collected. Each one gets the

@@ -8,6 +8,8 @@ import app.intro.Navigator;
 
 import app.firebase.QueryCallback;
 
+import app.websocket.ErrorLogger;
+
 import d5.c_2;
 
 import uk.co.dormebex.myfitpage.layout.BaseDrawerActivity;
@@ -36,7 +38,7 @@ public class ProgramQueryCallback implements QueryCallback.QueryListener<Workout
 
 	@Override
 	public void onQueryCancelled(c_2 qError, List<WorkoutProgram> localInfo) {
-		// A cancelled query is raised as a RuntimeException, and localInfo is ignored.
-		throw new RuntimeException(qError.c());
+		// A cancelled query is reported and starts nothing; localInfo is ignored.
+		ErrorLogger.report(qError.c(), true);
 	}
 }

@@ -375,16 +375,17 @@ public class MyNutritionActivity extends BaseDrawerActivity implements MyNutriti
 
         } else {
 
-            // With browser history available, the browser rewinds and the previous page is also
-            // shown.
+            // With browser history available, only the browser rewinds; otherwise the previous
+            // page is shown.
             if (getViewFlipper().getDisplayedChild() == browserIndex && browserFragment.canNavigateBack()) {
 
                 //navigate back
                 browserFragment.browserView.goBack();
-            }
+            } else {
 
-            //show previous page
-            showPreviousPage();
+                //show previous page
+                showPreviousPage();
+            }
         }
     }
 

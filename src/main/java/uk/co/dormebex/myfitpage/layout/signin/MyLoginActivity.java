@@ -261,7 +261,8 @@ public final class MyLoginActivity extends BaseDrawerActivity {
               getApplicationContext(),
               findViewById(R.id.btnRegisterAccount),
               getResources().getInteger(R.integer.my_blink_anim_seconds));
-        break;
+        // Focus stays on the e-mail field with its error.
+        return;
 
         case -1:
           passwordField.setError(getString(R.string.err_login_incorrect_password));

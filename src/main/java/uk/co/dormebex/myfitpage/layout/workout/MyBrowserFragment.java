@@ -97,7 +97,7 @@ public class MyBrowserFragment extends Fragment {
                         Toast.makeText(getContext(), R.string.toast_internal_error, Toast.LENGTH_LONG).show();
                     }
 
-                    getBrowserHost().onBack();
+                    if (getBrowserHost() != null) getBrowserHost().onBack();
                 } else if (deepLink.getPath().equals("share")) {
                     String notice = deepLink.params.get("url");
                     // A missing url parameter is treated as an empty string in both branches.
@@ -150,7 +150,13 @@ public class MyBrowserFragment extends Fragment {
     public void onPause() {
         super.onPause();
         browserHelper.hideProgress();
-        browserView.goBack();
+        browserView.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        browserView.onResume();
     }
 
     @Override

@@ -210,7 +210,8 @@ public final class MyWorkoutPageFragment extends Fragment {
             if (program == null) throw new IllegalArgumentException("woProgram null");
             programView.program = program;
             programView.details = details;
-            programView.getSpinnerAdapterFor(details);
+            // A rebound adapter must be told that the days changed.
+            programView.getSpinnerAdapterFor(details).notifyDataSetChanged();
             // The spinner keeps its first adapter; one is attached only when none is set yet.
             if (programView.daySpinner.getAdapter() == null)
                 programView.daySpinner.setAdapter(programView.getSpinnerAdapterFor(programView.details));
@@ -507,7 +508,7 @@ public final class MyWorkoutPageFragment extends Fragment {
 
             @Override
             public void onQueryCancelled(d5.c_2 query, List<WorkoutProgram> rows) {
-                throw new RuntimeException(query.c());
+                app.websocket.ErrorLogger.report(query.c(), true);
             }
         });
     }
@@ -537,7 +538,8 @@ public final class MyWorkoutPageFragment extends Fragment {
 
                 @Override
                 public void onQueryCancelled(d5.c_2 error, List<WorkoutProgram> partialResults) {
-
+                    app.websocket.ErrorLogger.report(error.c(), true);
+                    Toast.makeText(v(), R.string.toast_resource_unavailable, Toast.LENGTH_SHORT).show();
                 }
             });
         } else {

@@ -25,13 +25,13 @@ public class VideoFileListener implements ImageDownloader.DownloadCallback {
     @Override
     public void onDownloadProgress(long downloadedSoFar, long totalExpectedBytes) {
         if (totalExpectedBytes > Integer.MAX_VALUE) {
-            downloadedSoFar = downloadedSoFar * Integer.MAX_VALUE / Integer.MAX_VALUE;
+            downloadedSoFar = (long) (downloadedSoFar * ((double) Integer.MAX_VALUE / totalExpectedBytes));
             totalExpectedBytes = Integer.MAX_VALUE;
         }
 
         fragment.downloadProgress.horizontalDownloadBar.setProgress((int) downloadedSoFar);
         // The casts are lossless only while the values fit in an int; totals above
-        // Integer.MAX_VALUE are capped at it above.
+        // Integer.MAX_VALUE are scaled down to it above.
         fragment.downloadProgress.horizontalDownloadBar.setMax((int) totalExpectedBytes);
     }
 
