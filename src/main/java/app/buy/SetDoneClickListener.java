@@ -69,7 +69,7 @@ public class SetDoneClickListener implements View.OnClickListener {
 
         fragment.saveWorkoutPosition();
         if (fragment.program.isSponsored()) {
-            AdGate gate = AdGate.getInstance(fragment.v());
+            AdGate gate = AdGate.getInstance(fragment.getContext());
             // An ad failure is only reported, so the rest timer below still starts.
             try {
                 if (gate.adLoaded) {
@@ -85,7 +85,7 @@ public class SetDoneClickListener implements View.OnClickListener {
         // With zero or negative rest, no timer starts and the set-change overlay shows at once.
         if (restSeconds > 0) {
             fragment.getServiceController().startCountdown(restSeconds, false);
-            String overlaySets = fragment.K(R.string.overlay_rest_timer_start, restSeconds);
+            String overlaySets = fragment.getString(R.string.overlay_rest_timer_start, restSeconds);
             if (ProfileManager.getInstance(null).isRestCommentsEnabled()) {
                 fragment.speak(overlaySets);
             }

@@ -18,6 +18,6 @@ public class ScrollChooserRunnable implements Runnable {
      */
     @Override
     public void run() {
-        ViewAnimations.scrollViewToTop(fragment.E(), (ScrollView) fragment.rootView);
+        ViewAnimations.scrollViewToTop(fragment.getResources(), (ScrollView) fragment.rootView);
     }
 }

@@ -29,7 +29,7 @@ public class CommunityMenuClickListener implements OnClickListener {
 		// The string resource holds only the path, so nothing is inserted between the fixed host
 		// and that path.
 		Navigator.openAuthenticatedUrl(drawerLayout,
-				"https://www.app-vendor.example"+menu.J(R.string.url_community_no_host), null);
+				"https://www.app-vendor.example"+menu.getString(R.string.url_community_no_host), null);
 		DrawerLayout layout = (DrawerLayout) menu.rootView.getParent();
 		layout.c(false);
 	}

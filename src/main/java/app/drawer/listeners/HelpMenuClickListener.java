@@ -24,7 +24,7 @@ public class HelpMenuClickListener implements OnClickListener {
 		BaseDrawerActivity drawerLayout = (BaseDrawerActivity) menu.r();
 		// Unlike the other menu items, this one makes no DrawerLayout call after opening the URL.
 		Navigator.openAuthenticatedUrl(drawerLayout, 
-				menu.J(R.string.help_url), null);
+				menu.getString(R.string.help_url), null);
 	}
 	
 }

@@ -41,11 +41,11 @@ public class LogoutClickListener implements OnClickListener {
 			//ask user whether to logout if internet is inaccessible
 			MessageSupportDialogFragment dialogFragment = MessageSupportDialogFragment
 					.newInstanceWithOptions(MessageDialogPresenter.MessageType.QUESTION, 
-							menu.J(R.string.dlg_title_logout_warning), 
-							menu.J(R.string.dlg_subtitle_no_internet), 
-							menu.J(R.string.dlg_err_if_logout_no_internet), 
-							menu.J(R.string.dlg_btn_cancel), 
-							menu.J(R.string.btn_drawer_logout));
+							menu.getString(R.string.dlg_title_logout_warning), 
+							menu.getString(R.string.dlg_subtitle_no_internet), 
+							menu.getString(R.string.dlg_err_if_logout_no_internet), 
+							menu.getString(R.string.dlg_btn_cancel), 
+							menu.getString(R.string.btn_drawer_logout));
 			// The listener is set on the presenter before the dialog is shown, so the answer to
 			// the question reaches the menu.
 			DrawerMenuResultListener link = new DrawerMenuResultListener(menu);

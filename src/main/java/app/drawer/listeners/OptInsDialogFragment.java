@@ -50,8 +50,8 @@ public class OptInsDialogFragment extends a_2 {
 	}
 	
 	@Override
-	public void d0(Bundle savedInstanceState) {
-		super.d0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// When recreated from saved state, these calls run instead of rebuilding the consent flow.
 		if (savedInstanceState != null) {
 			t0(true);
@@ -71,7 +71,7 @@ public class OptInsDialogFragment extends a_2 {
 			return;
 		}
 		
-		ProfileManager profile = ProfileManager.getInstance(v());
+		ProfileManager profile = ProfileManager.getInstance(getContext());
 		// Each box is saved as 1 when checked and 0 otherwise. Saving comes before applyConsent,
 		// which reads the profile back.
 		profile.savePreference("PROP_OPT_IN_CRASHLYTICS", 
@@ -86,7 +86,7 @@ public class OptInsDialogFragment extends a_2 {
 	}
 	
 	@Override
-	public View T(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			final Bundle savedInstanceState) {
 		//inflate layout
 		final View root = inflater.inflate(
@@ -134,7 +134,7 @@ public class OptInsDialogFragment extends a_2 {
 							@Override
 							public void run() {
 								ScrollView scrollView = root.findViewById(R.id.scrollViewOptIns);
-								ViewAnimations.scrollViewToTop(E(), scrollView);
+								ViewAnimations.scrollViewToTop(getResources(), scrollView);
 							}
 						});
 					}

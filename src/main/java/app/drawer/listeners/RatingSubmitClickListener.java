@@ -45,15 +45,15 @@ public class RatingSubmitClickListener implements OnClickListener {
 		// A rating of 4 or more on a cancelable dialog offers the store rating dialog, saves the
 		// vote and dismisses. Anything else switches to feedback mode.
 		if (voted >= 4 && fragment.cancelable) {
-			Context context = fragment.v();
+			Context context = fragment.getContext();
 			
 			MessageSupportDialogFragment dialogFragment = MessageSupportDialogFragment
 					.newInstanceWithOptions(MessageDialogPresenter.MessageType.QUESTION, 
-							fragment.J(R.string.dlg_title_rate_us), 
-							fragment.J(R.string.dlg_sub_rate_google), 
-							fragment.J(R.string.dlg_text_rate_on_google), 
-							fragment.J(R.string.dlg_btn_cancel), 
-							fragment.J(R.string.dlg_btn_rate_us));
+							fragment.getString(R.string.dlg_title_rate_us), 
+							fragment.getString(R.string.dlg_sub_rate_google), 
+							fragment.getString(R.string.dlg_text_rate_on_google), 
+							fragment.getString(R.string.dlg_btn_cancel), 
+							fragment.getString(R.string.dlg_btn_rate_us));
 			RateUsResultListener link = new RateUsResultListener(fragment, context);
 			dialogFragment.getPresenter().resultListener = link;
 			dialogFragment.v0(fragment.r().T(), 

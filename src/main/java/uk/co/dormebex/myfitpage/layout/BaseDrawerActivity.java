@@ -924,7 +924,7 @@ public abstract class BaseDrawerActivity
                                         MyWorkoutEditFragment editFragment = new MyWorkoutEditFragment();
                                         Bundle arguments = new Bundle();
                                         arguments.putSerializable("WORKOUT_PROGRAM", customProgram);
-                                        editFragment.m0(arguments);
+                                        editFragment.setArguments(arguments);
                                         editFragment.listener = new WorkoutSelectionListener(prompts);
                                         editFragment.v0(prompts.getFragmentManager(), MyWorkoutEditFragment.TAG);
                                     }

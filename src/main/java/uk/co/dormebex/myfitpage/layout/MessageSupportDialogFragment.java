@@ -23,7 +23,7 @@ public class MessageSupportDialogFragment extends p0.a_2 implements MessageDialo
     public static MessageSupportDialogFragment newInstanceWithOptions(MessageDialogPresenter.MessageType type, String title, String subtitle, String longText, String option1Text, String option2Text) {
         MessageSupportDialogFragment fragment = new MessageSupportDialogFragment();
         Bundle args = MessageDialogPresenter.createArguments(type, title, subtitle, longText, option1Text, option2Text);
-        fragment.m0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -32,8 +32,8 @@ public class MessageSupportDialogFragment extends p0.a_2 implements MessageDialo
     }
 
     @Override
-    public void S(Bundle savedInstanceState) {
-        super.S(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (i != null) {
             getPresenter().restoreState(i);
@@ -51,12 +51,12 @@ public class MessageSupportDialogFragment extends p0.a_2 implements MessageDialo
 
     @Override
     public String getString2(int resId) {
-        return E().getString(resId);
+        return getResources().getString(resId);
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // A saved state means recreation, and createView left the layout unfilled, so the dialog
         // is closed instead of shown empty.
         if (savedInstanceState != null) {
@@ -80,7 +80,7 @@ public class MessageSupportDialogFragment extends p0.a_2 implements MessageDialo
     }
 
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return getPresenter().createView(inflater, container, savedInstanceState);
     }
 

@@ -82,8 +82,8 @@ public final class MyDrawerMenu extends Fragment {
      * Builds the toggle only once and adds it to drawerLayout.x, creating that list if it is null.
      */
     @Override
-    public void b0() {
-        F = true;
+    public void onStart() {
+        super.onStart();
 
         if (drawerToggle == null) {
             DrawerLayout drawerLayout = ((DrawerLayout) r().findViewById(R.id.drawer_layout));
@@ -95,7 +95,7 @@ public final class MyDrawerMenu extends Fragment {
 
                     // Scrolling back to the top on close makes the menu reopen at its first entry.
                     ScrollView scrollView = (ScrollView) rootView.findViewById(R.id.scrollviewMenu);
-                    ViewAnimations.scrollViewToTop(MyDrawerMenu.this.E(), scrollView);
+                    ViewAnimations.scrollViewToTop(MyDrawerMenu.this.getResources(), scrollView);
                 }
 
                 @Override
@@ -208,11 +208,11 @@ public final class MyDrawerMenu extends Fragment {
      * The label is shown only when a target is set; -1 means none.
      */
     public static void updateTargetsLabel(MyDrawerMenu self, ProfileManager profileManager) {
-        if (!self.M()) return;
+        if (!self.isAdded()) return;
         // Uses current workout target
         int goal = profileManager.getWorkoutTarget();
         if (goal != -1) {
-            String[] targets = self.E().getStringArray(R.array.choose_target_array);
+            String[] targets = self.getResources().getStringArray(R.array.choose_target_array);
             // Targets are 1-based: goal 1 reads element 0 of choose_target_array. A goal greater
             // than the array length throws.
             String selectedTarget = targets[goal - 1];
@@ -227,7 +227,7 @@ public final class MyDrawerMenu extends Fragment {
      * Only register and logout swap between the two states. Sign-in stays hidden in both.
      */
     public static void updateLoggedInUi(MyDrawerMenu self, ProfileManager profileManager) {
-        if (!self.M()) return;
+        if (!self.isAdded()) return;
         if (profileManager.isLoggedIn()) {
             TextView txtUserName = (TextView) self.rootView.findViewById(R.id.txtDrawerLoggedUser);
             // The second value is used when the first is null. If both are null, toLowerCase
@@ -237,7 +237,7 @@ public final class MyDrawerMenu extends Fragment {
                 fullNameOrEmail = FirebaseAuth.getInstance().f.I();
             }
             txtUserName.setText(fullNameOrEmail.toLowerCase());
-            float preferredWidth = self.E().getDimension(R.dimen.my_left_drawer_width);
+            float preferredWidth = self.getResources().getDimension(R.dimen.my_left_drawer_width);
             // Shrinks the name text so it fits within the drawer width.
             UiUtils.shrinkTextToWidth(txtUserName, preferredWidth);
             txtUserName.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public final class MyDrawerMenu extends Fragment {
 
     /**
      * The host activity must implement DrawerListener, otherwise attaching throws. The profile
-     * listener added here is removed in W().
+     * listener added here is removed in onDetach().
      */
     @Override
     public void onAttach(Context context) {
@@ -293,7 +293,7 @@ public final class MyDrawerMenu extends Fragment {
             public void onProfileChanged(final ProfileManager profileManager) {
                 // Updates wait delayed_posts milliseconds and need rootView to exist by the time
                 // the profile changes.
-                final int delayMillis = MyDrawerMenu.this.E().getInteger(R.integer.delayed_posts);
+                final int delayMillis = MyDrawerMenu.this.getResources().getInteger(R.integer.delayed_posts);
                 MyDrawerMenu.this.rootView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -310,8 +310,8 @@ public final class MyDrawerMenu extends Fragment {
      * Mirrors onAttach by dropping the activity listener and unregistering from ProfileManager.
      */
     @Override
-    public void W() {
-        F = true;
+    public void onDetach() {
+        super.onDetach();
         listener = null;
 
         getWorkoutState().listeners.remove(workoutStateListener);

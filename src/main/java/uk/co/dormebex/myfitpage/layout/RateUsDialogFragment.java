@@ -34,19 +34,19 @@ public class RateUsDialogFragment extends p0.a_2 {
      */
     public static void submitDismiss(RateUsDialogFragment rateUsDialog) {
         if (((CheckBox) rateUsDialog.rootView.findViewById(R.id.checkDoNotRepeat)).isChecked()) {
-            ProfileManager.getInstance(rateUsDialog.v()).savePreference("USER_RATED_THE_APP", 1);
+            ProfileManager.getInstance(rateUsDialog.getContext()).savePreference("USER_RATED_THE_APP", 1);
         } // end if
         rateUsDialog.r0(false, false);
     }
 
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_my_rating_dialog, container, false);
 
 
         // Checked on every creation; when rating is not wanted, r0 is posted so it runs after the
         // current view setup finishes.
-        if (!ProfileManager.getInstance(v()).shouldRateApp()) {
+        if (!ProfileManager.getInstance(getContext()).shouldRateApp()) {
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -54,7 +54,7 @@ public class RateUsDialogFragment extends p0.a_2 {
                 } // end run
             });
         } else {
-            // The workout key comes from the arguments here, and from saved state in d0 on
+            // The workout key comes from the arguments here, and from saved state in onActivityCreated on
             // recreation.
             if (i != null) {
                 workoutKey = i.getString("PARAM_WORKOUT_KEY");
@@ -72,9 +72,9 @@ public class RateUsDialogFragment extends p0.a_2 {
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        F = true;
-        // Restores what a0 saved; the keys here must match those written there.
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Restores what onSaveInstanceState saved; the keys here must match those written there.
         if (savedInstanceState != null) {
             workoutKey = (savedInstanceState.getString("PARAM_WORKOUT_KEY"));
 
@@ -99,8 +99,8 @@ public class RateUsDialogFragment extends p0.a_2 {
     }
 
     @Override
-    public void a0(Bundle savedInstanceState) {
-        super.a0(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
 
         RatingBar ratingBar = ((RatingBar) rootView.findViewById(R.id.ratingBar));
         TextView txtRateUsFeedback = ((TextView) rootView.findViewById(R.id.txtRateUsFeedback));
@@ -109,8 +109,8 @@ public class RateUsDialogFragment extends p0.a_2 {
         savedInstanceState.putString("PARAM_WORKOUT_KEY", workoutKey);
         savedInstanceState.putFloat("current_vote", ratingBar.getRating());
 
-        // Feedback text is saved even while the field is hidden; d0 puts it back only in feedback
-        // mode.
+        // Feedback text is saved even while the field is hidden; onActivityCreated puts it back only in
+        // feedback mode.
         savedInstanceState.putBoolean("ask_feedback_mode", txtRateUsFeedback.getVisibility() == View.VISIBLE);
 
         if (txtRateUsFeedback.getText() != null) {
@@ -159,16 +159,16 @@ public class RateUsDialogFragment extends p0.a_2 {
         adjustTextHeight(txtRateUsFeedback, 5);
 
 
-        // Replaces the listener set in T, so Send now writes the feedback with the current rating
+        // Replaces the listener set in onCreateView, so Send now writes the feedback with the current rating
         // and workout key.
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new FeedbackEntity(txtRateUsFeedback.getText().toString(), ratingBar.getRating(), workoutKey).write();
-                Toast.makeText(v(), R.string.toast_value_opinion, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.toast_value_opinion, Toast.LENGTH_SHORT).show();
                 // Marks the app as rated whatever the checkbox says; submitDismiss may save the
                 // same value again.
-                ProfileManager.getInstance(v()).savePreference("USER_RATED_THE_APP", 1);
+                ProfileManager.getInstance(getContext()).savePreference("USER_RATED_THE_APP", 1);
                 submitDismiss(RateUsDialogFragment.this);
             }
         });

@@ -100,8 +100,8 @@ public final class MyChooseMainTargetFragment extends Fragment {
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onStart() {
+        super.onStart();
 
         // Invoked once by hand before registering, so the screen shows the current profile without
         // waiting for the next change.
@@ -111,14 +111,14 @@ public final class MyChooseMainTargetFragment extends Fragment {
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onStop() {
+        super.onStop();
         profile.listeners.remove(getProfileListener());
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         getListener();
     }
 
@@ -134,10 +134,10 @@ public final class MyChooseMainTargetFragment extends Fragment {
     public final OnFragmentInteractionListener getListener()
     {
         if (listener == null) {
-            if (v() instanceof OnFragmentInteractionListener) {
-                listener = (OnFragmentInteractionListener) v();
+            if (getContext() instanceof OnFragmentInteractionListener) {
+                listener = (OnFragmentInteractionListener) getContext();
             } else {
-                throw new RuntimeException(String.format("%s must implement OnFragmentInteractionListener", v()));
+                throw new RuntimeException(String.format("%s must implement OnFragmentInteractionListener", getContext()));
             }
         }
 
@@ -171,7 +171,7 @@ public final class MyChooseMainTargetFragment extends Fragment {
                                 final boolean isFemale = gender == 2;
 
                                 for (ImageView targetImage : f.targetImages) {
-                                    final Context c = f.v();
+                                    final Context c = f.getContext();
                                     final int drawableId;
 
                                     switch (targetImage.getId()) {

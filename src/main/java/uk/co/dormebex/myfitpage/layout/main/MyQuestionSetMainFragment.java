@@ -211,8 +211,8 @@ public final class MyQuestionSetMainFragment extends Fragment {
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onStart() {
+        super.onStart();
 
         // Run once directly so the shown page is filled before later profile changes arrive.
         profileListener.onProfileChanged(profile);
@@ -220,8 +220,8 @@ public final class MyQuestionSetMainFragment extends Fragment {
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onStop() {
+        super.onStop();
         // store the entry currently shown
         captureAnswers();
 
@@ -229,8 +229,8 @@ public final class MyQuestionSetMainFragment extends Fragment {
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         getListener();
     }
 
@@ -393,10 +393,10 @@ public final class MyQuestionSetMainFragment extends Fragment {
     public final OnQuestionSetListener getListener()
     {
         if (listener == null) {
-            if (v() instanceof OnQuestionSetListener) {
-                listener = (OnQuestionSetListener) v();
+            if (getContext() instanceof OnQuestionSetListener) {
+                listener = (OnQuestionSetListener) getContext();
             } else {
-                throw new RuntimeException(String.format("%s must implement OnQuestionSetListener", v()));
+                throw new RuntimeException(String.format("%s must implement OnQuestionSetListener", getContext()));
             }
         }
 

@@ -103,14 +103,14 @@ public final class MyWorkoutProgramListFragment extends Fragment {
 
 	/** Returns the listener or throws an exception, when the host doesn't implement it. */
 	public final ProgramSelectionListener getListener() {
-		// The result of v() is checked once and cached; later calls return the cached listener
+		// The result of getContext() is checked once and cached; later calls return the cached listener
 		// without checking the host again.
 		if (this.listener == null) {
-			if (!(this.v() instanceof MyWorkoutProgramListFragment.ProgramSelectionListener)) {
-				throw new RuntimeException(String.format("%s must implement OnFragmentInteractionListener", this.v()));
+			if (!(this.getContext() instanceof MyWorkoutProgramListFragment.ProgramSelectionListener)) {
+				throw new RuntimeException(String.format("%s must implement OnFragmentInteractionListener", this.getContext()));
 			}
 
-			this.listener = (MyWorkoutProgramListFragment.ProgramSelectionListener) this.v();
+			this.listener = (MyWorkoutProgramListFragment.ProgramSelectionListener) this.getContext();
 		}
 
 		return this.listener;
@@ -122,8 +122,8 @@ public final class MyWorkoutProgramListFragment extends Fragment {
 	//          LIFECYCLE
 	// ##############################
 	@Override
-	public void d0(Bundle savedInstanceState) {
-		super.d0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// Called only to fail early with a RuntimeException when the host does not implement
 		// ProgramSelectionListener.
@@ -131,8 +131,8 @@ public final class MyWorkoutProgramListFragment extends Fragment {
 	}
 
 	@Override
-	public void R(Context context) {
-		super.R(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 
 		// Same early check as above.
 		this.getListener();
@@ -140,7 +140,7 @@ public final class MyWorkoutProgramListFragment extends Fragment {
 	
 	/** Called to Instantiate the interface. */
 	@Override
-	public View T(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		this.rootView = inflater.inflate(R.layout.fragment_my_workout_program_list, container, false);
 		
@@ -166,8 +166,8 @@ public final class MyWorkoutProgramListFragment extends Fragment {
 
 	/** Registers for profile changes and loads the list. */
 	@Override
-	public void b0() {
-		super.b0();
+	public void onStart() {
+		super.onStart();
 
 		this.userSession = ProfileManager.getInstance(this.context);
 		// Invoked once directly so the list loads at once, then registered for later profile
@@ -178,8 +178,8 @@ public final class MyWorkoutProgramListFragment extends Fragment {
 
 	/** Unregisters from profile changes and removes the query. */
 	@Override
-	public void c0() {
-		super.c0();
+	public void onStop() {
+		super.onStop();
 
 		// Removes the same cached instance that was added above, which is why getUserListener
 		// caches it.
@@ -189,7 +189,7 @@ public final class MyWorkoutProgramListFragment extends Fragment {
 
 	/** Hands activity results to the navigator, which may switch to the user's programs. */
 	@Override
-	public void Q(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Navigator.handleResult(this, requestCode, resultCode, data, new Navigator.ResultCallback() {
 			@Override
 			public void onResult() {
@@ -273,9 +273,9 @@ public final class MyWorkoutProgramListFragment extends Fragment {
 			// most once per fragment instance.
 			this.dialogShown = true;
 			MessageSupportDialogFragment dialog = MessageSupportDialogFragment.newInstance(MessageDialogPresenter.MessageType.INFO,
-					this.J(R.string.dlg_title_no_workout_list),
-					this.J(R.string.dlg_subtitle_no_internet),
-					this.J(R.string.dlg_err_neither_conn_or_signin));
+					this.getString(R.string.dlg_title_no_workout_list),
+					this.getString(R.string.dlg_subtitle_no_internet),
+					this.getString(R.string.dlg_err_neither_conn_or_signin));
 
 			MessageDialogPresenter.ResultListener resultListener = new MessageDialogPresenter.ResultListener() {
 				@Override
@@ -309,7 +309,7 @@ public final class MyWorkoutProgramListFragment extends Fragment {
 
 		if (this.mode == USERS_PROGRAMS) {
 			((MainActivity) this.r()).updateDrawerState();
-			this.r().setTitle(this.J(R.string.title_your_programs));
+			this.r().setTitle(this.getString(R.string.title_your_programs));
 			this.helpText.setVisibility(View.GONE);
 			this.addProgramButton.setVisibility(View.VISIBLE);
 			this.backButton.setVisibility(View.GONE);
@@ -318,7 +318,7 @@ public final class MyWorkoutProgramListFragment extends Fragment {
 				.d("order");
 		} else if (this.mode == SELECT_PROGRAM) {
 			((MainActivity) this.r()).updateDrawerState();
-			this.r().setTitle(this.J(R.string.title_choose_program));
+			this.r().setTitle(this.getString(R.string.title_choose_program));
 			this.addProgramButton.setVisibility(View.GONE);
 			// The back button and the help text are never visible together.
 			this.backButton.setVisibility(this.showHelpText ? View.GONE: View.VISIBLE);

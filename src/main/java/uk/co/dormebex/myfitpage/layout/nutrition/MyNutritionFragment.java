@@ -286,7 +286,7 @@ public final class MyNutritionFragment extends Fragment {
         rootView.post(new Runnable() {
             @Override
             public void run() {
-                ViewAnimations.scrollViewToTop(E(), (ScrollView) rootView);
+                ViewAnimations.scrollViewToTop(getResources(), (ScrollView) rootView);
             }
         });
     }

@@ -55,7 +55,7 @@ public class MyNutritionReportFragment extends Fragment {
 		// Inflate the layout for this fragment
 		rootView = inflater.inflate(R.layout.fragment_my_nutrition_report, container, false);
 
-		profile = ProfileManager.getInstance(v());
+		profile = ProfileManager.getInstance(getContext());
 
 		ProfileManager currentProfile = ProfileManager.getInstance(null);
 		// The full report shows only when all five profile fields differ from -1. Any field still
@@ -191,11 +191,11 @@ public class MyNutritionReportFragment extends Fragment {
 
 		if (this.listener == null) {
 
-			if (!(v() instanceof OnNutritionReportListener)) {
-				throw new RuntimeException(String.format("%s must implement OnNutritionReportListener", v()));
+			if (!(getContext() instanceof OnNutritionReportListener)) {
+				throw new RuntimeException(String.format("%s must implement OnNutritionReportListener", getContext()));
 			}
 
-			this.listener = (OnNutritionReportListener) v();
+			this.listener = (OnNutritionReportListener) getContext();
 		}
 
 		return this.listener;

@@ -109,8 +109,8 @@ public class MyExerciseFeedbackForm extends Fragment implements PopupMenu.OnMenu
 	}
 	
 	@Override
-    public void d0(Bundle savedInstanceState) {
-		super.d0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		listener = getListener();
     }
 

@@ -47,8 +47,8 @@ public class MySearchVideoFragment extends Fragment implements WebViewClient2.We
 	}
 
 	@Override
-	public void c0() {
-		super.c0();
+	public void onStop() {
+		super.onStop();
 		videoBrowser.hideProgress();
 		goBack();
 	}
@@ -74,8 +74,8 @@ public class MySearchVideoFragment extends Fragment implements WebViewClient2.We
 	}
 
 	@Override
-	public void d0(Bundle savedInstanceState) {
-		super.d0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		if (savedInstanceState == null) {
 			return;
 		}

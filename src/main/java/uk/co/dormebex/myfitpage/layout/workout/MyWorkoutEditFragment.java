@@ -51,8 +51,8 @@ public class MyWorkoutEditFragment extends p0.a_2 {
      * This is where arguments are read. Called before the view is created so can't touch any GUI.
      */
     @Override
-    public void S(Bundle savedInstanceState) {
-        super.S(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Dialog style 1 with the app's dark theme
         u0(1, R.style.Theme_MyAppTheme_Dark);
 
@@ -69,7 +69,7 @@ public class MyWorkoutEditFragment extends p0.a_2 {
      * Nothing is filled in when the view is restored from a saved state.
      */
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_workout_editing, container, false);
 
         // The widget lookups, filling and button listeners all happen only on a fresh creation. On
@@ -96,7 +96,7 @@ public class MyWorkoutEditFragment extends p0.a_2 {
             // Select the saved level in the spinner, or the first entry if it is not found
 
             if (workoutProgram.category != null && !workoutProgram.category.isEmpty()) {
-                context = v();
+                context = getContext();
 
                 // Index 0 is the fallback when no entry matches the stored category.
                 int selection = 0;
@@ -147,8 +147,8 @@ public class MyWorkoutEditFragment extends p0.a_2 {
      * Dismisses the dialog when no listener has been set.
      */
     @Override
-    public void d0(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (listener == null) {
             r0(false, false);
@@ -207,7 +207,7 @@ public class MyWorkoutEditFragment extends p0.a_2 {
         String description;
         String workoutLevel;
 
-        context = v();
+        context = getContext();
 
         // The position is used as an index into workout_level_array, so the spinner must list that
         // array in the same order.
@@ -220,13 +220,13 @@ public class MyWorkoutEditFragment extends p0.a_2 {
 
         // Validate the input values
         if (isSaving) {
-            resources = E();
+            resources = getResources();
             wordMinLength = resources.getInteger(R.integer.my_wo_name_min_length);
 
             // Example: with a minimum of 3, "ab" fails and "abc" passes. The isEmpty check still
             // rejects an empty name when the minimum is 0.
             if (name.isEmpty() || name.length() < wordMinLength) {
-                nameInput.setError(K(R.string.err_wo_name_min_length, wordMinLength));
+                nameInput.setError(getString(R.string.err_wo_name_min_length, wordMinLength));
 
                 // Returns before editThis is touched, so a failed validation leaves the
                 // destination unchanged.

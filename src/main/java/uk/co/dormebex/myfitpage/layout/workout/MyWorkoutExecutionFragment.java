@@ -113,7 +113,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 	public ViewGroup videoSection;
 	public WebViewClient2 videoWebViewHolder;
 	/**
-	 * Overwritten from the arguments in T and from saved state in d0.
+	 * Overwritten from the arguments in onCreateView and from saved state in onActivityCreated.
 	 */
 	public int operatingMode = MODE_EXECUTION;
 
@@ -201,7 +201,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 		String title;
 		String subtitle;
 		if (fragment.setTracker.hasSupersetNeighbour() && wholeSuperset) {
-			title = fragment.J(R.string.dlg_title_skip_superset);
+			title = fragment.getString(R.string.dlg_title_skip_superset);
 			List<WorkoutItem> supersetItems = fragment.setTracker.getSupersetGroup();
 			StringBuilder builder = new StringBuilder(150);
 			for (WorkoutItem item : supersetItems) {
@@ -211,12 +211,12 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 			builder.delete(builder.length() - 1, builder.length());
 			subtitle = builder.toString();
 		} else {
-			title = fragment.J(R.string.dlg_title_skip_exercise);
+			title = fragment.getString(R.string.dlg_title_skip_exercise);
 			subtitle = fragment.currentItem.exercise_name;
 		}
 		MessageSupportDialogFragment dialog = MessageSupportDialogFragment.newInstanceWithOptions(MessageDialogPresenter.MessageType.QUESTION,
-				title, subtitle, fragment.E().getString(R.string.dlg_text_skip_exercise),
-				fragment.E().getString(R.string.dlg_btn_cancel), fragment.E().getString(R.string.dlg_btn_confirm));
+				title, subtitle, fragment.getResources().getString(R.string.dlg_text_skip_exercise),
+				fragment.getResources().getString(R.string.dlg_btn_cancel), fragment.getResources().getString(R.string.dlg_btn_confirm));
 		dialog.getPresenter().resultListener = new SkipExerciseResultListener(fragment, wholeSuperset);
 		dialog.show(fragment.r().T(), MessageSupportDialogFragment.TAG);
 	}
@@ -224,7 +224,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 	//region Presentation
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// extract the arguments
 		if (i != null) {
 			// Only MODE_DIALOG takes program, details and item from the arguments; in
@@ -336,7 +336,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 		switch (OperatingModeConverter.toCode(operatingMode)) {
 			case 0:
 				// Apply background
-				ViewUtils.setViewBackground(appContext, rootView, R.drawable.gym_background, E().getInteger(R.integer.my_background_alpha));
+				ViewUtils.setViewBackground(appContext, rootView, R.drawable.gym_background, getResources().getInteger(R.integer.my_background_alpha));
 
 				// Hide feedback area
 				View viewFeedback = rootView.findViewById(R.id.fragExerciseFeedback);
@@ -380,15 +380,15 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 	}
 
 	@Override
-	public void R(Context ctx) {
-		super.R(ctx);
+	public void onAttach(Context ctx) {
+		super.onAttach(ctx);
 		getListener();
 	}
 
 	@Override
-	public void a0(Bundle savedInstanceState) {
-		super.a0(savedInstanceState);
-		// Only the mode is saved; d0 reads it back. savedInstanceState must not be null.
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
+		// Only the mode is saved; onActivityCreated reads it back. savedInstanceState must not be null.
 		savedInstanceState.putString("OPERATING_MODE", OperatingModeConverter.toName(operatingMode));
 	}
 
@@ -414,7 +414,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 				}
 
 				if (setTracker.hasSupersetNeighbour() && ProfileManager.getInstance(null).isHowToVoiceEnabled() && r() != null) {
-					speak(E().getString(R.string.speech_superset));
+					speak(getResources().getString(R.string.speech_superset));
 				}
 				if (ProfileManager.getInstance(null).isExVoiceEnabled()) {
 					speak(item.exercise_name);
@@ -441,7 +441,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 					}
 					if (!tooEarly) {
 						lastSpokenText = text;
-						String clean = QUOTE_PATTERN.matcher(text.toString()).replaceAll(Matcher.quoteReplacement(J(R.string.speech_seconds)));
+						String clean = QUOTE_PATTERN.matcher(text.toString()).replaceAll(Matcher.quoteReplacement(getString(R.string.speech_seconds)));
 						for (String part : COMMA_DOT_PATTERN.split(clean)) {
 							speak(part);
 						}
@@ -467,16 +467,14 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 			rootView.post(new Runnable() {
 				@Override
 				public void run() {
-					ViewAnimations.scrollViewToTop(E(), scrollView);
+					ViewAnimations.scrollViewToTop(getResources(), scrollView);
 				}
 			});
 		}
 	}
 
 	@Override
-	public void U() {
-		F = true;
-
+	public void onDestroyView() {
 		// Runs the callback then clears it; dismiss does the same, so onFragmentClosed fires at
 		// most once for each callback set.
 		Fragment feedback = u.a(R.id.fragExerciseFeedback);
@@ -496,6 +494,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 		if (connector != null && connector.isBound()) {
 			controller.serviceClient.unbind();
 		}
+		super.onDestroyView();
 	}
     //endregion
 
@@ -692,8 +691,8 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 					playVideo(fileName);
 				} else {
 					MessageSupportDialogFragment dialog = MessageSupportDialogFragment.newInstanceWithOptions(MessageDialogPresenter.MessageType.QUESTION,
-							J(R.string.dlg_title_videos_on_metered), J(R.string.dlg_subtitle_videos_on_metered),
-							J(R.string.dlg_msg_videos_on_metered), E().getString(R.string.dlg_btn_cancel), E().getString(R.string.dlg_btn_confirm));
+							getString(R.string.dlg_title_videos_on_metered), getString(R.string.dlg_subtitle_videos_on_metered),
+							getString(R.string.dlg_msg_videos_on_metered), getResources().getString(R.string.dlg_btn_cancel), getResources().getString(R.string.dlg_btn_confirm));
 
 					dialog.getPresenter().resultListener = new MessageDialogPresenter.ResultListener() {
 						@Override
@@ -798,7 +797,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 			serviceController = new TimerView(r(), rootView, new ViewAnimations.AnimationCallback() {
 				@Override
 				public void onFinished() {
-					if (M()) {
+					if (isAdded()) {
 						buttonsBar.setVisibility(View.GONE);
 						getListener().onControlsChanged();
 					}
@@ -806,7 +805,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 			}, new ViewAnimations.AnimationCallback() {
 				@Override
 				public void onFinished() {
-					if (M()) {
+					if (isAdded()) {
 						buttonsBar.setVisibility(View.VISIBLE);
 						getListener().onControlsChanged();
 					}
@@ -838,7 +837,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 				if (newExerciseId != program.currentExercise0toN) {
 					return;
 				}
-				if (M()) {
+				if (isAdded()) {
 					if (exerciseChanged) {
 						checkFeedbackThenNext(false);
 					} else {
@@ -849,14 +848,14 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 			}
 		};
 
-		if (M()) {
+		if (isAdded()) {
 			String text;
 			if (program.getCurrentSet1toN() == 0) {
 				SpeechHelper voice = getVoiceHelper();
 				if (voice != null) {
 					voice.stopSpeaking();
 				}
-				text = J(R.string.overlay_good_job);
+				text = getString(R.string.overlay_good_job);
 				if (ProfileManager.getInstance(null).hasAnyVoice()) {
 					speak(text);
 				}
@@ -865,7 +864,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 			else {
 				if (exerciseChanged) {
 					// Announce the next exercise
-					String newText = J(R.string.overlay_next_exercise);
+					String newText = getString(R.string.overlay_next_exercise);
 
 					if (ProfileManager.getInstance(null).isPropNextExVoiceEnabled()) {
 						speak(newText);
@@ -873,7 +872,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 					showOverlayText(newText, new NextSetOverlayCallback(this, callback));
 					return;
 				} else {
-					text = K(R.string.overlay_next_set, UiUtils.formatOrdinal(appContext, program.getCurrentSet1toN()));
+					text = getString(R.string.overlay_next_set, UiUtils.formatOrdinal(appContext, program.getCurrentSet1toN()));
 
 					if (ProfileManager.getInstance(null).isPropNextExVoiceEnabled()) {
 						speak(text);
@@ -921,13 +920,13 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 								}
 							});
 						}
-					}, E().getInteger(R.integer.my_overlay_wait_time));
+					}, getResources().getInteger(R.integer.my_overlay_wait_time));
 				}
 			});
 		} catch (IllegalStateException leaked) {
-			// The exception is swallowed only when v() returns null; the callback is then never
+			// The exception is swallowed only when getContext() returns null; the callback is then never
 			// run, so the pending exercise or set change does not happen.
-			if (v() != null) {
+			if (getContext() != null) {
 				throw leaked;
 			}
 		}
@@ -942,7 +941,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 	//region Workout logic
 	public final void updateSetLabel() {
 		if (operatingMode == MODE_EXECUTION) {
-			setNumberText.setText(E().getString(R.string.txt_wo_exec_cur_set, UiUtils.formatOrdinal(appContext, program.getCurrentSet1toN())));
+			setNumberText.setText(getResources().getString(R.string.txt_wo_exec_cur_set, UiUtils.formatOrdinal(appContext, program.getCurrentSet1toN())));
 		}
 	}
 
@@ -1046,12 +1045,12 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
             public void onComplete(Task<Void> task) {
                 if (!task.isSuccessful()) {
 	                if (Navigator.isMyFitPageProject()) {
-		                String error = J(R.string.msg_error_while_saving_workout);
+		                String error = getString(R.string.msg_error_while_saving_workout);
 		                if (task.getException() != null && task.getException().getMessage() != null) {
 			                error = String.format("%s%s(%s)", error, LINE_SEPARATOR, task.getException().getMessage());
 		                }
 		                MessageSupportDialogFragment supportDialog = MessageSupportDialogFragment.newInstance(MessageDialogPresenter.MessageType.FAILURE,
-				                J(R.string.msg_op_title_wo_execution), J(R.string.msg_op_sub_saving_exercise), error);
+				                getString(R.string.msg_op_title_wo_execution), getString(R.string.msg_op_sub_saving_exercise), error);
 		                supportDialog.show(r().T(), MessageSupportDialogFragment.TAG);
 	                }
 
@@ -1170,7 +1169,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 		}
 
 		if (program.isSponsored()) {
-			AdGate.enforce(v());
+			AdGate.enforce(getContext());
 		}
 	}
 
@@ -1236,10 +1235,10 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 
 	//region Dialog implementation
 	@Override
-	public void b0() {
-		// Counterpart of c0: drops the service from the foreground here, c0 puts it back while a
+	public void onStart() {
+		// Counterpart of onStop: drops the service from the foreground here, onStop puts it back while a
 		// workout is ongoing.
-		F = true;
+		super.onStart();
 		if (dialog != null) {
 			viewDestroyed = false;
 			dialog.show();
@@ -1269,8 +1268,8 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 	}
 
 	@Override
-	public void c0() {
-		F = true;
+	public void onStop() {
+		super.onStop();
 		if (dialog != null) {
 			dialog.hide();
 		}
@@ -1295,11 +1294,11 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 	}
 
 	@Override
-	public void d0(Bundle savedInstanceState) {
-		F = true;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		getListener();
 		if (savedInstanceState != null) {
-			// A recreated dialog-mode instance dismisses itself, matching the early return in T.
+			// A recreated dialog-mode instance dismisses itself, matching the early return in onCreateView.
 			operatingMode = OperatingModeConverter.parse(savedInstanceState.getString("OPERATING_MODE"));
 			if (operatingMode == MODE_DIALOG) {
 				dismiss();
@@ -1348,8 +1347,8 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 	}
 
 	/**
-	 * Resolved lazily from r() and cached; throws when r() does not implement the interface. R and
-	 * d0 call it so a mismatch fails there.
+	 * Resolved lazily from r() and cached; throws when r() does not implement the interface. onAttach and
+	 * onActivityCreated call it so a mismatch fails there.
 	 */
 	public final OnWorkoutExecutionListener getListener() {
 		if (listener == null) {

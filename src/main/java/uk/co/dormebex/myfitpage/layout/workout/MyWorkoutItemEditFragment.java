@@ -59,8 +59,8 @@ public class MyWorkoutItemEditFragment extends p0.a_2 {
      * This is where arguments are read. Called before the view is created so can't touch any GUI.
      */
     @Override
-    public void S(Bundle savedInstanceState) {
-        super.S(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Dialog style 0 with the app's dark theme
         u0(0, R.style.Theme_MyAppTheme_Dark);
 
@@ -78,7 +78,7 @@ public class MyWorkoutItemEditFragment extends p0.a_2 {
      * Builds the form from the exercise and sets up its events.
      */
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_my_workout_item_editing, container, false);
 
         // Gui widgets
@@ -146,7 +146,7 @@ public class MyWorkoutItemEditFragment extends p0.a_2 {
                     public void run() {
                         ScrollView scrollView = (ScrollView) view.findViewById(R.id.scrollWorkoutExecution);
 
-                        ViewAnimations.scrollViewToTop(E(), scrollView);
+                        ViewAnimations.scrollViewToTop(getResources(), scrollView);
                     }
                 });
             }
@@ -159,8 +159,8 @@ public class MyWorkoutItemEditFragment extends p0.a_2 {
      * Dismisses the dialog when no listener has been set.
      */
     @Override
-    public void d0(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (listener == null) {
             r0(false, false);
@@ -223,18 +223,18 @@ public class MyWorkoutItemEditFragment extends p0.a_2 {
         editThis.sets = setsText.isEmpty()
                 ? String.format(Locale.getDefault(),
                 "%d",
-                this.E().getInteger(R.integer.default_number_of_sets))
+                this.getResources().getInteger(R.integer.default_number_of_sets))
                 : setsText;
         // Empty fields get defaults formatted with the default locale. Example: an empty sets
         // field becomes default_number_of_sets as text.
         editThis.reps = repsText.isEmpty()
-                ? this.J(R.string.max_reps)
+                ? this.getString(R.string.max_reps)
                 : repsText;
 
         editThis.tempo = tempoText.isEmpty()
                 ? String.format(Locale.getDefault(),
                 "%d",
-                this.E().getInteger(R.integer.default_tempo))
+                this.getResources().getInteger(R.integer.default_tempo))
                 : tempoText;
 
         // The super set value is upper-cased and never defaulted, so an empty field stores an
@@ -244,7 +244,7 @@ public class MyWorkoutItemEditFragment extends p0.a_2 {
         editThis.rest = restText.isEmpty()
                 ? String.format(Locale.getDefault(),
                 "%d",
-                this.E().getInteger(R.integer.default_rest))
+                this.getResources().getInteger(R.integer.default_rest))
                 : restText;
 
         // With more than one set, an empty end rest gets its own default. Otherwise it copies the
@@ -254,7 +254,7 @@ public class MyWorkoutItemEditFragment extends p0.a_2 {
             editThis.rest_end_of_ex = ValueUtils.parseIntOrDefault(editThis.sets, 1) > 1
                     ? String.format(Locale.getDefault(),
                     "%d",
-                    this.E().getInteger(R.integer.default_rest_end_of_ex))
+                    this.getResources().getInteger(R.integer.default_rest_end_of_ex))
                     : editThis.rest;
         } else {
             editThis.rest_end_of_ex = restEndText;
@@ -292,7 +292,7 @@ public class MyWorkoutItemEditFragment extends p0.a_2 {
             WorkoutItem previewExercise = new WorkoutItem();
             fillExerciseFromForm(previewExercise, false);
 
-            previewText.setText(ExerciseDescriptions.describe(this.v(), previewExercise));
+            previewText.setText(ExerciseDescriptions.describe(this.getContext(), previewExercise));
         } catch (Exception e) {
             // Any exception while filling or describing shows the not-ready text instead of a
             // partial preview.

@@ -85,7 +85,7 @@ public final class MyWorkoutPageFragment extends Fragment {
     public boolean editMode = false;
 
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_my_workout_page, container, false);
 
         appContext = r().getApplicationContext();
@@ -171,9 +171,9 @@ public final class MyWorkoutPageFragment extends Fragment {
             // error path
             MessageSupportDialogFragment messageBox = MessageSupportDialogFragment.newInstance(
                     MessageType.FAILURE,
-                    myWorkoutPageFragment.J(R.string.dlg_title_product_purchase),
+                    myWorkoutPageFragment.getString(R.string.dlg_title_product_purchase),
                     program.name,
-                    myWorkoutPageFragment.J(R.string.dlg_err_program_not_ready));
+                    myWorkoutPageFragment.getString(R.string.dlg_err_program_not_ready));
             messageBox.getPresenter().resultListener = new FinishActivityListener(myWorkoutPageFragment);
             messageBox.v0(myWorkoutPageFragment.r().T(), MessageSupportDialogFragment.TAG);
         } else {
@@ -199,7 +199,7 @@ public final class MyWorkoutPageFragment extends Fragment {
                         RemoteConfigManager.isAdsSponsorAvailable() ?
                                 R.string.btn_buy_or_ads :
                                 R.string.btn_buy_program;
-                myWorkoutPageFragment.getProgramButton.setText(myWorkoutPageFragment.J(buttonTextRes));
+                myWorkoutPageFragment.getProgramButton.setText(myWorkoutPageFragment.getString(buttonTextRes));
                 button = myWorkoutPageFragment.getProgramButton;
                 buttonListener = new WorkoutClickListener(myWorkoutPageFragment);
             }
@@ -295,7 +295,7 @@ public final class MyWorkoutPageFragment extends Fragment {
             bundle.putSerializable("WORKOUT_PROGRAM", program);
             bundle.putSerializable("WORKOUT_DETAILS", details);
             bundle.putBoolean("WAS_SPONSORED", wasSponsored);
-            buyFragment.m0(bundle);
+            buyFragment.setArguments(bundle);
             buyFragment.v0(r().T(), BuyWorkoutFragment.TAG);
         }
     }
@@ -370,7 +370,7 @@ public final class MyWorkoutPageFragment extends Fragment {
             } catch (Exception ex) {
                 app.websocket.ErrorLogger.logException(ex, true);
             }
-            // Paired with the call in c0, which uses the same non-custom condition.
+            // Paired with the call in onStop, which uses the same non-custom condition.
             if (!woProgram.isCustom()) {
                 i4.d_2.b().c(WorkoutViewActionFactory.createViewAction((e.h_2) r(), woProgram));
             }
@@ -418,7 +418,7 @@ public final class MyWorkoutPageFragment extends Fragment {
                 }
                 activeWorkout = true;
             }
-            startWorkoutButton.setText(J(activeWorkout ? R.string.btn_continue_workout : R.string.btn_start_workout));
+            startWorkoutButton.setText(getString(activeWorkout ? R.string.btn_continue_workout : R.string.btn_start_workout));
             return activeWorkout;
         }
 
@@ -440,18 +440,18 @@ public final class MyWorkoutPageFragment extends Fragment {
             View restDayView = this.restDayView;
             ImageView imgTakeARest = restDayView.findViewById(R.id.imageTakeARest);
             // gender 2 shows the female rest image
-            if (ProfileManager.getInstance(v()).getGender() == 2 &&
+            if (ProfileManager.getInstance(getContext()).getGender() == 2 &&
                     (imgTakeARest.getTag() == null || !imgTakeARest.getTag().equals("FEMALE"))) {
-                imgTakeARest.setImageDrawable(ViewUtils.getDrawableCompat(v(), R.drawable.take_a_rest_background_w));
+                imgTakeARest.setImageDrawable(ViewUtils.getDrawableCompat(getContext(), R.drawable.take_a_rest_background_w));
                 imgTakeARest.setTag("FEMALE");
-            } else if (ProfileManager.getInstance(v()).getGender() != 2 &&
+            } else if (ProfileManager.getInstance(getContext()).getGender() != 2 &&
                     (imgTakeARest.getTag() != null && !imgTakeARest.getTag().equals("MALE"))) {
-                imgTakeARest.setImageDrawable(ViewUtils.getDrawableCompat(v(), R.drawable.take_a_rest_background));
+                imgTakeARest.setImageDrawable(ViewUtils.getDrawableCompat(getContext(), R.drawable.take_a_rest_background));
                 imgTakeARest.setTag("MALE");
             }
 
             BaseDrawerActivity activity = (BaseDrawerActivity) r();
-            activity.setBackgroundImage(-1, E().getInteger(R.integer.my_background2_alpha));
+            activity.setBackgroundImage(-1, getResources().getInteger(R.integer.my_background2_alpha));
         } else {
 
             // don't reload on same page
@@ -495,7 +495,7 @@ public final class MyWorkoutPageFragment extends Fragment {
         if (this.getProgram().isNew())
             throw new IllegalStateException("Don't use async task for custom workout");
 
-        WorkoutProgram.findByKeyForUser(ProfileManager.getInstance(v()).getUid(), getProgram().getKey(), new QueryCallback.QueryListener<WorkoutProgram>() {
+        WorkoutProgram.findByKeyForUser(ProfileManager.getInstance(getContext()).getUid(), getProgram().getKey(), new QueryCallback.QueryListener<WorkoutProgram>() {
 
             @Override
             public void onQueryResult(List<WorkoutProgram> rows) {
@@ -539,7 +539,7 @@ public final class MyWorkoutPageFragment extends Fragment {
                 @Override
                 public void onQueryCancelled(d5.c_2 error, List<WorkoutProgram> partialResults) {
                     app.websocket.ErrorLogger.report(error.c(), true);
-                    Toast.makeText(v(), R.string.toast_resource_unavailable, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.toast_resource_unavailable, Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -548,14 +548,15 @@ public final class MyWorkoutPageFragment extends Fragment {
     }
 
     @Override
-    public void R(Context context) {
-        super.R(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Resolves the host listener early, so a host that does not implement it fails at once.
         this.getWorkoutPageListener();
     }
 
     @Override
-    public void a0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (this.getProgram() != null) {
             outState.putSerializable("woprogramkey", this.getProgram());
         }
@@ -565,8 +566,8 @@ public final class MyWorkoutPageFragment extends Fragment {
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         this.getWorkoutPageListener();
 
@@ -580,18 +581,18 @@ public final class MyWorkoutPageFragment extends Fragment {
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onStart() {
+        super.onStart();
         // Programs not owned by the user are queried again while the user is logged in, so the
         // ownership shown is refreshed.
-        if (this.getProgram() != null && !this.getProgram().isUserOwnership() && ProfileManager.getInstance(v()).isLoggedIn()) {
+        if (this.getProgram() != null && !this.getProgram().isUserOwnership() && ProfileManager.getInstance(getContext()).isLoggedIn()) {
             this.loadDetails();
         }
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onStop() {
+        super.onStop();
         // Pending edits are saved without a completion callback.
         if (editMode) getProgramView().saveWorkout(null);
 
@@ -603,9 +604,9 @@ public final class MyWorkoutPageFragment extends Fragment {
     }
 
     @Override
-    public Context v() {
+    public Context getContext() {
         // Returns the application context once it has been set, and the inherited one before that.
-        return this.appContext == null ? super.v() : this.appContext;
+        return this.appContext == null ? super.getContext() : this.appContext;
     }
 
     public final WorkoutProgramView getProgramView() {
@@ -670,13 +671,13 @@ public final class MyWorkoutPageFragment extends Fragment {
                 throw new AssertionError("User ownership expected (vs SHOP ownership)");
 
             // Stops here when the permission prompt returns false.
-            if (!new NotificationHelper(this.fragment.v()).promptForNotificationPermission((e.h_2) this.fragment.r()))
+            if (!new NotificationHelper(this.fragment.getContext()).promptForNotificationPermission((e.h_2) this.fragment.r()))
                 return;
 
             MessageDialogPresenter.ResultListener func = new WarmUpDialogListener(this, program);
             WorkoutProgram currentProgram = this.fragment.getProgram();
             if (RemoteConfigManager.isAdsSponsorAvailable() && currentProgram.isUserOwnership() && currentProgram.isSponsored()) {
-                AdGate.request(this.fragment.v(), new AdsConsentListener(this.fragment, func));
+                AdGate.request(this.fragment.getContext(), new AdsConsentListener(this.fragment, func));
             } else {
                 // Programs without the ad gate proceed as if button 1 had been pressed.
                 func.onResult(1, false);
@@ -704,10 +705,10 @@ public final class MyWorkoutPageFragment extends Fragment {
                         // show Warm up and exercise info
                         MessageSupportDialogFragment messageBox = MessageSupportDialogFragment.newInstance(
                                 MessageType.FAILURE,
-                                this.startListener.fragment.J(R.string.dlg_title_warning),
-                                this.startListener.fragment.J(R.string.dlg_sub_warm_up_first),
-                                this.startListener.fragment.J(R.string.dlg_text_warm_up_first));
-                        messageBox.setErrorMessage(this.startListener.fragment.J(R.string.toast_confirm_understanding));
+                                this.startListener.fragment.getString(R.string.dlg_title_warning),
+                                this.startListener.fragment.getString(R.string.dlg_sub_warm_up_first),
+                                this.startListener.fragment.getString(R.string.dlg_text_warm_up_first));
+                        messageBox.setErrorMessage(this.startListener.fragment.getString(R.string.toast_confirm_understanding));
                         messageBox.getPresenter().resultListener = new WarmUpConfirmListener(this);
                         messageBox.v0(this.startListener.fragment.r().T(), MessageSupportDialogFragment.TAG);
                     }
@@ -748,14 +749,14 @@ public final class MyWorkoutPageFragment extends Fragment {
                     MessageSupportDialogFragment messageBox = MessageSupportDialogFragment.newInstanceWithOptions(
 
                             MessageType.QUESTION,
-                            listener.fragment.J(R.string.msg_op_title_wo_execution),
-                            listener.fragment.J(R.string.dlg_op_sub_continue_workout),
-                            listener.fragment.K(R.string.dlg_long_continue_workout,
+                            listener.fragment.getString(R.string.msg_op_title_wo_execution),
+                            listener.fragment.getString(R.string.dlg_op_sub_continue_workout),
+                            listener.fragment.getString(R.string.dlg_long_continue_workout,
                                     listener.fragment.getProgramView().getSelectedDay(),
                                     listener.fragment.getProgram().currentDay1toN),
-                            program.currentDay1toN == 0 ? listener.fragment.J(R.string.btnDlgStartDay1)
-                                    : listener.fragment.K(program.currentExercise0toN == -1 ? R.string.btnDlgContinueFrom : R.string.btnDlgFinishWorkout, program.currentDay1toN),
-                            listener.fragment.K(R.string.btnDlgStartOver, listener.fragment.getProgramView().getSelectedDay()));
+                            program.currentDay1toN == 0 ? listener.fragment.getString(R.string.btnDlgStartDay1)
+                                    : listener.fragment.getString(program.currentExercise0toN == -1 ? R.string.btnDlgContinueFrom : R.string.btnDlgFinishWorkout, program.currentDay1toN),
+                            listener.fragment.getString(R.string.btnDlgStartOver, listener.fragment.getProgramView().getSelectedDay()));
 
                     messageBox.v0(listener.fragment.r().T(), MessageSupportDialogFragment.TAG);
                     messageBox.getPresenter().resultListener = new PageActionListener(listener, program);

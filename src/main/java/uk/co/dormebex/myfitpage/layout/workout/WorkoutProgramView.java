@@ -55,7 +55,7 @@ public class WorkoutProgramView {
 
         Bundle args = new Bundle();
         args.putSerializable("WORKOUT_ITEM", item);
-        fragment.m0(args);
+        fragment.setArguments(args);
 
         fragment.listener = listener;
 
@@ -307,7 +307,7 @@ public class WorkoutProgramView {
                         args.putSerializable("WO_PROGRAM", program);
                         args.putSerializable("WO_DETAILS", details);
                         args.putSerializable("WO_ITEM", item);
-                        fragment.m0(args);
+                        fragment.setArguments(args);
                         fragment.listener = new MyWorkoutExecutionFragment.ExecutionListener() {
                         };
                         // Closing the popup lets the rows be tapped again.

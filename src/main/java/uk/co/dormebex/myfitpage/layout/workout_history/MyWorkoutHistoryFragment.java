@@ -37,7 +37,7 @@ public final class MyWorkoutHistoryFragment extends p0.a_2 {
 
     /**
      * Listeners are detached before new data is bound. Program and details are mandatory. The
-     * chart is bound in T, so calling this before the view exists throws IllegalStateException.
+     * chart is bound in onCreateView, so calling this before the view exists throws IllegalStateException.
      */
     public void loadWorkout(WorkoutProgram wProgram, WorkoutDetails wDetails, String exerciseId) {
         HistoryPresenter helper = getHelper();
@@ -98,7 +98,7 @@ public final class MyWorkoutHistoryFragment extends p0.a_2 {
     }
 
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final View myFragmentView = inflater.inflate(R.layout.fragment_my_workout_history, container, false);
 
@@ -151,14 +151,13 @@ public final class MyWorkoutHistoryFragment extends p0.a_2 {
     }
 
     @Override
-    public void U() {
-        F = true;
-
+    public void onDestroyView() {
         HistoryPresenter helper = getHelper();
         helper.detachListeners();
         MyGraphicChart chart = helper.chart;
         if (chart != null)
             chart.clearAdapters(true);
+        super.onDestroyView();
     }
 
     /**
@@ -166,7 +165,7 @@ public final class MyWorkoutHistoryFragment extends p0.a_2 {
      */
     public final HistoryPresenter getHelper() {
         if (helper == null)
-            helper = new HistoryPresenter(v());
+            helper = new HistoryPresenter(getContext());
         return helper;
     }
 
