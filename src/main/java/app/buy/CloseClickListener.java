@@ -15,6 +15,6 @@ public class CloseClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Closes the editor without applying edits. This is the same call the save button ends
         // with.
-        this.fragment.r0(false, false);
+        this.fragment.dismissInternal(false, false);
     }
 }

@@ -13,9 +13,9 @@ public class DismissAndResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Like DismissClickListener, but edits are reset before r0 and after autoSave is cleared.
+        // Like DismissClickListener, but edits are reset before dismissInternal and after autoSave is cleared.
         host.autoSave = false;
         host.saveExercise();
-        host.r0(false, false);
+        host.dismissInternal(false, false);
     }
 }

@@ -13,8 +13,8 @@ public class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Cleared before r0 runs, so that call sees autoSave off.
+        // Cleared before dismissInternal runs, so that call sees autoSave off.
         host.autoSave = false;
-        host.r0(false, false);
+        host.dismissInternal(false, false);
     }
 }

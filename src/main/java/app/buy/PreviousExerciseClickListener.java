@@ -32,7 +32,7 @@ public class PreviousExerciseClickListener implements View.OnClickListener {
                     fragment.getResources().getString(R.string.dlg_btn_confirm));
             // Attached before the dialog is shown, so no result can arrive without a listener.
             msdf.getPresenter().resultListener = new PreviousExerciseListener(fragment);
-            msdf.v0(fragment.r().T(), MessageSupportDialogFragment.TAG);
+            msdf.show(fragment.r().getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
         }
     }
 }

@@ -25,6 +25,6 @@ public class SaveClickListener implements View.OnClickListener {
             Toast.makeText(this.fragment.getActivity(), R.string.toast_failed_save_changes, 0).show();
         }
         // The editor is dismissed on every path, including failure.
-        this.fragment.r0(false, false);
+        this.fragment.dismissInternal(false, false);
     }
 }

@@ -95,7 +95,7 @@ public class HowToChoosePrompt implements RemoteConfigManager.ReadyCallback {
         }
       };
       dlg.getPresenter().resultListener = listener;
-      dlg.v0(owner.getFragmentManager(), MessageSupportDialogFragment.TAG);
+      dlg.show(owner.getFragmentManager(), MessageSupportDialogFragment.TAG);
     }
   }
 }

@@ -85,8 +85,8 @@ public class PromptHelper {
       }
     };
     dlg.getPresenter().resultListener = listener;
-    // activity.T() is the same manager that getFragmentManager returns.
-    dlg.v0(activity.T(), MessageSupportDialogFragment.TAG);
+    // activity.getSupportFragmentManager() is the same manager that getFragmentManager returns.
+    dlg.show(activity.getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
   }
 
   /**
@@ -109,7 +109,7 @@ public class PromptHelper {
         }
       };
       dlg.getPresenter().resultListener = listener;
-      dlg.v0(getFragmentManager(), MessageSupportDialogFragment.TAG);
+      dlg.show(getFragmentManager(), MessageSupportDialogFragment.TAG);
     } catch (IllegalStateException e) {
       ErrorLogger.report(e, true);
     }
@@ -134,6 +134,6 @@ public class PromptHelper {
    * @return the current fragment manager instance
    */
   public final androidx.fragment.app.d_2 getFragmentManager () {
-    return activity.T();
+    return activity.getSupportFragmentManager();
   }
 }

@@ -75,7 +75,7 @@ public class QuickIntroPrompt implements RemoteConfigManager.ReadyCallback {
         }
       };
       dlg.getPresenter().resultListener = listener;
-      dlg.v0(owner.getFragmentManager(), MessageSupportDialogFragment.TAG);
+      dlg.show(owner.getFragmentManager(), MessageSupportDialogFragment.TAG);
     }
   }
 }

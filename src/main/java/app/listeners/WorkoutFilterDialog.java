@@ -39,9 +39,9 @@ public class WorkoutFilterDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_my_workout_filter, container, false);
 
-        // Throws ClassCastException if the hosting activity is not an h_2. When X() returns null,
+        // Throws ClassCastException if the hosting activity is not an h_2. When getSupportActionBar() returns null,
         // the window keeps its default size and position.
-        a_2 actionBarHost = ((h_2) getActivity()).X();
+        a_2 actionBarHost = ((h_2) getActivity()).getSupportActionBar();
         if (getDialog().getWindow() != null && actionBarHost != null) {
             WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
             // These are raw pixels, so the dialog is 500x500 px whatever the screen density.

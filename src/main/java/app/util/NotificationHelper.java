@@ -201,7 +201,7 @@ public class NotificationHelper
                 activity.startActivityForResult(intent, 48329);
             }
         };
-        msgFrag.v0(activity.T(), MessageSupportDialogFragment.TAG);
+        msgFrag.show(activity.getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
         return false;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for androidx DialogFragment under the app's name: the same class with the dialog and view-destroyed flag under readable names (dialog, viewDestroyed, dismissInternal).
+// Stand-in for androidx DialogFragment under the app's name: the same class with the dialog and view-destroyed flag under readable names (dialog, viewDestroyed).
 package dialog;
 
 import android.app.Dialog;
@@ -26,9 +26,5 @@ public class BaseDialogFragment extends p0.a_2 {
         viewDestroyed = true;
         super.onDestroyView();
         dialog = null;
-    }
-
-    public void dismissInternal(boolean allowStateLoss, boolean fromOnDismiss) {
-        r0(allowStateLoss, fromOnDismiss);
     }
 }

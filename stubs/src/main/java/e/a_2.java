@@ -1,4 +1,4 @@
-// Stand-in for androidx.appcompat ActionBar (obfuscated e.a_2), on the framework's action bar: c() = hide, d(boolean) = setDisplayHomeAsUpEnabled.
+// Stand-in for androidx.appcompat ActionBar (obfuscated e.a_2), on the framework's action bar.
 package e;
 
 import android.app.ActionBar;
@@ -11,15 +11,11 @@ public class a_2 {
         this.bar = bar;
     }
 
-    public void c() {
+    public void hide() {
         bar.hide();
     }
 
-    public void d(boolean enabled) {
-        bar.setDisplayHomeAsUpEnabled(enabled);
-    }
-
     public void setDisplayHomeAsUpEnabled(boolean enabled) {
-        d(enabled);
+        bar.setDisplayHomeAsUpEnabled(enabled);
     }
 }

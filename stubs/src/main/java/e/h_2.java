@@ -1,4 +1,4 @@
-// Stand-in for androidx.appcompat AppCompatActivity (obfuscated e.h_2), on android.app.Activity: X() = getSupportActionBar (the framework's action bar).
+// Stand-in for androidx.appcompat AppCompatActivity (obfuscated e.h_2), on android.app.Activity: its action bar is the framework's.
 package e;
 
 public class h_2 extends p0.d_2 {
@@ -10,11 +10,7 @@ public class h_2 extends p0.d_2 {
         return delegate;
     }
 
-    public a_2 X() {
-        return getDelegate().i();
-    }
-
     public a_2 getSupportActionBar() {
-        return X();
+        return getDelegate().i();
     }
 }

@@ -26,7 +26,7 @@ public class v_2 extends a_2 {
     }
 
     @Override
-    public void c() {
+    public void hide() {
         if (!q) {
             q = true;
             h(false);

@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment.app.FragmentActivity (obfuscated p0.d_2), on android.app.Activity: T() = getSupportFragmentManager.
+// Stand-in for androidx.fragment.app.FragmentActivity (obfuscated p0.d_2), on android.app.Activity.
 package p0;
 
 import android.app.Activity;
@@ -7,12 +7,8 @@ public class d_2 extends Activity {
 
     private androidx.fragment.app.d_2 fragments;
 
-    public androidx.fragment.app.d_2 T() {
+    public androidx.fragment.app.d_2 getSupportFragmentManager() {
         if (fragments == null) fragments = new androidx.fragment.app.d_2(getFragmentManager());
         return fragments;
-    }
-
-    public androidx.fragment.app.d_2 getSupportFragmentManager() {
-        return T();
     }
 }

@@ -50,7 +50,7 @@ public class LogoutClickListener implements OnClickListener {
 			// the question reaches the menu.
 			DrawerMenuResultListener link = new DrawerMenuResultListener(menu);
 			dialogFragment.getPresenter().resultListener = link;
-			dialogFragment.v0(menu.r().T(), 
+			dialogFragment.show(menu.r().getSupportFragmentManager(), 
 					MessageSupportDialogFragment.TAG);
 		}
 		

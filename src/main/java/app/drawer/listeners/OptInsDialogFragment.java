@@ -54,15 +54,15 @@ public class OptInsDialogFragment extends a_2 {
 		super.onActivityCreated(savedInstanceState);
 		// When recreated from saved state, these calls run instead of rebuilding the consent flow.
 		if (savedInstanceState != null) {
-			t0(true);
-			r0(false, false);
+			setCancelable(true);
+			dismissInternal(false, false);
 		}
 	}
 	
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		if (!e0) {
-			r0(true, true);
+			dismissInternal(true, true);
 		}
 		//handle flow for UI not ever created
 		if (crashBox == null) {
@@ -109,7 +109,7 @@ public class OptInsDialogFragment extends a_2 {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				r0(false, false);
+				dismissInternal(false, false);
 			}
 		});
         

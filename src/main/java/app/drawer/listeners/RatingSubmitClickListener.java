@@ -56,7 +56,7 @@ public class RatingSubmitClickListener implements OnClickListener {
 							fragment.getString(R.string.dlg_btn_rate_us));
 			RateUsResultListener link = new RateUsResultListener(fragment, context);
 			dialogFragment.getPresenter().resultListener = link;
-			dialogFragment.v0(fragment.r().T(), 
+			dialogFragment.show(fragment.r().getSupportFragmentManager(), 
 					MessageSupportDialogFragment.TAG);
 			
 			// The vote is written together with the fragment's workout key.

@@ -96,7 +96,7 @@ public class BuyJobsTest {
     }
 
     private static BuyWorkoutFragment buy(MyWorkoutActivity activity) {
-        return (BuyWorkoutFragment) activity.getSupportFragmentManager().b(BuyWorkoutFragment.TAG);
+        return (BuyWorkoutFragment) activity.getSupportFragmentManager().findFragmentByTag(BuyWorkoutFragment.TAG);
     }
 
     private static String text(BuyWorkoutFragment buy, int id) {
@@ -114,7 +114,7 @@ public class BuyJobsTest {
     }
 
     private static String lastMessage(MyWorkoutActivity activity) {
-        MessageSupportDialogFragment dlg = activity.getSupportFragmentManager().b(MessageSupportDialogFragment.TAG);
+        MessageSupportDialogFragment dlg = activity.getSupportFragmentManager().findFragmentByTag(MessageSupportDialogFragment.TAG);
         return dlg == null ? null : dlg.getPresenter().longText;
     }
 
@@ -208,7 +208,7 @@ public class BuyJobsTest {
             MyWorkoutActivity activity = openBuy("park-circuit");
             buy(activity).adsProceedButton.performClick();
             idle();
-            MessageSupportDialogFragment happy = activity.getSupportFragmentManager().b("happyWithAds");
+            MessageSupportDialogFragment happy = activity.getSupportFragmentManager().findFragmentByTag("happyWithAds");
             assertEquals(activity.getString(R.string.dlg_desc_happy_of_ads), happy.getPresenter().longText);
             happy.getPresenter().okButton.performClick();
             idle();
@@ -223,7 +223,7 @@ public class BuyJobsTest {
             MyWorkoutPageFragment.sponsoredTime -= Duration.ofMinutes(31).toMillis(); // the wall clock half an hour on
             activity.findViewById(R.id.btnStartWorkout).performClick();
             idle();
-            MessageSupportDialogFragment consent = activity.getSupportFragmentManager().b(MessageSupportDialogFragment.TAG);
+            MessageSupportDialogFragment consent = activity.getSupportFragmentManager().findFragmentByTag(MessageSupportDialogFragment.TAG);
             assertEquals(activity.getString(R.string.dlg_title_ads_consent), consent.getPresenter().title);
             consent.getPresenter().okButton.performClick();
             idle();

@@ -136,7 +136,7 @@ public class MainJobsTest {
     }
 
     private static View dialogView(MainActivity main, String tag) {
-        Fragment dialog = main.T().b(tag);
+        Fragment dialog = main.getSupportFragmentManager().findFragmentByTag(tag);
         return dialog == null ? null : dialog.getView();
     }
 

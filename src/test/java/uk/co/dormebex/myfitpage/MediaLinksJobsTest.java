@@ -110,7 +110,7 @@ public class MediaLinksJobsTest {
         MyWorkoutActivity plan = plan(key);
         plan.findViewById(R.id.btnWorkoutPageGetProgram).performClick();
         idle();
-        ((BuyWorkoutFragment) plan.getSupportFragmentManager().b(BuyWorkoutFragment.TAG)).rootView
+        ((BuyWorkoutFragment) plan.getSupportFragmentManager().findFragmentByTag(BuyWorkoutFragment.TAG)).rootView
                 .findViewById(R.id.btnBuyProceed).performClick();
         idle();
         assertTrue(plan.getPageFragment().getProgram().isUserOwnership());

@@ -203,7 +203,7 @@ public class NutritionHistoryJobsTest {
         idle();
         plan.findViewById(R.id.btnWorkoutPageGetProgram).performClick();
         idle();
-        ((BuyWorkoutFragment) plan.getSupportFragmentManager().b(BuyWorkoutFragment.TAG)).rootView
+        ((BuyWorkoutFragment) plan.getSupportFragmentManager().findFragmentByTag(BuyWorkoutFragment.TAG)).rootView
                 .findViewById(R.id.btnBuyProceed).performClick();
         idle();
         assertTrue(plan.getPageFragment().getProgram().isUserOwnership());

@@ -224,7 +224,7 @@ public class SettingsJobsTest {
         idle();
         workout.findViewById(R.id.btnWorkoutPageGetProgram).performClick(); // the user's own copy of the free programme
         idle();
-        BuyWorkoutFragment buy = workout.getSupportFragmentManager().b(BuyWorkoutFragment.TAG);
+        BuyWorkoutFragment buy = workout.getSupportFragmentManager().findFragmentByTag(BuyWorkoutFragment.TAG);
         buy.getDialog().findViewById(R.id.btnBuyProceed).performClick();
         idle();
         while (shadowOf(workout).getNextStartedActivity() != null) ;

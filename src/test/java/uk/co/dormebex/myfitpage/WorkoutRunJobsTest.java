@@ -94,7 +94,7 @@ public class WorkoutRunJobsTest {
         idle();
         activity.findViewById(R.id.btnWorkoutPageGetProgram).performClick();
         idle();
-        BuyWorkoutFragment buy = activity.getSupportFragmentManager().b(BuyWorkoutFragment.TAG);
+        BuyWorkoutFragment buy = activity.getSupportFragmentManager().findFragmentByTag(BuyWorkoutFragment.TAG);
         buy.getDialog().findViewById(R.id.btnBuyProceed).performClick();
         idle();
         assertTrue(activity.getPageFragment().getProgram().isUserOwnership());
@@ -243,7 +243,7 @@ public class WorkoutRunJobsTest {
         assertEquals(7, history.requestCode);
         shadowOf(activity).receiveResult(history.intent, Activity.RESULT_OK, new Intent().putExtra("WORKOUT_KEY", program().getKey()));
         idle();
-        if (activity.getSupportFragmentManager().b(RateUsDialogFragment.TAG) == null) // the rate dialog, or else the finish message
+        if (activity.getSupportFragmentManager().findFragmentByTag(RateUsDialogFragment.TAG) == null) // the rate dialog, or else the finish message
             assertEquals(activity.getString(R.string.dlg_long_workout_complete), text(ShadowDialog.getLatestDialog(), R.id.txtDlgLongText));
 
         final List<ExerciseHistory> saved = new ArrayList<>();

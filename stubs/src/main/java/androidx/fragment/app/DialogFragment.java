@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment.app.DialogFragment, on the framework's DialogFragment: dialog d0, viewDestroyed e0, cancelable a0; v0 = show, q0 = dismiss, r0 = dismissInternal, t0 = setCancelable, u0 = setStyle.
+// Stand-in for androidx.fragment.app.DialogFragment, on the framework's DialogFragment: dialog d0, viewDestroyed e0, cancelable a0.
 package androidx.fragment.app;
 
 import android.app.Dialog;
@@ -64,26 +64,18 @@ public class DialogFragment extends Fragment {
         show(manager.fm, tag);
     }
 
-    public void v0(d_2 manager, String tag) {
-        show(manager, tag);
-    }
-
     @Override
     public void dismiss() {
-        r0(false, false);
+        dismissInternal(false, false);
     }
 
     @Override
     public void dismissAllowingStateLoss() {
-        r0(true, false);
-    }
-
-    public void q0() {
-        r0(false, false);
+        dismissInternal(true, false);
     }
 
     /** Closes the dialog (unless it is already closing) and removes the fragment. */
-    public void r0(boolean allowStateLoss, boolean fromOnDismiss) {
+    public void dismissInternal(boolean allowStateLoss, boolean fromOnDismiss) {
         if (dismissed) return;
         dismissed = true;
         if (d0 != null && !fromOnDismiss) d0.dismiss();
@@ -93,13 +85,5 @@ public class DialogFragment extends Fragment {
         FragmentTransaction t = fm.beginTransaction().remove(this);
         if (allowStateLoss) t.commitAllowingStateLoss();
         else t.commit();
-    }
-
-    public void t0(boolean cancelable) {
-        setCancelable(cancelable);
-    }
-
-    public void u0(int style, int theme) {
-        setStyle(style, theme);
     }
 }

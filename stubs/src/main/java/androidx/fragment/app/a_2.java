@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment.app.BackStackRecord / FragmentTransaction (obfuscated a_2), over the framework's transaction: l = remove, e = commit.
+// Stand-in for androidx.fragment.app.BackStackRecord / FragmentTransaction (obfuscated a_2), over the framework's transaction.
 package androidx.fragment.app;
 
 import android.app.FragmentTransaction;
@@ -11,12 +11,12 @@ public class a_2 {
         t = manager.fm.beginTransaction();
     }
 
-    public a_2 l(android.app.Fragment fragment) {
+    public a_2 remove(android.app.Fragment fragment) {
         t.remove(fragment);
         return this;
     }
 
-    public int e() {
+    public int commit() {
         return t.commit();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment.app.FragmentManager (obfuscated d_2), over the framework's FragmentManager: a = findFragmentById, b = findFragmentByTag.
+// Stand-in for androidx.fragment.app.FragmentManager (obfuscated d_2), over the framework's FragmentManager.
 package androidx.fragment.app;
 
 import android.app.Fragment;
@@ -13,16 +13,12 @@ public class d_2 {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends Fragment> T a(int id) {
+    public <T extends Fragment> T findFragmentById(int id) {
         return (T) fm.findFragmentById(id);
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends Fragment> T b(String tag) {
+    public <T extends Fragment> T findFragmentByTag(String tag) {
         return (T) fm.findFragmentByTag(tag);
-    }
-
-    public <T extends Fragment> T findFragmentById(int id) {
-        return a(id);
     }
 }

@@ -114,7 +114,7 @@ public abstract class BaseDrawerActivity
     /** Enables or disables the drawer indicator. */
     public void setDrawerIndicatorEnabled(boolean enabled) {
         // Refreshes the field on each call. Without a drawer fragment, nothing changes.
-        drawerMenu = (MyDrawerMenu) T().a(R.id.fragDrawer);
+        drawerMenu = (MyDrawerMenu) getSupportFragmentManager().findFragmentById(R.id.fragDrawer);
 
         if (drawerMenu != null)
             drawerMenu.drawerToggle.f(enabled);
@@ -171,7 +171,7 @@ public abstract class BaseDrawerActivity
 
         // A failed remote config start is logged and does not stop creation.
         try {
-            RemoteConfigManager.initRemoteConfig(getApplicationContext(), this, T());
+            RemoteConfigManager.initRemoteConfig(getApplicationContext(), this, getSupportFragmentManager());
         } catch (Exception e) {
             ErrorLogger.logException(e, true);
         }
@@ -204,7 +204,7 @@ public abstract class BaseDrawerActivity
         if (PromptHelper.showOptIns
                 && optInHelper.settings.prefs.getInt("PROP_OPT_IN_DONT_ASK", 0) != 1
                 && !optInHelper.settings.isAnalyticsOptIn() && !optInHelper.settings.isCrashlyticsOptIn()) {
-            new OptInsDialogFragment().v0(optInHelper.getFragmentManager(), OptInsDialogFragment.TAG);
+            new OptInsDialogFragment().show(optInHelper.getFragmentManager(), OptInsDialogFragment.TAG);
         } else {
             OptInsDialogFragment.applyConsent(this, optInHelper.settings);
         }
@@ -295,8 +295,8 @@ public abstract class BaseDrawerActivity
                 window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
                 // Show the action bar again if it was hidden.
-                if (X() != null) {
-                    v_2 actionBar = (v_2) X();
+                if (getSupportActionBar() != null) {
+                    v_2 actionBar = (v_2) getSupportActionBar();
                     if (actionBar.q) {
                         actionBar.q = false;
                         actionBar.h(false);
@@ -365,7 +365,7 @@ public abstract class BaseDrawerActivity
 
         // After a restore, the toggle progress is set to 1 or 0, and the indicator resource is
         // picked, from the same m(8388611) check.
-        drawerMenu = (MyDrawerMenu) T().a(R.id.fragDrawer);
+        drawerMenu = (MyDrawerMenu) getSupportFragmentManager().findFragmentById(R.id.fragDrawer);
 
         if (drawerMenu != null) { // necessary for restored instance state
             b_2 drawerToggle = drawerMenu.drawerToggle;
@@ -533,7 +533,7 @@ public abstract class BaseDrawerActivity
                     // Keep the next onResume from reloading the program.
                     skipNextRefresh = true;
 
-                    BuyWorkoutFragment buyFragment = (BuyWorkoutFragment) T().b(BuyWorkoutFragment.TAG);
+                    BuyWorkoutFragment buyFragment = (BuyWorkoutFragment) getSupportFragmentManager().findFragmentByTag(BuyWorkoutFragment.TAG);
 
                     if (buyFragment != null)
                         buyFragment.onActivityResult(requestCode, resultCode, data);
@@ -815,8 +815,8 @@ public abstract class BaseDrawerActivity
                 counterView.setVisibility(View.GONE);
 
             // Hide the action bar.
-            if (X() != null)
-                X().c();
+            if (getSupportActionBar() != null)
+                getSupportActionBar().hide();
 
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -848,8 +848,8 @@ public abstract class BaseDrawerActivity
                         counterView.setVisibility(View.GONE);
 
                         // Hide the action bar.
-                        if (X() != null)
-                            X().c();
+                        if (getSupportActionBar() != null)
+                            getSupportActionBar().hide();
 
                         // Fullscreen window while the loading screen is shown.
                         Window window = getWindow();
@@ -926,7 +926,7 @@ public abstract class BaseDrawerActivity
                                         arguments.putSerializable("WORKOUT_PROGRAM", customProgram);
                                         editFragment.setArguments(arguments);
                                         editFragment.listener = new WorkoutSelectionListener(prompts);
-                                        editFragment.v0(prompts.getFragmentManager(), MyWorkoutEditFragment.TAG);
+                                        editFragment.show(prompts.getFragmentManager(), MyWorkoutEditFragment.TAG);
                                     }
                                 };
 
@@ -953,7 +953,7 @@ public abstract class BaseDrawerActivity
                                             prompts.getString(R.string.dlg_option_yes));
                                     dialog.setErrorAndLabels(prompts.getString(R.string.dlg_do_not_ask_again), null);
                                     dialog.getPresenter().resultListener = new VideoDialogListener(prompts, callback);
-                                    dialog.v0(prompts.getFragmentManager(), MessageSupportDialogFragment.TAG);
+                                    dialog.show(prompts.getFragmentManager(), MessageSupportDialogFragment.TAG);
                                     return false;
                                 }
 

@@ -60,7 +60,7 @@ public class MessageSupportDialogFragment extends p0.a_2 implements MessageDialo
         // A saved state means recreation, and createView left the layout unfilled, so the dialog
         // is closed instead of shown empty.
         if (savedInstanceState != null) {
-            r0(false, false);
+            dismissInternal(false, false);
         } // end if
     }
 
@@ -71,7 +71,7 @@ public class MessageSupportDialogFragment extends p0.a_2 implements MessageDialo
 
     @Override
     public void dismissDialog() {
-        r0(false, false);
+        dismissInternal(false, false);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class MessageSupportDialogFragment extends p0.a_2 implements MessageDialo
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (!e0) {
-            r0(true, true);
+            dismissInternal(true, true);
         }
         // Reports after closing; the listener runs only if a button set resultCode.
         getPresenter().notifyDismissed(r());

@@ -30,13 +30,14 @@ public class RateUsDialogFragment extends p0.a_2 {
     public boolean cancelable = true;
 
     /**
-     * The preference is saved only when the checkbox is ticked; r0 is called either way.
+     * The preference is saved only when the checkbox is ticked; dismissInternal is called either
+     * way.
      */
     public static void submitDismiss(RateUsDialogFragment rateUsDialog) {
         if (((CheckBox) rateUsDialog.rootView.findViewById(R.id.checkDoNotRepeat)).isChecked()) {
             ProfileManager.getInstance(rateUsDialog.getContext()).savePreference("USER_RATED_THE_APP", 1);
         } // end if
-        rateUsDialog.r0(false, false);
+        rateUsDialog.dismissInternal(false, false);
     }
 
     @Override
@@ -44,13 +45,13 @@ public class RateUsDialogFragment extends p0.a_2 {
         rootView = inflater.inflate(R.layout.fragment_my_rating_dialog, container, false);
 
 
-        // Checked on every creation; when rating is not wanted, r0 is posted so it runs after the
-        // current view setup finishes.
+        // Checked on every creation; when rating is not wanted, dismissInternal is posted so it runs
+        // after the current view setup finishes.
         if (!ProfileManager.getInstance(getContext()).shouldRateApp()) {
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
-                    r0(false, false);
+                    dismissInternal(false, false);
                 } // end run
             });
         } else {

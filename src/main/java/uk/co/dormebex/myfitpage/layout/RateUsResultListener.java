@@ -8,7 +8,7 @@ import util.ConnectionOptions;
 import app.websocket.ErrorLogger;
 
 /**
- * Result 2 opens the store page and result 1 does nothing; q0 is called for every result reported.
+ * Result 2 opens the store page and result 1 does nothing; dismiss is called for every result reported.
  */
 public class RateUsResultListener implements MessageDialogPresenter.ResultListener {
     public final RateUsDialogFragment fragment;
@@ -44,6 +44,6 @@ public class RateUsResultListener implements MessageDialogPresenter.ResultListen
             } // end try
         } // end if
 
-        fragment.q0();
+        fragment.dismiss();
     }
 }

@@ -40,7 +40,7 @@ public class MyBrowserActivity extends BaseDrawerActivity implements MyBrowserFr
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_browser);
-        X().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Only a fresh launch opens the URL. On recreation the URL is not opened again.
         if (savedInstanceState == null) {
             showLoadingWithCallback(findViewById(R.id.fragBrowser), false, true, null);
@@ -63,8 +63,8 @@ public class MyBrowserActivity extends BaseDrawerActivity implements MyBrowserFr
     public final MyBrowserFragment getBrowserFragment() {
         // Looked up once by view id and cached for later calls.
         if (this.browserFragment == null)
-            this.browserFragment = (MyBrowserFragment) this.T()
-                    .a(R.id.fragBrowser);
+            this.browserFragment = (MyBrowserFragment) this.getSupportFragmentManager()
+                    .findFragmentById(R.id.fragBrowser);
         return this.browserFragment;
     }
 

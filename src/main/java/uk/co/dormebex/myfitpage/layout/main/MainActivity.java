@@ -191,11 +191,11 @@ public final class MainActivity extends BaseDrawerActivity
         // Reading the static field initialises the navigator.
         String projectId = Navigator.projectId;
         showLoadingWithCallback(findViewById(R.id.vwAnimatorMain), false, false, null);
-        e.a_2 actionBar = X();
+        e.a_2 actionBar = getSupportActionBar();
         boolean startUpSuccess = true;
         if (actionBar != null) {
-            X().d(true);
-            ((v_2) X()).e.p(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            ((v_2) getSupportActionBar()).e.p(true);
         }
         // Reading the static field initialises the availability checker.
         Object lock = w1.e_2.c;
@@ -208,7 +208,7 @@ public final class MainActivity extends BaseDrawerActivity
                 MessageSupportDialogFragment dlg = MessageSupportDialogFragment.newInstance(MessageDialogPresenter.MessageType.FAILURE,
                         getString(R.string.dlg_title_init_error), "", getString(R.string.dlg_err_no_google_api));
                 dlg.getPresenter().resultListener = new FinishActivityListener(this);
-                dlg.v0(T(), MessageSupportDialogFragment.TAG);
+                dlg.show(getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
             }
             startUpSuccess = false;
         }
@@ -380,7 +380,7 @@ public final class MainActivity extends BaseDrawerActivity
                                 }
                             };
                             dlg.getPresenter().resultListener = resultListener;
-                            dlg.v0(T(), MessageSupportDialogFragment.TAG);
+                            dlg.show(getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
                             ErrorLogger.logException(new RuntimeException("User wasn't logged in with same browser email. " + "Anonymous:" + anonymous), false);
                         } else {
                             // Accounts match, so the lookup runs immediately with isCustom set to
@@ -406,9 +406,9 @@ public final class MainActivity extends BaseDrawerActivity
         int itemId = item.getItemId();
         switch (itemId) {
             case R.id.action_filter_options:
-                if (X() != null) {
+                if (getSupportActionBar() != null) {
                     WorkoutFilterDialog dialog2 = new WorkoutFilterDialog();
-                    dialog2.v0(T(), WorkoutFilterDialog.TAG);
+                    dialog2.show(getSupportFragmentManager(), WorkoutFilterDialog.TAG);
                 }
                 return false;
             case R.id.action_more_options:
@@ -442,7 +442,7 @@ public final class MainActivity extends BaseDrawerActivity
                 // Looked up lazily and cached in the field.
                 if (this.chooseTargetFragment == null)
                     this.chooseTargetFragment = (MyChooseMainTargetFragment) this.
-                            T().a(R.id.fragChooseMainTarget);
+                            getSupportFragmentManager().findFragmentById(R.id.fragChooseMainTarget);
                 MyChooseMainTargetFragment chooseTargetFragment = this.chooseTargetFragment;
                 chooseTargetFragment.rootView.post(new ScrollChooserRunnable(chooseTargetFragment));
                 break;
@@ -457,8 +457,8 @@ public final class MainActivity extends BaseDrawerActivity
                 // Auto-shown once per process on the first arrival at the list.
                 if (!sSkipRouting) {
                     WorkoutFilterDialog dialog1 = new WorkoutFilterDialog();
-                    dialog1.v0(T(), WorkoutFilterDialog.TAG);
-                    dialog1.r0(false, false);
+                    dialog1.show(getSupportFragmentManager(), WorkoutFilterDialog.TAG);
+                    dialog1.dismissInternal(false, false);
                     sSkipRouting = true;
                 }
                 setBackgroundImage(-1, getResources().getInteger(R.integer.my_background2_alpha));
@@ -556,15 +556,15 @@ public final class MainActivity extends BaseDrawerActivity
 
     public final MyQuestionSetMainFragment getQuestionSetFragment() {
         if (questionSetFragment == null)
-            questionSetFragment = (MyQuestionSetMainFragment) T().
-                    a(R.id.fragMyQuestionSet);
+            questionSetFragment = (MyQuestionSetMainFragment) getSupportFragmentManager().
+                    findFragmentById(R.id.fragMyQuestionSet);
         return questionSetFragment;
     }
 
     public final MyWorkoutProgramListFragment getWorkoutListFragment() {
         if (workoutListFragment == null)
             workoutListFragment =
-                    (MyWorkoutProgramListFragment) T().a(R.id.fragWorkoutProgramList);
+                    (MyWorkoutProgramListFragment) getSupportFragmentManager().findFragmentById(R.id.fragWorkoutProgramList);
         return workoutListFragment;
     }
 

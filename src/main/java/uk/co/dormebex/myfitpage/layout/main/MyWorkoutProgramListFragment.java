@@ -293,7 +293,7 @@ public final class MyWorkoutProgramListFragment extends Fragment {
 			};
 
 			dialog.getPresenter().resultListener = resultListener;
-			dialog.v0(this.r().T(), MessageSupportDialogFragment.TAG);
+			dialog.show(this.r().getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
 		}
 	}
 

@@ -87,7 +87,7 @@ public class MyRTBFActivity extends h_2 {
             }
         };
 
-        messageSupportDlg.v0(T(), MessageSupportDialogFragment.TAG);
+        messageSupportDlg.show(getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
 
         AnalyticsEvents.logAccountDelete(false, this);
     }
@@ -103,7 +103,7 @@ public class MyRTBFActivity extends h_2 {
     public void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
         setContentView(R.layout.activity_my_rtbf);
-        X().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         this.passwordField = (TextView) findViewById(R.id.password);
         this.deleteButton = (Button) findViewById(R.id.btnDeleteAccount);
@@ -133,7 +133,7 @@ public class MyRTBFActivity extends h_2 {
 
                 dlg.getPresenter().resultListener = new DeleteAccountConfirmListener(MyRTBFActivity.this);
 
-                dlg.v0(T(), MessageSupportDialogFragment.TAG);
+                dlg.show(getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
             }
         });
     }

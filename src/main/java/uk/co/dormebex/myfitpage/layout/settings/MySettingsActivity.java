@@ -74,7 +74,7 @@ public class MySettingsActivity extends BaseSettingsActivity
 
 		// Show the Up button in the action bar.
 		e.a_2 actionBar = getDelegate().i();
-		if(null != actionBar) actionBar.d(true);
+		if(null != actionBar) actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class MyWorkoutEditFragment extends p0.a_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Dialog style 1 with the app's dark theme
-        u0(1, R.style.Theme_MyAppTheme_Dark);
+        setStyle(1, R.style.Theme_MyAppTheme_Dark);
 
         // We may already have a workoutProgram, from the activity that instantiated this fragment..
         Bundle args = this.i;
@@ -151,7 +151,7 @@ public class MyWorkoutEditFragment extends p0.a_2 {
         super.onActivityCreated(savedInstanceState);
 
         if (listener == null) {
-            r0(false, false);
+            dismissInternal(false, false);
         }
     }
 
@@ -166,7 +166,7 @@ public class MyWorkoutEditFragment extends p0.a_2 {
         }
 
         if (!e0) {
-            r0(true, true);
+            dismissInternal(true, true);
         }
     }
 

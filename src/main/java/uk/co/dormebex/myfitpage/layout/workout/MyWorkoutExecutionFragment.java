@@ -218,7 +218,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 				title, subtitle, fragment.getResources().getString(R.string.dlg_text_skip_exercise),
 				fragment.getResources().getString(R.string.dlg_btn_cancel), fragment.getResources().getString(R.string.dlg_btn_confirm));
 		dialog.getPresenter().resultListener = new SkipExerciseResultListener(fragment, wholeSuperset);
-		dialog.show(fragment.r().T(), MessageSupportDialogFragment.TAG);
+		dialog.show(fragment.r().getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
 	}
 
 	//region Presentation
@@ -477,11 +477,11 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 	public void onDestroyView() {
 		// Runs the callback then clears it; dismiss does the same, so onFragmentClosed fires at
 		// most once for each callback set.
-		Fragment feedback = u.a(R.id.fragExerciseFeedback);
+		Fragment feedback = u.findFragmentById(R.id.fragExerciseFeedback);
 		if (feedback != null) {
 			androidx.fragment.app.a_2 removeTransaction = new androidx.fragment.app.a_2(u);
-			removeTransaction.l(feedback);
-			removeTransaction.e();
+			removeTransaction.remove(feedback);
+			removeTransaction.commit();
 		}
 		if (callback != null) {
 			callback.onFragmentClosed();
@@ -704,7 +704,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 							}
 						}
 					};
-					dialog.show(r().T(), MessageSupportDialogFragment.TAG);
+					dialog.show(r().getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
 				}
 			}// metered
 			else {
@@ -1051,7 +1051,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 		                }
 		                MessageSupportDialogFragment supportDialog = MessageSupportDialogFragment.newInstance(MessageDialogPresenter.MessageType.FAILURE,
 				                getString(R.string.msg_op_title_wo_execution), getString(R.string.msg_op_sub_saving_exercise), error);
-		                supportDialog.show(r().T(), MessageSupportDialogFragment.TAG);
+		                supportDialog.show(r().getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
 	                }
 
 	                task.getException();
@@ -1135,7 +1135,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 		// Offer the voice module if the voice language is not available
 		if (r() != null) { // check we are attached
 			final SpeechHelper helper = getVoiceHelper();
-			androidx.fragment.app.d_2 fragmentManager = r().T();
+			androidx.fragment.app.d_2 fragmentManager = r().getSupportFragmentManager();
 			// Offered at most once per process, and only when voice is enabled and
 			// isLanguageAvailable reports the locale as missing or unsupported (negative).
 			if (ProfileManager.getInstance(null).hasAnyVoice() && helper.ready
@@ -1188,7 +1188,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 	public final void checkFeedbackThenNext(boolean skipFeedback) {
 		if (!skipFeedback && currentItem != null) {
 			MyExerciseFeedbackForm feedbackForm = (MyExerciseFeedbackForm)
-					u().a(R.id.fragExerciseFeedback);
+					u().findFragmentById(R.id.fragExerciseFeedback);
 
 			// Find if the form has been filled
 			boolean showGraph = false;

@@ -62,7 +62,7 @@ public class MyWorkoutItemEditFragment extends p0.a_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Dialog style 0 with the app's dark theme
-        u0(0, R.style.Theme_MyAppTheme_Dark);
+        setStyle(0, R.style.Theme_MyAppTheme_Dark);
 
         // We may already have an exercise, from the activity that instantiated this fragment..
         Bundle args = this.i;
@@ -163,7 +163,7 @@ public class MyWorkoutItemEditFragment extends p0.a_2 {
         super.onActivityCreated(savedInstanceState);
 
         if (listener == null) {
-            r0(false, false);
+            dismissInternal(false, false);
         }
     }
 
@@ -183,7 +183,7 @@ public class MyWorkoutItemEditFragment extends p0.a_2 {
         }
 
         if (!e0) {
-            r0(true, true);
+            dismissInternal(true, true);
         }
     }
 

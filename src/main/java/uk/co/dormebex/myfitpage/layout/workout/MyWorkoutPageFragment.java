@@ -175,7 +175,7 @@ public final class MyWorkoutPageFragment extends Fragment {
                     program.name,
                     myWorkoutPageFragment.getString(R.string.dlg_err_program_not_ready));
             messageBox.getPresenter().resultListener = new FinishActivityListener(myWorkoutPageFragment);
-            messageBox.v0(myWorkoutPageFragment.r().T(), MessageSupportDialogFragment.TAG);
+            messageBox.show(myWorkoutPageFragment.r().getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
         } else {
 
             Button button;
@@ -288,7 +288,7 @@ public final class MyWorkoutPageFragment extends Fragment {
     public final void openBuyFragment(WorkoutProgram program, WorkoutDetails details, boolean wasSponsored) {
         // Without internet or a host with a fragment manager, nothing is shown and no error is
         // raised.
-        if (Navigator.ensureInternet(appContext) && r() != null && r().T() != null) {
+        if (Navigator.ensureInternet(appContext) && r() != null && r().getSupportFragmentManager() != null) {
 
             BuyWorkoutFragment buyFragment = new BuyWorkoutFragment();
             Bundle bundle = new Bundle();
@@ -296,7 +296,7 @@ public final class MyWorkoutPageFragment extends Fragment {
             bundle.putSerializable("WORKOUT_DETAILS", details);
             bundle.putBoolean("WAS_SPONSORED", wasSponsored);
             buyFragment.setArguments(bundle);
-            buyFragment.v0(r().T(), BuyWorkoutFragment.TAG);
+            buyFragment.show(r().getSupportFragmentManager(), BuyWorkoutFragment.TAG);
         }
     }
 
@@ -517,10 +517,10 @@ public final class MyWorkoutPageFragment extends Fragment {
         p0.d_2 host = this.r();
         BuyWorkoutFragment buyFragment = null;
         if (host != null) {
-            androidx.fragment.app.d_2 fm = host.T();
+            androidx.fragment.app.d_2 fm = host.getSupportFragmentManager();
             // Only one buy fragment is shown at a time; an existing one found by tag blocks
             // another.
-            if (fm != null) buyFragment = (BuyWorkoutFragment) fm.b(BuyWorkoutFragment.TAG);
+            if (fm != null) buyFragment = (BuyWorkoutFragment) fm.findFragmentByTag(BuyWorkoutFragment.TAG);
         }
         if (buyFragment != null) return; // prevent new one to be shown
 
@@ -710,7 +710,7 @@ public final class MyWorkoutPageFragment extends Fragment {
                                 this.startListener.fragment.getString(R.string.dlg_text_warm_up_first));
                         messageBox.setErrorMessage(this.startListener.fragment.getString(R.string.toast_confirm_understanding));
                         messageBox.getPresenter().resultListener = new WarmUpConfirmListener(this);
-                        messageBox.v0(this.startListener.fragment.r().T(), MessageSupportDialogFragment.TAG);
+                        messageBox.show(this.startListener.fragment.r().getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
                     }
                 }
             }
@@ -758,7 +758,7 @@ public final class MyWorkoutPageFragment extends Fragment {
                                     : listener.fragment.getString(program.currentExercise0toN == -1 ? R.string.btnDlgContinueFrom : R.string.btnDlgFinishWorkout, program.currentDay1toN),
                             listener.fragment.getString(R.string.btnDlgStartOver, listener.fragment.getProgramView().getSelectedDay()));
 
-                    messageBox.v0(listener.fragment.r().T(), MessageSupportDialogFragment.TAG);
+                    messageBox.show(listener.fragment.r().getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
                     messageBox.getPresenter().resultListener = new PageActionListener(listener, program);
                 }
             }

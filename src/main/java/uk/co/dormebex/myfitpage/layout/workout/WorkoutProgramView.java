@@ -59,7 +59,7 @@ public class WorkoutProgramView {
 
         fragment.listener = listener;
 
-        fragment.v0(activity.T(), MyWorkoutItemEditFragment.TAG);
+        fragment.show(activity.getSupportFragmentManager(), MyWorkoutItemEditFragment.TAG);
     }
 
     public WorkoutProgramView(e.h_2 activity, ExpandableListView listView, Spinner daySpinner) {
@@ -317,7 +317,7 @@ public class WorkoutProgramView {
                                 initChildClickListener();
                             }
                         };
-                        fragment.v0(activity.T(), MyWorkoutExecutionFragment.TAG);
+                        fragment.show(activity.getSupportFragmentManager(), MyWorkoutExecutionFragment.TAG);
                     }
                 };
 

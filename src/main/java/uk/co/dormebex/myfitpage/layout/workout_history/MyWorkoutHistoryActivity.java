@@ -48,18 +48,18 @@ public class MyWorkoutHistoryActivity extends BaseDrawerActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (X() != null) {
-            X().c();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         setContentView(R.layout.activity_my_workout_history);
 
         pageFlipper = (ViewAnimator)findViewById(R.id.woPageFlipper);
 
-        X().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // This must be found before onNewIntent below, which calls into historyFragment.
-        historyFragment = (MyWorkoutHistoryFragment)T().a(R.id.fragWorkoutHistory);
+        historyFragment = (MyWorkoutHistoryFragment)getSupportFragmentManager().findFragmentById(R.id.fragWorkoutHistory);
 
         getDrawerContainer(); // ensure it is initialized
 
