@@ -42,7 +42,7 @@ public final class WorkoutAdapter extends BaseExpandableListAdapter implements
 	 * Each child row is one exercise of the current day, grouped under its section title; section
 	 * headers are hidden when the day has only one section.
 	 */
-	public final e.h_2 host;
+	public final androidx.appcompat.app.AppCompatActivity host;
 	public final Context context;
 	public final List<String> sectionTitles;
 	public final Map<String, List<WorkoutItem>> itemsBySection;
@@ -62,7 +62,7 @@ public final class WorkoutAdapter extends BaseExpandableListAdapter implements
 	 * Sections are built at once from the repository for dayIndex, so the repository must be
 	 * usable before construction.
 	 */
-	public WorkoutAdapter(e.h_2 host, Context ctx, final WorkoutProgram program, WorkoutDetails repository,
+	public WorkoutAdapter(androidx.appcompat.app.AppCompatActivity host, Context ctx, final WorkoutProgram program, WorkoutDetails repository,
 	                      final WorkoutItemCallback callback, int availableWidth, int dayIndex) {
 		context = ctx;
 		this.host = host;

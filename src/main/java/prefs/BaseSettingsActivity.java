@@ -7,11 +7,11 @@ import android.preference.PreferenceActivity;
  * that gives it its action bar.
  */
 public abstract class BaseSettingsActivity extends PreferenceActivity {
-    private e.j_2 delegate;
+    private androidx.appcompat.app.AppCompatDelegate delegate;
 
-    public e.j_2 getDelegate() {
+    public androidx.appcompat.app.AppCompatDelegate getDelegate() {
         if (delegate == null)
-            delegate = new e.j_2(this);
+            delegate = new androidx.appcompat.app.AppCompatDelegate(this);
         return delegate;
     }
 }

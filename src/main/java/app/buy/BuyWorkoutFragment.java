@@ -267,7 +267,7 @@ public class BuyWorkoutFragment extends DialogFragment {
 
         // warn once about obfuscated content of programs that are not owned yet
         if (purchaseIncomplete && !wasSponsored) {
-            e.h_2 activity = (e.h_2) getActivity();
+            androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
             if (!program.isUserOwnership() && !program.isFreeOfCharge()) {
                 PromptHelper helper = new PromptHelper(activity);
                 if (ProfileManager.getInstance(helper.getContext()).prefs.getInt("UNDERSTOOD_OBFUSCATED", -1) == -1
@@ -414,7 +414,7 @@ public class BuyWorkoutFragment extends DialogFragment {
                 @Override
                 public void onComplete(y2.i_2<Void> task) {
                     if (!((m4.h0_2) AuthManager.getCurrentUser()).f.k) {
-                        e.h_2 activity = (e.h_2) objectHost.getActivity();
+                        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) objectHost.getActivity();
 
                         if (activity == null) {
                             dismiss();

@@ -19,9 +19,9 @@ public class FetchCompleteListener implements y2.d_2<Boolean> {
 
     public final Context           host;
     public final BaseDrawerActivity           context;
-    public final androidx.fragment.app.d_2 activity;
+    public final androidx.fragment.app.FragmentManager activity;
 
-    public FetchCompleteListener(Context host, androidx.fragment.app.d_2 activity, BaseDrawerActivity context) {
+    public FetchCompleteListener(Context host, androidx.fragment.app.FragmentManager activity, BaseDrawerActivity context) {
         this.host       = host;
         this.activity   = activity;
         this.context    = context;

@@ -13,13 +13,13 @@ public class FetchSuccessListener implements y2.f_2 {
 
     public final Context                host;
     public final BaseDrawerActivity           context;
-    public final androidx.fragment.app.d_2 activity;
+    public final androidx.fragment.app.FragmentManager activity;
 
     /**
      * Only hands the three references on to FetchCompleteListener, which reads them after the
      * fetch.
      */
-    public FetchSuccessListener(Context host, androidx.fragment.app.d_2 activity, BaseDrawerActivity context) {
+    public FetchSuccessListener(Context host, androidx.fragment.app.FragmentManager activity, BaseDrawerActivity context) {
         this.host       = host;
         this.activity   = activity;
         this.context    = context;

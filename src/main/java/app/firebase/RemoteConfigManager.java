@@ -77,7 +77,7 @@ public final class RemoteConfigManager {
      * Initialize Firebase Remote Config and set the Listener
      *
      */
-    public static m6.d_2 initRemoteConfig(final Context context,final BaseDrawerActivity host,final androidx.fragment.app.d_2 activity) {
+    public static m6.d_2 initRemoteConfig(final Context context,final BaseDrawerActivity host,final androidx.fragment.app.FragmentManager activity) {
 
         if (appContext == null && context!= null) {
             appContext =  context;

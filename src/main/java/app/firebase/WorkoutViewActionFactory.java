@@ -18,7 +18,7 @@ public final class WorkoutViewActionFactory {
      * @param baseActivity the activity
      * @param session the workout day to traverse into
      */
-    public static i4.a_2 createViewAction(e.h_2 baseActivity, WorkoutProgram session) {
+    public static i4.a_2 createViewAction(androidx.appcompat.app.AppCompatActivity baseActivity, WorkoutProgram session) {
         Bundle metadata = new Bundle();
         String object = session.name; //The name of the item being viewed.
 

@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 import app.text.TextBuilder;
 import app.websocket.ErrorLogger;
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import uk.co.dormebex.myfitpage.R;
 import uk.co.dormebex.myfitpage.utils.MyDeepLinksUtil;
 
@@ -105,7 +105,7 @@ public class DeepLinkUtil {
    * @param url      being delivered
    * @return a valid {@link DeepLink} or null
    */
-  public static DeepLink parseDeepLink (h_2 activity, String url) {
+  public static DeepLink parseDeepLink (AppCompatActivity activity, String url) {
     String path = url;
     // Stays empty when the URL or its query can't be parsed.
     Map<String, String> params = new HashMap<>(5);

@@ -4,7 +4,7 @@ import app.firebase.RemoteConfigManager;
 import profile.ProfileManager;
 import app.util.NetworkChecker;
 import app.websocket.ErrorLogger;
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import uk.co.dormebex.myfitpage.R;
 import uk.co.dormebex.myfitpage.layout.MessageDialogPresenter;
 import uk.co.dormebex.myfitpage.layout.MessageSupportDialogFragment;
@@ -59,7 +59,7 @@ public class HowToChoosePrompt implements RemoteConfigManager.ReadyCallback {
         @Override
         public void onResult (int buttonType, boolean cancelState) {
           if (buttonType == 2) {
-            h_2 activity = owner.activity;
+            AppCompatActivity activity = owner.activity;
             // The target is read again from the singleton when the button is pressed, not reused
             // from the subtitle.
             int target = ProfileManager.getInstance(null).getWorkoutTarget();

@@ -31,7 +31,7 @@ import functions.CallOptions;
 import functions.CloudFunctions;
 import functions.ReadyContinuation;
 import profile.ProfileManager;
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.HashMap;
@@ -218,7 +218,7 @@ public final class Navigator {
      * Non-website URLs open straight in the in-app browser. Website URLs first need a custom token
      * for the current user, and TokenTaskListener continues from there.
      */
-    public static void openAuthenticatedUrl(final h_2 activity,
+    public static void openAuthenticatedUrl(final AppCompatActivity activity,
                                             final String url, final String workoutId) {
 
         boolean isOnline = ensureInternet(activity);

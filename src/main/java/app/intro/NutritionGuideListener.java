@@ -1,6 +1,6 @@
 package app.intro;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import uk.co.dormebex.myfitpage.R;
 import uk.co.dormebex.myfitpage.layout.MessageDialogPresenter;
 
@@ -26,7 +26,7 @@ public class NutritionGuideListener implements MessageDialogPresenter.ResultList
     // Only button type 2 opens the nutrition quick-start guide, through the authenticated-URL
     // path.
     if (buttonType == 2) {
-      h_2 activity = owner.activity;
+      AppCompatActivity activity = owner.activity;
       Navigator.openAuthenticatedUrl(activity, activity.getString(R.string.url_nutrition_quick_start), null);
     }
 

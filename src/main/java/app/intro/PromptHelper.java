@@ -4,7 +4,7 @@ import android.content.Context;
 
 import profile.ProfileManager;
 import app.websocket.ErrorLogger;
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import uk.co.dormebex.myfitpage.R;
 import uk.co.dormebex.myfitpage.layout.MessageDialogPresenter;
 import uk.co.dormebex.myfitpage.layout.MessageSupportDialogFragment;
@@ -27,7 +27,7 @@ public class PromptHelper {
   public static boolean promptEnabled = true;
 
   /* The main calling activity */
-  public final h_2 activity;
+  public final AppCompatActivity activity;
 
   /* A reference to the ProfileManager instance */
   public final ProfileManager settings;
@@ -45,7 +45,7 @@ public class PromptHelper {
    *
    * @param activity the calling activity
    */
-  public PromptHelper (h_2 activity) {
+  public PromptHelper (AppCompatActivity activity) {
     this.activity = activity;
     // ProfileManager is given the application context rather than the activity.
     settings = ProfileManager.getInstance(getContext());
@@ -67,7 +67,7 @@ public class PromptHelper {
    * @param activity the calling activity
    * @param callback to be executed when the dialog closes
    */
-  public static void showEmailVerifyDialog (h_2 activity, PromptResultCallback callback) {
+  public static void showEmailVerifyDialog (AppCompatActivity activity, PromptResultCallback callback) {
     // This dialog sets no 'do not ask again' label, and the listener ignores cancelState.
     MessageSupportDialogFragment dlg = MessageSupportDialogFragment.newInstanceWithOptions(
         MessageDialogPresenter.MessageType.QUESTION, activity.getString(R.string.dlg_title_product_purchase),
@@ -133,7 +133,7 @@ public class PromptHelper {
   /**
    * @return the current fragment manager instance
    */
-  public final androidx.fragment.app.d_2 getFragmentManager () {
+  public final androidx.fragment.app.FragmentManager getFragmentManager () {
     return activity.getSupportFragmentManager();
   }
 }

@@ -7,7 +7,7 @@ import profile.ProfileManager;
 import app.util.NetworkChecker;
 import app.util.UiUtils;
 import app.websocket.ErrorLogger;
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import uk.co.dormebex.myfitpage.R;
 import uk.co.dormebex.myfitpage.layout.MessageDialogPresenter;
 import uk.co.dormebex.myfitpage.layout.MessageSupportDialogFragment;
@@ -62,7 +62,7 @@ public class QuickIntroPrompt implements RemoteConfigManager.ReadyCallback {
         public void onResult (int buttonType, boolean cancelState) {
           // Only button type 2 opens the intro video.
           if (buttonType == 2) {
-            h_2 activity = owner.activity;
+            AppCompatActivity activity = owner.activity;
             Toast.makeText(activity.getApplicationContext(), R.string.toast_video_opening, Toast.LENGTH_SHORT).show();
             UiUtils.openUrlInBrowser(activity, activity.getString(R.string.intro_video_url));
           }

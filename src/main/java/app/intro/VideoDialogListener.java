@@ -3,7 +3,7 @@ package app.intro;
 import android.widget.Toast;
 
 import app.util.UiUtils;
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import uk.co.dormebex.myfitpage.R;
 import uk.co.dormebex.myfitpage.layout.MessageDialogPresenter;
 
@@ -32,7 +32,7 @@ public class VideoDialogListener implements MessageDialogPresenter.ResultListene
   public void onResult (int buttonType, boolean cancelState) {
     // Only button type 2 opens the create-workout video, after a short toast.
     if (buttonType == 2) {
-      h_2 activity = mainHelper.activity;
+      AppCompatActivity activity = mainHelper.activity;
       Toast.makeText(activity.getApplicationContext(), R.string.toast_video_opening, Toast.LENGTH_SHORT).show();
       UiUtils.openUrlInBrowser(activity, activity.getString(R.string.intro_createwo_video_url));
     }

@@ -12,9 +12,9 @@ import androidx.fragment.app.DialogFragment;
 
 import app.firebase.RemoteConfigManager;
 import app.intro.Navigator;
-import e.a_2;
-import e.h_2;
-import e.v_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.WindowDecorActionBar;
 import profile.ProfileManager;
 import uk.co.dormebex.myfitpage.R;
 import uk.co.dormebex.myfitpage.layout.BaseDrawerActivity;
@@ -39,9 +39,9 @@ public class WorkoutFilterDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_my_workout_filter, container, false);
 
-        // Throws ClassCastException if the hosting activity is not an h_2. When getSupportActionBar() returns null,
-        // the window keeps its default size and position.
-        a_2 actionBarHost = ((h_2) getActivity()).getSupportActionBar();
+        // Throws ClassCastException if the hosting activity is not an AppCompatActivity. When
+        // getSupportActionBar() returns null, the window keeps its default size and position.
+        ActionBar actionBarHost = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (getDialog().getWindow() != null && actionBarHost != null) {
             WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
             // These are raw pixels, so the dialog is 500x500 px whatever the screen density.
@@ -49,7 +49,7 @@ public class WorkoutFilterDialog extends DialogFragment {
             params.width = 500;
             // With TOP gravity, y moves the dialog down by this view's height. getHeight() is 0 if
             // that view has not been laid out yet.
-            params.y = ((v_2) actionBarHost).d_5.getHeight();
+            params.y = ((WindowDecorActionBar) actionBarHost).d_5.getHeight();
             params.gravity = Gravity.END | Gravity.TOP;
             // No dimming, so the screen behind stays visible as with a drop-down menu.
             getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

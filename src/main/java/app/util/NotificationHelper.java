@@ -14,7 +14,7 @@ import android.provider.Settings;
 
 import app.intro.Navigator;
 import app.workout.WorkoutProgram;
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import uk.co.dormebex.myfitpage.R;
 import uk.co.dormebex.myfitpage.layout.MessageDialogPresenter;
 import uk.co.dormebex.myfitpage.layout.MessageSupportDialogFragment;
@@ -149,7 +149,7 @@ public class NotificationHelper
     }
 
 
-    public boolean promptForNotificationPermission(final h_2 activity)
+    public boolean promptForNotificationPermission(final AppCompatActivity activity)
     {
         // True means no prompt was needed. False means a dialog was shown and any settings result
         // arrives later through onActivityResult.

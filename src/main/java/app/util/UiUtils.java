@@ -16,7 +16,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.Locale;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import uk.co.dormebex.myfitpage.R;
 
 /**
@@ -175,7 +175,7 @@ public final class UiUtils
     }
 
 
-    public static void openUrlInBrowser(h_2 activity, String url)
+    public static void openUrlInBrowser(AppCompatActivity activity, String url)
     {
         // When no connection is reported, nothing opens and the caller gets no signal.
         if (NetworkChecker.isConnected(activity)) {

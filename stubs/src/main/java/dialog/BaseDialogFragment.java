@@ -4,7 +4,7 @@ package dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-public class BaseDialogFragment extends p0.a_2 {
+public class BaseDialogFragment extends androidx.fragment.app.DialogFragment {
 
     public Dialog dialog;
     public boolean viewDestroyed;

@@ -1,4 +1,4 @@
-// Stand-in for ActionBarDrawerToggle under the app's name: e.b_2 plus syncState, toggle, drawerIndicatorEnabled and f(boolean) = setDrawerIndicatorEnabled.
+// Stand-in for ActionBarDrawerToggle under the app's name: androidx.appcompat.app.ActionBarDrawerToggle plus syncState, toggle, drawerIndicatorEnabled and f(boolean) = setDrawerIndicatorEnabled.
 package ui;
 
 import android.app.Activity;
@@ -6,7 +6,7 @@ import android.view.Gravity;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-public class DrawerToggle extends e.b_2 {
+public class DrawerToggle extends androidx.appcompat.app.ActionBarDrawerToggle {
 
     public boolean drawerIndicatorEnabled = true;
 

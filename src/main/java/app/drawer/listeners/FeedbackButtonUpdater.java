@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.intro.Navigator;
 import uk.co.dormebex.myfitpage.layout.MyDrawerMenu;
 
@@ -35,7 +35,7 @@ public class FeedbackButtonUpdater implements Runnable {
 				@Override
 				public void onClick(View v) {
 					// The cast repeats the type check made before this updater was posted.
-					h_2 drawerLayout = (h_2) menu.r();
+					AppCompatActivity drawerLayout = (AppCompatActivity) menu.r();
 					Navigator.openAuthenticatedUrl(drawerLayout, url, null);
 				}
 			});

@@ -2,9 +2,9 @@ package app.drawer.listeners;
 
 import android.widget.Button;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.websocket.ErrorLogger;
-import p0.d_2;
+import androidx.fragment.app.FragmentActivity;
 import app.firebase.RemoteConfigManager;
 import app.firebase.RemoteConfigManager.ReadyCallback;
 import uk.co.dormebex.myfitpage.R;
@@ -19,10 +19,10 @@ public class FeedbackConfigCallback implements ReadyCallback {
 	
 	@Override
 	public void onReady() {
-		d_2 activity = menu.r();
-		// Only h_2 activities get the feedback button updated; others leave it as it is.
-		if (activity instanceof h_2) {
-			h_2 drawerLayout = (h_2) activity;
+		FragmentActivity activity = menu.r();
+		// Only AppCompatActivity activities get the feedback button updated; others leave it as it is.
+		if (activity instanceof AppCompatActivity) {
+			AppCompatActivity drawerLayout = (AppCompatActivity) activity;
 			
 			String url = null;
 			// Boolean.valueOf is true only for "true", in any case. An empty or other value, or a

@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import p0.d_2;
+import androidx.fragment.app.FragmentActivity;
 import uk.co.dormebex.myfitpage.layout.MyDrawerMenu;
 import uk.co.dormebex.myfitpage.layout.nutrition.MyNutritionActivity;
 
@@ -23,7 +23,7 @@ public class NutritionMenuClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		d_2 drawerLayout = menu.r();
+		FragmentActivity drawerLayout = menu.r();
 		Intent intent = new Intent(drawerLayout, MyNutritionActivity.class);
     	// Request code 3 separates the nutrition screen's result from the settings screen, which
     	// uses 4.

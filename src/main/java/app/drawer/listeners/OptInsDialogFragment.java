@@ -14,7 +14,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.intro.Navigator;
 import app.websocket.ErrorLogger;
-import p0.a_2;
+import androidx.fragment.app.DialogFragment;
 import profile.ProfileManager;
 import uk.co.dormebex.myfitpage.R;
 import uk.co.dormebex.myfitpage.layout.BaseDrawerActivity;
@@ -25,7 +25,7 @@ import app.util.ViewAnimations;
  * Consent dialog for analytics and crash reporting. The choices are saved and applied on every
  * dismiss, from the button or otherwise.
  */
-public class OptInsDialogFragment extends a_2 {
+public class OptInsDialogFragment extends DialogFragment {
 	
 	public static final String TAG = OptInsDialogFragment.class.getName();
 	public CheckBox analyticsBox, crashBox, doNotAskBox;

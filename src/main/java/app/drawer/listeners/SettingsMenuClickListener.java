@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import p0.d_2;
+import androidx.fragment.app.FragmentActivity;
 import uk.co.dormebex.myfitpage.layout.MyDrawerMenu;
 import uk.co.dormebex.myfitpage.layout.settings.MySettingsActivity;
 
@@ -23,7 +23,7 @@ public class SettingsMenuClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		d_2 drawerLayout = menu.r();
+		FragmentActivity drawerLayout = menu.r();
 		// Request code 4 lets the activity tell the settings screen's result apart from other
 		// screens it starts.
 		Intent intent = new Intent(drawerLayout, MySettingsActivity.class);

@@ -2,7 +2,6 @@
 package androidx.fragment.app;
 
 import android.app.Dialog;
-import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -55,12 +54,12 @@ public class DialogFragment extends Fragment {
     }
 
     @Override
-    public void show(FragmentManager manager, String tag) {
+    public void show(android.app.FragmentManager manager, String tag) {
         dismissed = false;
         super.show(manager, tag);
     }
 
-    public void show(d_2 manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         show(manager.fm, tag);
     }
 
@@ -80,7 +79,7 @@ public class DialogFragment extends Fragment {
         dismissed = true;
         if (d0 != null && !fromOnDismiss) d0.dismiss();
         e0 = true;
-        FragmentManager fm = getFragmentManager();
+        android.app.FragmentManager fm = getFragmentManager();
         if (fm == null) return;
         FragmentTransaction t = fm.beginTransaction().remove(this);
         if (allowStateLoss) t.commitAllowingStateLoss();

@@ -14,7 +14,7 @@ public class Fragment extends android.app.DialogFragment {
     /** the arguments */
     public Bundle i;
     /** the child fragment manager */
-    public d_2 u;
+    public FragmentManager u;
 
     public Fragment() {
         setShowsDialog(false);
@@ -40,17 +40,17 @@ public class Fragment extends android.app.DialogFragment {
     }
 
     // obfuscated calls
-    public p0.d_2 r() {
-        return (p0.d_2) getActivity();
+    public androidx.fragment.app.FragmentActivity r() {
+        return (androidx.fragment.app.FragmentActivity) getActivity();
     }
 
-    public p0.d_2 requireActivity() {
+    public androidx.fragment.app.FragmentActivity requireActivity() {
         if (getActivity() == null) throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
         return r();
     }
 
-    public d_2 u() {
-        if (u == null) u = new d_2(getChildFragmentManager());
+    public FragmentManager u() {
+        if (u == null) u = new FragmentManager(getChildFragmentManager());
         return u;
     }
 

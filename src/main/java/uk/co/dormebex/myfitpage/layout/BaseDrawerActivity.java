@@ -27,9 +27,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 
-import e.b_2;
-import e.h_2;
-import e.v_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.WindowDecorActionBar;
 
 import billing.BillingServiceConnection;
 import app.buy.BuyWorkoutFragment;
@@ -76,7 +76,7 @@ import uk.co.dormebex.myfitpage.layout.workout_history.MyWorkoutHistoryActivity;
 
 /** Base operations with drawer menu and views flipper. */
 public abstract class BaseDrawerActivity
-        extends h_2 implements MyDrawerMenu.DrawerListener, GestureHandler.GestureListener {
+        extends AppCompatActivity implements MyDrawerMenu.DrawerListener, GestureHandler.GestureListener {
     /**
      * Time the loading screen became fully shown. hideLoadingScreen measures its minimum delay
      * from this.
@@ -296,7 +296,7 @@ public abstract class BaseDrawerActivity
 
                 // Show the action bar again if it was hidden.
                 if (getSupportActionBar() != null) {
-                    v_2 actionBar = (v_2) getSupportActionBar();
+                    WindowDecorActionBar actionBar = (WindowDecorActionBar) getSupportActionBar();
                     if (actionBar.q) {
                         actionBar.q = false;
                         actionBar.h(false);
@@ -368,7 +368,7 @@ public abstract class BaseDrawerActivity
         drawerMenu = (MyDrawerMenu) getSupportFragmentManager().findFragmentById(R.id.fragDrawer);
 
         if (drawerMenu != null) { // necessary for restored instance state
-            b_2 drawerToggle = drawerMenu.drawerToggle;
+            ActionBarDrawerToggle drawerToggle = drawerMenu.drawerToggle;
             float startProgress = drawerToggle.b.m(8388611) ? 1.0f : 0.0f;
             drawerToggle.g(startProgress);
 

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 /**
- * Same host role as MessageDialogFragment on the p0.a_2 base; the error setters can also make a
+ * Same host role as MessageDialogFragment on the androidx.fragment.app.DialogFragment base; the error setters can also make a
  * ticked checkbox a condition for closing.
  */
-public class MessageSupportDialogFragment extends p0.a_2 implements MessageDialogPresenter.DialogHost {
+public class MessageSupportDialogFragment extends androidx.fragment.app.DialogFragment implements MessageDialogPresenter.DialogHost {
 
     public static final String TAG = MessageSupportDialogFragment.class.getName();
     public MessageDialogPresenter presenter;

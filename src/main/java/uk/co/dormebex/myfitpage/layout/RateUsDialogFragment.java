@@ -23,7 +23,7 @@ import uk.co.dormebex.myfitpage.R;
  * Rating dialog, shown only while ProfileManager says the app should be rated; it keeps the
  * rating, feedback and checkbox state across recreation.
  */
-public class RateUsDialogFragment extends p0.a_2 {
+public class RateUsDialogFragment extends androidx.fragment.app.DialogFragment {
     public static final String TAG = RateUsDialogFragment.class.getName();
     public View rootView;
     public String workoutKey;

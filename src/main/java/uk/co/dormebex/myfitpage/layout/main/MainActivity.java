@@ -32,8 +32,8 @@ import app.workout.WorkoutProgram;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import e.j_2;
-import e.v_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.WindowDecorActionBar;
 
 import java.lang.ref.WeakReference;
 
@@ -65,8 +65,8 @@ public final class MainActivity extends BaseDrawerActivity
     public static boolean sSkipRouting = false;
 
     static {
-        // Reading the static field loads j_2 before the flag below is set.
-        c_2<WeakReference<j_2>> delegates = j_2.e_4;
+        // Reading the static field loads AppCompatDelegate before the flag below is set.
+        c_2<WeakReference<AppCompatDelegate>> delegates = AppCompatDelegate.e_4;
         d1_2.b = true;
     }
 
@@ -191,11 +191,11 @@ public final class MainActivity extends BaseDrawerActivity
         // Reading the static field initialises the navigator.
         String projectId = Navigator.projectId;
         showLoadingWithCallback(findViewById(R.id.vwAnimatorMain), false, false, null);
-        e.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         boolean startUpSuccess = true;
         if (actionBar != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            ((v_2) getSupportActionBar()).e.p(true);
+            ((WindowDecorActionBar) getSupportActionBar()).e.p(true);
         }
         // Reading the static field initialises the availability checker.
         Object lock = w1.e_2.c;

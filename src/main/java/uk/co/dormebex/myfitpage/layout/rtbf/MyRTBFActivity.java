@@ -15,7 +15,7 @@ import app.intro.Navigator;
 import app.util.UiUtils;
 import app.websocket.ErrorLogger;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import k4.n_2;
 
@@ -23,7 +23,7 @@ import uk.co.dormebex.myfitpage.R;
 import uk.co.dormebex.myfitpage.layout.MessageDialogPresenter;
 import uk.co.dormebex.myfitpage.layout.MessageSupportDialogFragment;
 
-public class MyRTBFActivity extends h_2 {
+public class MyRTBFActivity extends AppCompatActivity {
 
     public Button deleteButton;
     public TextView passwordField;

@@ -73,7 +73,7 @@ public class MySettingsActivity extends BaseSettingsActivity
 		super.onCreate(savedInstanceState);
 
 		// Show the Up button in the action bar.
-		e.a_2 actionBar = getDelegate().i();
+		androidx.appcompat.app.ActionBar actionBar = getDelegate().i();
 		if(null != actionBar) actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import app.auth.User;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.firebase.AuthManager;
 
@@ -41,7 +41,7 @@ import uk.co.dormebex.myfitpage.layout.MessageDialogPresenter;
  * Screen that either changes the signed-in user's email or sends a verification email. The intent
  * action "CHANGE_EMAIL" or "VERIFY_EMAIL" picks which.
  */
-public class MyEmailChangeOrVerificationActivity extends h_2 {
+public class MyEmailChangeOrVerificationActivity extends AppCompatActivity {
 
   public static final int defaultCode = 0;
 

@@ -19,7 +19,7 @@ import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.firebase.AnalyticsEvents;
 import app.firebase.ShareLinkListener;
@@ -77,7 +77,7 @@ public class MyBrowserFragment extends Fragment {
             @Override
             public void onOpenUrl(String webLink) {
                 // A detached fragment gives a null activity, and the link is dropped.
-                h_2 activity = (h_2) getActivity();
+                AppCompatActivity activity = (AppCompatActivity) getActivity();
                 if (activity == null) return;
                 DeepLinkUtil.DeepLink deepLink = DeepLinkUtil.parseDeepLink(activity, webLink);
                 // A link with no path is logged and otherwise ignored.

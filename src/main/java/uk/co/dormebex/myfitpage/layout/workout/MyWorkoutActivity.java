@@ -20,7 +20,7 @@ import androidx.appcompat.widget.d1_2;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
@@ -91,7 +91,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
 
     // support library static setup
     static {
-        p.c_2<WeakReference<j_2>> activityDelegates = j_2.e_4;
+        p.c_2<WeakReference<AppCompatDelegate>> activityDelegates = AppCompatDelegate.e_4;
         d1_2.b = true;
     }
 

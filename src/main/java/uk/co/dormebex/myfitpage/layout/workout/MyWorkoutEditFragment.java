@@ -26,7 +26,7 @@ import uk.co.dormebex.myfitpage.R;
 /**
  * The view to change details of a single program, such as name and description of the workout.
  */
-public class MyWorkoutEditFragment extends p0.a_2 {
+public class MyWorkoutEditFragment extends androidx.fragment.app.DialogFragment {
     public static final String TAG = MyWorkoutEditFragment.class.getName();
 
     /**

@@ -479,7 +479,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 		// most once for each callback set.
 		Fragment feedback = u.findFragmentById(R.id.fragExerciseFeedback);
 		if (feedback != null) {
-			androidx.fragment.app.a_2 removeTransaction = new androidx.fragment.app.a_2(u);
+			androidx.fragment.app.BackStackRecord removeTransaction = new androidx.fragment.app.BackStackRecord(u);
 			removeTransaction.remove(feedback);
 			removeTransaction.commit();
 		}
@@ -1135,7 +1135,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 		// Offer the voice module if the voice language is not available
 		if (r() != null) { // check we are attached
 			final SpeechHelper helper = getVoiceHelper();
-			androidx.fragment.app.d_2 fragmentManager = r().getSupportFragmentManager();
+			androidx.fragment.app.FragmentManager fragmentManager = r().getSupportFragmentManager();
 			// Offered at most once per process, and only when voice is enabled and
 			// isLanguageAvailable reports the locale as missing or unsupported (negative).
 			if (ProfileManager.getInstance(null).hasAnyVoice() && helper.ready

@@ -31,7 +31,7 @@ import uk.co.dormebex.myfitpage.R;
 /**
  * The details of a single exercise, such as name, sets, reps and rest times.
  */
-public class MyWorkoutItemEditFragment extends p0.a_2 {
+public class MyWorkoutItemEditFragment extends androidx.fragment.app.DialogFragment {
     public static final String TAG = MyWorkoutItemEditFragment.class.getName();
 
     public WorkoutItem exercise;

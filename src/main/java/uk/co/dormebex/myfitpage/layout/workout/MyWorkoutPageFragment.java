@@ -372,7 +372,7 @@ public final class MyWorkoutPageFragment extends Fragment {
             }
             // Paired with the call in onStop, which uses the same non-custom condition.
             if (!woProgram.isCustom()) {
-                i4.d_2.b().c(WorkoutViewActionFactory.createViewAction((e.h_2) r(), woProgram));
+                i4.d_2.b().c(WorkoutViewActionFactory.createViewAction((androidx.appcompat.app.AppCompatActivity) r(), woProgram));
             }
         }
 
@@ -514,10 +514,10 @@ public final class MyWorkoutPageFragment extends Fragment {
     }
 
     public final void openBuyScreen() {
-        p0.d_2 host = this.r();
+        androidx.fragment.app.FragmentActivity host = this.r();
         BuyWorkoutFragment buyFragment = null;
         if (host != null) {
-            androidx.fragment.app.d_2 fm = host.getSupportFragmentManager();
+            androidx.fragment.app.FragmentManager fm = host.getSupportFragmentManager();
             // Only one buy fragment is shown at a time; an existing one found by tag blocks
             // another.
             if (fm != null) buyFragment = (BuyWorkoutFragment) fm.findFragmentByTag(BuyWorkoutFragment.TAG);
@@ -598,7 +598,7 @@ public final class MyWorkoutPageFragment extends Fragment {
 
         if (getProgramView().program != null) {
             if (!getProgramView().program.isCustom()) {
-                i4.d_2.b().a(WorkoutViewActionFactory.createViewAction((e.h_2) r(), getProgramView().program));
+                i4.d_2.b().a(WorkoutViewActionFactory.createViewAction((androidx.appcompat.app.AppCompatActivity) r(), getProgramView().program));
             }
         }
     }
@@ -614,7 +614,7 @@ public final class MyWorkoutPageFragment extends Fragment {
         // has been inflated.
         if (this.programView == null) {
             this.programView = new WorkoutProgramView(
-                    (e.h_2) this.r(),
+                    (androidx.appcompat.app.AppCompatActivity) this.r(),
                     this.workoutList,
                     (Spinner) this.rootView.findViewById(R.id.spinnerWorkoutDay)
             );
@@ -671,7 +671,7 @@ public final class MyWorkoutPageFragment extends Fragment {
                 throw new AssertionError("User ownership expected (vs SHOP ownership)");
 
             // Stops here when the permission prompt returns false.
-            if (!new NotificationHelper(this.fragment.getContext()).promptForNotificationPermission((e.h_2) this.fragment.r()))
+            if (!new NotificationHelper(this.fragment.getContext()).promptForNotificationPermission((androidx.appcompat.app.AppCompatActivity) this.fragment.r()))
                 return;
 
             MessageDialogPresenter.ResultListener func = new WarmUpDialogListener(this, program);

@@ -31,7 +31,7 @@ import uk.co.dormebex.myfitpage.R;
  * numbers are 1-based throughout, and the list index is the day number minus 1.
  */
 public class WorkoutProgramView {
-    public final e.h_2 activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
 
     public WorkoutProgram program;
     public WorkoutDetails details;
@@ -50,7 +50,7 @@ public class WorkoutProgramView {
 
     public boolean editMode = false;
 
-    public static void showWorkoutItemDialog(e.h_2 activity, WorkoutItem item, MyWorkoutItemEditFragment.ExerciseEditListener listener) {
+    public static void showWorkoutItemDialog(androidx.appcompat.app.AppCompatActivity activity, WorkoutItem item, MyWorkoutItemEditFragment.ExerciseEditListener listener) {
         MyWorkoutItemEditFragment fragment = new MyWorkoutItemEditFragment();
 
         Bundle args = new Bundle();
@@ -62,7 +62,7 @@ public class WorkoutProgramView {
         fragment.show(activity.getSupportFragmentManager(), MyWorkoutItemEditFragment.TAG);
     }
 
-    public WorkoutProgramView(e.h_2 activity, ExpandableListView listView, Spinner daySpinner) {
+    public WorkoutProgramView(androidx.appcompat.app.AppCompatActivity activity, ExpandableListView listView, Spinner daySpinner) {
         this.listView = listView;
         this.daySpinner = daySpinner;
 

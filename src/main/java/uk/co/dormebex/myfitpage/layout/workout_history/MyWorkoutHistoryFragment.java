@@ -28,7 +28,7 @@ import tracking.TrackingCallback;
 import uk.co.dormebex.myfitpage.R;
 import uk.co.dormebex.widgets.MyGraphicChart;
 
-public final class MyWorkoutHistoryFragment extends p0.a_2 {
+public final class MyWorkoutHistoryFragment extends androidx.fragment.app.DialogFragment {
 
     public static final int INITIAL_INDEX = 0;
 

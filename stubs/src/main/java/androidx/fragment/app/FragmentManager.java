@@ -1,14 +1,13 @@
-// Stand-in for androidx.fragment.app.FragmentManager (obfuscated d_2), over the framework's FragmentManager.
+// Stand-in for androidx.fragment.app.FragmentManager, over the framework's FragmentManager.
 package androidx.fragment.app;
 
 import android.app.Fragment;
-import android.app.FragmentManager;
 
-public class d_2 {
+public class FragmentManager {
 
-    public final FragmentManager fm;
+    public final android.app.FragmentManager fm;
 
-    public d_2(FragmentManager fm) {
+    public FragmentManager(android.app.FragmentManager fm) {
         this.fm = fm;
     }
 

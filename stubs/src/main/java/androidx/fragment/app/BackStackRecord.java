@@ -1,17 +1,17 @@
-// Stand-in for androidx.fragment.app.BackStackRecord / FragmentTransaction (obfuscated a_2), over the framework's transaction.
+// Stand-in for androidx.fragment.app.BackStackRecord / FragmentTransaction, over the framework's transaction.
 package androidx.fragment.app;
 
 import android.app.FragmentTransaction;
 
-public class a_2 {
+public class BackStackRecord {
 
     private final FragmentTransaction t;
 
-    public a_2(d_2 manager) {
+    public BackStackRecord(FragmentManager manager) {
         t = manager.fm.beginTransaction();
     }
 
-    public a_2 remove(android.app.Fragment fragment) {
+    public BackStackRecord remove(android.app.Fragment fragment) {
         t.remove(fragment);
         return this;
     }

@@ -1,5 +1,5 @@
-// Stand-in for androidx.appcompat ActionBarDrawerToggle (obfuscated e.b_2): drawer b, indicator drawable c, e_4 = indicator enabled, f/g = open/close description ids; e = setActionBarUpIndicator, g = setPosition.
-package e;
+// Stand-in for androidx.appcompat ActionBarDrawerToggle: drawer b, indicator drawable c, e_4 = indicator enabled, f/g = open/close description ids; e = setActionBarUpIndicator, g = setPosition.
+package androidx.appcompat.app;
 
 import android.app.ActionBar;
 import android.app.Activity;
@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-public class b_2 implements DrawerLayout.DrawerListener {
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
     public final Activity a;
     public final DrawerLayout b;
@@ -19,7 +19,7 @@ public class b_2 implements DrawerLayout.DrawerListener {
     /** how far the drawer is open, 0..1 */
     public float position;
 
-    public b_2(Activity activity, DrawerLayout drawer, int openRes, int closeRes) {
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawer, int openRes, int closeRes) {
         a = activity;
         b = drawer;
         c = activity.getDrawable(android.R.drawable.ic_menu_sort_by_size);

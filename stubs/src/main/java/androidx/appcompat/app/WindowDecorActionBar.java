@@ -1,11 +1,13 @@
-// Stand-in for androidx.appcompat WindowDecorActionBar (obfuscated e.v_2), on the framework's action bar: q = hidden by the app, h(boolean) = updateVisibility, e = decor toolbar, d_5 = bar container view.
-package e;
+// Stand-in for androidx.appcompat WindowDecorActionBar, on the framework's action bar: q = hidden by the app, h(boolean) = updateVisibility, e = decor toolbar, d_5 = bar container view.
+package androidx.appcompat.app;
+
+import androidx.appcompat.app.ActionBar;
 
 import android.app.Activity;
 import android.content.res.Resources;
 import android.view.View;
 
-public class v_2 extends a_2 {
+public class WindowDecorActionBar extends ActionBar {
 
     /** DecorToolbar: p(boolean) = setHomeButtonEnabled. */
     public class DecorToolbar {
@@ -18,7 +20,7 @@ public class v_2 extends a_2 {
     public final View d_5;
     public boolean q;
 
-    public v_2(Activity activity) {
+    public WindowDecorActionBar(Activity activity) {
         super(activity.getActionBar());
         View container = activity.getWindow().getDecorView()
                 .findViewById(Resources.getSystem().getIdentifier("action_bar_container", "id", "android"));
