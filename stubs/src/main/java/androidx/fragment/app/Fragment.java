@@ -1,9 +1,6 @@
 // Stand-in for androidx.fragment.app.Fragment, on the framework's fragments (a framework DialogFragment that shows no dialog, so <fragment> tags and the framework's FragmentManager drive it); the app overrides the framework callbacks themselves.
 package androidx.fragment.app;
 
-import android.content.Context;
-import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +8,6 @@ import android.view.ViewGroup;
 
 public class Fragment extends android.app.DialogFragment {
 
-    /** the arguments */
-    public Bundle i;
     /** the child fragment manager */
     public FragmentManager u;
 
@@ -21,22 +16,10 @@ public class Fragment extends android.app.DialogFragment {
     }
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        i = getArguments();
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!(this instanceof DialogFragment) || isInLayout()) setShowsDialog(false);
         u = u();
-    }
-
-    @Override
-    public void setArguments(Bundle args) {
-        super.setArguments(args);
-        i = args;
     }
 
     // obfuscated calls

@@ -35,8 +35,8 @@ public class MessageSupportDialogFragment extends androidx.fragment.app.DialogFr
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (i != null) {
-            getPresenter().restoreState(i);
+        if (getArguments() != null) {
+            getPresenter().restoreState(getArguments());
         } // end if
 
     }

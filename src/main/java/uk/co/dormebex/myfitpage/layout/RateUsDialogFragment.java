@@ -57,8 +57,8 @@ public class RateUsDialogFragment extends androidx.fragment.app.DialogFragment {
         } else {
             // The workout key comes from the arguments here, and from saved state in onActivityCreated on
             // recreation.
-            if (i != null) {
-                workoutKey = i.getString("PARAM_WORKOUT_KEY");
+            if (getArguments() != null) {
+                workoutKey = getArguments().getString("PARAM_WORKOUT_KEY");
             } // end if
 
             rootView.findViewById(R.id.btnSend).setOnClickListener(new RatingSubmitClickListener(this));

@@ -57,7 +57,7 @@ public class MyWorkoutEditFragment extends androidx.fragment.app.DialogFragment 
         setStyle(1, R.style.Theme_MyAppTheme_Dark);
 
         // We may already have a workoutProgram, from the activity that instantiated this fragment..
-        Bundle args = this.i;
+        Bundle args = this.getArguments();
 
         if (args != null) {
             // Without arguments the field keeps whatever value it already had.

@@ -226,14 +226,14 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// extract the arguments
-		if (i != null) {
+		if (getArguments() != null) {
 			// Only MODE_DIALOG takes program, details and item from the arguments; in
 			// MODE_EXECUTION they arrive later through startWorkout.
-			operatingMode = OperatingModeConverter.parse(i.getString("OPERATING_MODE"));
+			operatingMode = OperatingModeConverter.parse(getArguments().getString("OPERATING_MODE"));
 			if (operatingMode == MODE_DIALOG) {
-				program = (WorkoutProgram) i.getSerializable("WO_PROGRAM");
-				workoutDetails = (WorkoutDetails) i.getSerializable("WO_DETAILS");
-				currentItem = (WorkoutItem) i.getSerializable("WO_ITEM");
+				program = (WorkoutProgram) getArguments().getSerializable("WO_PROGRAM");
+				workoutDetails = (WorkoutDetails) getArguments().getSerializable("WO_DETAILS");
+				currentItem = (WorkoutItem) getArguments().getSerializable("WO_ITEM");
 				isObfuscated = program.mustObfuscate();
 			}
 		}

@@ -65,7 +65,7 @@ public class MyWorkoutItemEditFragment extends androidx.fragment.app.DialogFragm
         setStyle(0, R.style.Theme_MyAppTheme_Dark);
 
         // We may already have an exercise, from the activity that instantiated this fragment..
-        Bundle args = this.i;
+        Bundle args = this.getArguments();
 
         if (args != null) {
             // Without arguments the field keeps its value. The view code reads it unchecked, so it

@@ -119,7 +119,7 @@ public final class MyWorkoutHistoryFragment extends androidx.fragment.app.Dialog
             historyList.setVisibility(View.GONE);
 
         // Once set, hasArguments stays true for this fragment.
-        if (i != null)
+        if (getArguments() != null)
             hasArguments = true;
 
         if (hasArguments) {
@@ -135,7 +135,7 @@ public final class MyWorkoutHistoryFragment extends androidx.fragment.app.Dialog
                         public void run() {
                             getHelper().showEmptyState();
 
-                            final Bundle args = i;   // we have them
+                            final Bundle args = getArguments();   // we have them
                             // WO_PROGRAM and WO_DETAILS must be present or loadWorkout throws.
                             // WO_EXERCISE_ID may be absent, which loads every exercise.
                             loadWorkout((WorkoutProgram)args.getSerializable("WO_PROGRAM"), (WorkoutDetails)args.getSerializable("WO_DETAILS"), args.getString("WO_EXERCISE_ID"));
