@@ -174,17 +174,17 @@ public class WorkoutFilterDialog extends DialogFragment {
         checkExtraWO.setChecked(filterPrefs.isFilterExtra());
 
 
-        checkFatLoss.setOnClickListener(new FilterToggle1Listener(this));
-        checkGainMass.setOnClickListener(new FilterToggle2Listener(this));
-        checkStrength.setOnClickListener(new FilterToggle3Listener(this));
-        checkEndurance.setOnClickListener(new FilterToggle4Listener(this));
+        checkFatLoss.setOnClickListener(new FatLossFilterToggleListener(this));
+        checkGainMass.setOnClickListener(new GainMassFilterToggleListener(this));
+        checkStrength.setOnClickListener(new StrengthFilterToggleListener(this));
+        checkEndurance.setOnClickListener(new EnduranceFilterToggleListener(this));
 
-        checkGym.setOnClickListener(new FilterToggle5Listener(this));
-        checkNoGym.setOnClickListener(new FilterToggle6Listener(this));
+        checkGym.setOnClickListener(new WithWeightFilterToggleListener(this));
+        checkNoGym.setOnClickListener(new NoWeightFilterToggleListener(this));
 
-        checkNoviceWO.setOnClickListener(new FilterToggle7Listener(this));
-        checkIntermediateWO.setOnClickListener(new FilterToggle8Listener(this));
-        checkAdvancedWO.setOnClickListener(new FilterToggle9Listener(this));
+        checkNoviceWO.setOnClickListener(new NewbieFilterToggleListener(this));
+        checkIntermediateWO.setOnClickListener(new SomewhatFilterToggleListener(this));
+        checkAdvancedWO.setOnClickListener(new RegularlyFilterToggleListener(this));
         checkExtraWO.setOnClickListener(new ExtraFilterToggleListener(this));
         return rootView;
     }

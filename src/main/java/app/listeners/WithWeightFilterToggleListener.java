@@ -3,19 +3,19 @@ package app.listeners;
 import android.view.View;
 import android.widget.CheckBox;
 
-public class FilterToggle1Listener implements View.OnClickListener {
+public class WithWeightFilterToggleListener implements View.OnClickListener {
     public final WorkoutFilterDialog fragment;
 
-    public FilterToggle1Listener(WorkoutFilterDialog fragment) {
+    public WithWeightFilterToggleListener(WorkoutFilterDialog fragment) {
         this.fragment = fragment;
     }
 
     /**
-     * Copies the checkbox state into the fat-loss filter. v must be a CheckBox.
+     * Copies the checkbox state into the with-weight filter. v must be a CheckBox.
      */
     @Override
     public void onClick(View v) {
         boolean toggle = ((CheckBox)v).isChecked();
-        fragment.filterPrefs.setFilterFatloss(toggle);
+        fragment.filterPrefs.setFilterWithWeight(toggle);
     }
 }

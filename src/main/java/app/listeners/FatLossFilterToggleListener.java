@@ -3,19 +3,19 @@ package app.listeners;
 import android.view.View;
 import android.widget.CheckBox;
 
-public class FilterToggle8Listener implements View.OnClickListener {
+public class FatLossFilterToggleListener implements View.OnClickListener {
     public final WorkoutFilterDialog fragment;
 
-    public FilterToggle8Listener(WorkoutFilterDialog fragment) {
+    public FatLossFilterToggleListener(WorkoutFilterDialog fragment) {
         this.fragment = fragment;
     }
 
     /**
-     * Copies the checkbox state into the somewhat filter. v must be a CheckBox.
+     * Copies the checkbox state into the fat-loss filter. v must be a CheckBox.
      */
     @Override
     public void onClick(View v) {
         boolean toggle = ((CheckBox)v).isChecked();
-        fragment.filterPrefs.setFilterSomewhat(toggle);
+        fragment.filterPrefs.setFilterFatloss(toggle);
     }
 }

@@ -3,10 +3,10 @@ package app.listeners;
 import android.view.View;
 import android.widget.CheckBox;
 
-public class FilterToggle3Listener implements View.OnClickListener {
+public class StrengthFilterToggleListener implements View.OnClickListener {
     public final WorkoutFilterDialog fragment;
 
-    public FilterToggle3Listener(WorkoutFilterDialog workoutFilterDialog) {
+    public StrengthFilterToggleListener(WorkoutFilterDialog workoutFilterDialog) {
         this.fragment = workoutFilterDialog;
     }
 

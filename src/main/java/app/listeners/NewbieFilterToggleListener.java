@@ -3,19 +3,19 @@ package app.listeners;
 import android.view.View;
 import android.widget.CheckBox;
 
-public class FilterToggle9Listener implements View.OnClickListener {
+public class NewbieFilterToggleListener implements View.OnClickListener {
     public final WorkoutFilterDialog fragment;
 
-    public FilterToggle9Listener(WorkoutFilterDialog fragment) {
+    public NewbieFilterToggleListener(WorkoutFilterDialog fragment) {
         this.fragment = fragment;
     }
 
     /**
-     * Copies the checkbox state into the regularly filter. v must be a CheckBox.
+     * Copies the checkbox state into the newbie filter. v must be a CheckBox.
      */
     @Override
     public void onClick(View v) {
         boolean toggle = ((CheckBox)v).isChecked();
-        fragment.filterPrefs.setFilterRegularly(toggle);
+        fragment.filterPrefs.setFilterNewbie(toggle);
     }
 }
