@@ -100,9 +100,9 @@ public class TimerView  {
     public static void applyVisibility(TimerView timerView, int visibility) {
         timerView.timerLayout.setVisibility(visibility);
         timerView.chronometer.setVisibility(visibility);
-        // ConnectionOptions is posted, so it runs after the visibility change on the view's
+        // TimerRelayoutRunnable is posted, so it runs after the visibility change on the view's
         // thread.
-        timerView.rootView.post(new ConnectionOptions(timerView));
+        timerView.rootView.post(new TimerRelayoutRunnable(timerView));
     }
 
     public boolean isServiceRunning() {

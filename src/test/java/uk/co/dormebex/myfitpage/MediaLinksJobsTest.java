@@ -45,7 +45,7 @@ import app.buy.VideoUrlDbHolder;
 import app.firebase.AuthManager;
 import app.firebase.QueryCallback;
 import app.intro.Navigator;
-import app.ui.WebViewClient2;
+import app.ui.AppWebViewClient;
 import app.util.CacheFiles;
 import app.workout.WorkoutDetails;
 import app.workout.WorkoutProgram;
@@ -153,7 +153,7 @@ public class MediaLinksJobsTest {
     }
 
     /** What the WebView does when the page asks for a URL: the app decides, else it loads it. */
-    private static void follow(WebViewClient2 client, String url) {
+    private static void follow(AppWebViewClient client, String url) {
         if (!client.shouldOverrideUrlLoading(client.webView, url)) {
             client.webView.loadUrl(url);
             shadowOf(client.webView).pushEntryToHistory(url);
@@ -218,7 +218,7 @@ public class MediaLinksJobsTest {
         info.videoSection.performClick();
         idle();
         assertEquals(plan.searchVideoIndex, plan.pageFlipper.getDisplayedChild());
-        WebViewClient2 search = plan.getSearchVideoFragment().videoBrowser;
+        AppWebViewClient search = plan.getSearchVideoFragment().videoBrowser;
         assertEquals("https://www.google.com/search?tbm=vid&q=Jumping+jacks+site%3A%2F%2Fyoutube.com", search.webView.getUrl());
         follow(search, "https://m.youtube.com/watch?v=jJ42xQ&t=3");
         follow(search, "https://www.youtube.com/watch?v=jJ43yR");
@@ -274,7 +274,7 @@ public class MediaLinksJobsTest {
         ActivityController<MyBrowserActivity> page = Robolectric.buildActivity(MyBrowserActivity.class, started).setup();
         idle();
         MyBrowserActivity browser = page.get();
-        WebViewClient2 client = browser.getBrowserFragment().browserHelper;
+        AppWebViewClient client = browser.getBrowserFragment().browserHelper;
         String loaded = client.webView.getUrl();
         shadowOf(client.webView).pushEntryToHistory(loaded);
         assertTrue(loaded, loaded.startsWith(url + "&appAllowsAnalytics=") && loaded.contains("&appAllowsCrashReporting="));

@@ -28,7 +28,7 @@ import firebase.ShortLinkCallback;
 import app.intro.DeepLinkUtil;
 import app.intro.Navigator;
 
-import app.ui.WebViewClient2;
+import app.ui.AppWebViewClient;
 
 import app.websocket.ErrorLogger;
 
@@ -45,7 +45,7 @@ public class MyBrowserFragment extends Fragment {
     public static final int NONE = 0;
     public WebView browserView;
     public BrowserHost host;
-    public WebViewClient2 browserHelper;
+    public AppWebViewClient browserHelper;
 
     public interface BrowserHost {
         void onBack();
@@ -57,7 +57,7 @@ public class MyBrowserFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_my_browser, container, false);
         browserView = rootView.findViewById(R.id.webView);
 
-        browserHelper = new WebViewClient2((BaseDrawerActivity) getActivity(), browserView, new WebViewClient2.WebViewCallback() {
+        browserHelper = new AppWebViewClient((BaseDrawerActivity) getActivity(), browserView, new AppWebViewClient.WebViewCallback() {
 
             @Override
             public void onError(int errorCode, String description, String failingUrl) {

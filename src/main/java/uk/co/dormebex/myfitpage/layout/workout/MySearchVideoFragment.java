@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import app.buy.VideoUrlDbHolder;
 import app.intro.Navigator;
-import app.ui.WebViewClient2;
+import app.ui.AppWebViewClient;
 import app.websocket.ErrorLogger;
 import app.workout.WorkoutItem;
 import app.workout.WorkoutProgram;
@@ -27,9 +27,9 @@ import videodb.WorkoutDatabase;
  * Web view for finding an exercise video. It remembers the video URL opened for the current
  * exercise.
  */
-public class MySearchVideoFragment extends Fragment implements WebViewClient2.WebViewCallback {
+public class MySearchVideoFragment extends Fragment implements AppWebViewClient.WebViewCallback {
 
-	public WebViewClient2 videoBrowser;
+	public AppWebViewClient videoBrowser;
 	public WorkoutItem workoutItem;
 	public WorkoutProgram program;
 
@@ -91,7 +91,7 @@ public class MySearchVideoFragment extends Fragment implements WebViewClient2.We
 		final View view = inflater.inflate(R.layout.fragment_my_search_video, container, false);
 
 		WebView webView = view.findViewById(R.id.webView);
-		videoBrowser = new WebViewClient2((BaseDrawerActivity) getActivity(), webView, this);
+		videoBrowser = new AppWebViewClient((BaseDrawerActivity) getActivity(), webView, this);
 		return view;
 	}
 

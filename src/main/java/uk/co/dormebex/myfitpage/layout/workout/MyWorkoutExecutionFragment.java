@@ -56,7 +56,7 @@ import storage.ExerciseVideoInfo;
 import tasks.CompletionListener;
 import tasks.Task;
 import app.ui.TimerView;
-import app.ui.WebViewClient2;
+import app.ui.AppWebViewClient;
 import app.ui.WorkoutFinishListener;
 import app.ui.WorkoutStartListener;
 import app.util.CacheFiles;
@@ -111,7 +111,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 	public Context appContext;
 	public ScrollView scrollView;
 	public ViewGroup videoSection;
-	public WebViewClient2 videoWebViewHolder;
+	public AppWebViewClient videoWebViewHolder;
 	/**
 	 * Overwritten from the arguments in T and from saved state in d0.
 	 */
@@ -263,7 +263,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 
 		// Hook DEMO web view and player
 		WebView videoWebView = (WebView) rootView.findViewById(R.id.woExecWebView);
-		videoWebViewHolder = new WebViewClient2(((BaseDrawerActivity) r()), videoWebView, null);
+		videoWebViewHolder = new AppWebViewClient(((BaseDrawerActivity) r()), videoWebView, null);
 
 		playImage = (ImageView) rootView.findViewById(R.id.imgPlayPic);
 		demoImage = (ImageView) rootView.findViewById(R.id.imgMyExerciseDemo);

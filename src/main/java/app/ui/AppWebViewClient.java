@@ -29,7 +29,7 @@ import uk.co.dormebex.myfitpage.layout.main.MainActivity;
  * Decides which URLs stay in the WebView, which go to the app or the callback, and which need
  * confirmation before opening in a browser.
  */
-public final class WebViewClient2 extends WebViewClient {
+public final class AppWebViewClient extends WebViewClient {
 
     public final BaseDrawerActivity activity;
     public final WebViewCallback callback;
@@ -37,7 +37,7 @@ public final class WebViewClient2 extends WebViewClient {
     public boolean clearHistoryPending = false;
 
     @SuppressLint("SetJavaScriptEnabled")
-    public WebViewClient2(BaseDrawerActivity activity, WebView webView, WebViewCallback callback) {
+    public AppWebViewClient(BaseDrawerActivity activity, WebView webView, WebViewCallback callback) {
         this.webView = webView;
         this.activity = activity;
         this.callback = callback;

@@ -3,10 +3,10 @@ package app.ui;
 /**
  * Posted after the timer views change visibility: lays the timer's views out again.
  */
-public class ConnectionOptions implements Runnable {
+public class TimerRelayoutRunnable implements Runnable {
     public final TimerView timerView;
 
-    public ConnectionOptions(TimerView timerView) {
+    public TimerRelayoutRunnable(TimerView timerView) {
         this.timerView = timerView;
     }
 
