@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import converter.OperatingModeConverter;
+import converter.AttributeTypeConverter;
 
 /**
  * The CustomAttribute class is used to store an individual custom property such as
@@ -133,10 +133,10 @@ public class CustomAttribute {
      * @param value value to store
      */
     public void setValue(Object value) {
-        // The type is mapped through OperatingModeConverter before a field is chosen; unknown
+        // The type is mapped through AttributeTypeConverter before a field is chosen; unknown
         // codes store nothing. A value of the wrong class throws ClassCastException. Null throws
         // when unboxed into the int, boolean and float fields.
-        switch (OperatingModeConverter.getTypeCode(type)) {
+        switch (AttributeTypeConverter.getTypeCode(type)) {
             case 0:
                 intValue = (Integer) value;
                 break;

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
-import util.ConnectionOptions;
+import util.StoreIntents;
 import app.websocket.ErrorLogger;
 
 /**
@@ -29,13 +29,13 @@ public class RateUsResultListener implements MessageDialogPresenter.ResultListen
             // it; any other failure is logged instead of thrown.
             try {
                 try {
-                    Intent web = ConnectionOptions.buildIntent(context, "market://details");
+                    Intent web = StoreIntents.buildIntent(context, "market://details");
                     // Needed because context may not be an Activity.
                     web.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(web);
 
                 } catch (ActivityNotFoundException e) {
-                    Intent web = ConnectionOptions.buildIntent(context, "https://play.google.com/store/apps/details");
+                    Intent web = StoreIntents.buildIntent(context, "https://play.google.com/store/apps/details");
                     web.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(web);
                 }

@@ -15,7 +15,7 @@ import java.util.Locale;
 
 import app.buy.DismissClickListener;
 import app.buy.DismissAndResetClickListener;
-import buy.ValidateAccountRequest;
+import buy.PreviewRefreshWatcher;
 
 import app.intro.Navigator;
 
@@ -120,7 +120,7 @@ public class MyWorkoutItemEditFragment extends p0.a_2 {
         saveButton.setOnClickListener(new DismissAndResetClickListener(this));
 
         // Set up preview update events
-        ValidateAccountRequest textWatcher = new ValidateAccountRequest(this);
+        PreviewRefreshWatcher textWatcher = new PreviewRefreshWatcher(this);
 
         // The watcher is attached after the fields are filled, so the setText calls above do not
         // trigger it.

@@ -8,10 +8,10 @@ import uk.co.dormebex.myfitpage.layout.workout.MyWorkoutItemEditFragment;
 /**
  * Refreshes the exercise preview of the item editor after each change of one of its fields.
  */
-public class ValidateAccountRequest implements TextWatcher {
+public class PreviewRefreshWatcher implements TextWatcher {
     public final MyWorkoutItemEditFragment fragment;
 
-    public ValidateAccountRequest(MyWorkoutItemEditFragment fragment) {
+    public PreviewRefreshWatcher(MyWorkoutItemEditFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,7 +7,7 @@ import android.net.Uri;
 /**
  * Builds the intent that opens this app's page in a store.
  */
-public final class ConnectionOptions {
+public final class StoreIntents {
 
     /** @param baseUrl store details URL, e.g. "market://details"; the package is added as id */
     public static Intent buildIntent(Context context, String baseUrl) {
