@@ -1,4 +1,4 @@
-package attrs2;
+package attrs;
 
 /**
  * Each array is in ascending order, as obtainStyledAttributes requires. Keep that order, since
