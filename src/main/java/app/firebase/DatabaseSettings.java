@@ -7,15 +7,15 @@ public final class DatabaseSettings {
     /**
      * True until the persistence setting has been applied once.
      */
-    public static boolean persistenceEnabled = true;
+    public static boolean persistenceNotApplied = true;
 
 
     /**
      * Only the first call that gets past the checks applies its argument. Later calls are ignored
      * whatever they pass.
      */
-    public static void setPersistenceEnabled2(boolean enabled) {
-        if (persistenceEnabled) {
+    public static void setPersistenceEnabled(boolean enabled) {
+        if (persistenceNotApplied) {
             d5.j_2 firebaseDatabase = d5.j_2.a();
             synchronized (firebaseDatabase) {
                 // Persistence can only be set before the database is first used
@@ -32,6 +32,6 @@ public final class DatabaseSettings {
             }
         }
         // Not reached when a check above throws, so a later call tries again.
-        persistenceEnabled = false;
+        persistenceNotApplied = false;
     }
 }

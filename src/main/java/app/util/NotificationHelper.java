@@ -36,18 +36,18 @@ public class NotificationHelper
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The "default" channel is hidden on the lock screen and used while timed;
             // "lock_screen" is public and used otherwise.
-            NotificationChannel channel = createNotificationChannel2(
+            NotificationChannel channel = createNotificationChannel(
                 "default", "Keep workouts alive", Notification.VISIBILITY_SECRET);
             getNotificationManager().createNotificationChannel(channel);
 
-            channel = createNotificationChannel2(
+            channel = createNotificationChannel(
                 "lock_screen", "Lock screen", Notification.VISIBILITY_PUBLIC);
             getNotificationManager().createNotificationChannel(channel);
         }
     }
 
     @TargetApi(Build.VERSION_CODES.O)
-    public final NotificationChannel createNotificationChannel2(
+    public final NotificationChannel createNotificationChannel(
         String channelId, String name, int visibility)
     {
         // Low importance with no sound, vibration or badge keeps these notifications silent.

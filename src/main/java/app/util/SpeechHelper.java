@@ -56,11 +56,11 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
         boolean playBeeps = profiles.prefs.getInt("PROP_BEEPS", 1) == 1;
         if (playBeeps) {
             try {
-                ToneGenerator toneGen1 = new ToneGenerator(streamType, volume);
-                toneGen1.startTone(tone, duration);
+                ToneGenerator toneGenerator = new ToneGenerator(streamType, volume);
+                toneGenerator.startTone(tone, duration);
                 // The tone plays asynchronously, so the generator is released once it is over. A
                 // duration of -1 plays the tone's own length, under a second for the beeps used.
-                new Handler(Looper.getMainLooper()).postDelayed(toneGen1::release, duration < 0 ? 1000 : duration);
+                new Handler(Looper.getMainLooper()).postDelayed(toneGenerator::release, duration < 0 ? 1000 : duration);
             } catch (Exception e) {
                 ErrorLogger.report(e, true);
             }
@@ -71,7 +71,7 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
      * Skipped only when VIBRATE_PROP is 0; the default 1 vibrates. Repeat index -1 plays the
      * pattern once without looping.
      */
-    public static void vibrate2(Context context, int... intPatt) {
+    public static void vibrate(Context context, int... intPatt) {
         final ProfileManager profileManager = ProfileManager.getInstance(context);
         boolean doVibrate =
                 profileManager.prefs.getInt("VIBRATE_PROP", 1) != 0;

@@ -178,7 +178,7 @@ public abstract class BaseDrawerActivity
 
         // Failures are logged only for the MyFitPage project; elsewhere they are ignored.
         try {
-            DatabaseSettings.setPersistenceEnabled2(true);
+            DatabaseSettings.setPersistenceEnabled(true);
         } catch (Exception e) {
             if (Navigator.isMyFitPageProject())
                 ErrorLogger.logException(e, true);

@@ -29,7 +29,7 @@ public class SpeechTickListener implements MyWorkoutService.TickListener {
 		if (mUntilSeconds == 0) {
 			// Vibrate and beep at the end
 			int vibrateMultiplier = 3;
-			SpeechHelper.vibrate2(service.mContext, 0, service.phoneVibrateMillis * vibrateMultiplier);
+			SpeechHelper.vibrate(service.mContext, 0, service.phoneVibrateMillis * vibrateMultiplier);
 			SpeechHelper.playBeep(3, 25, 100, -1);
 
 			// Speech if enabled
@@ -42,7 +42,7 @@ public class SpeechTickListener implements MyWorkoutService.TickListener {
 			}
 		} else if (mUntilSeconds < service.startVibrateBelow) {
 			// Vibrate and beep on every tick below the threshold
-			SpeechHelper.vibrate2(service.mContext, 0, service.phoneVibrateMillis);
+			SpeechHelper.vibrate(service.mContext, 0, service.phoneVibrateMillis);
 			// With a threshold of 4, this fires at 3, 2 and 1 seconds.
 			SpeechHelper.playBeep(3, 24, 100, -1);
 		} else if ((mUntilSeconds == service.seconds / 2 || mUntilSeconds == 15)
