@@ -22,8 +22,8 @@ public class AdsConsentListener implements AdGate.ConsentListener {
     }
 
     @Override
-    public void onConsent(boolean z, boolean z2, boolean z3) {
-        if (z2 || z) {
+    public void onConsent(boolean consentGiven, boolean consentToAsk, boolean noAds) {
+        if (consentToAsk || consentGiven) {
             // The prompt is suppressed for 30 minutes after it was last shown, and form still gets
             // result 1 as if accepted.
             long currentTimeMillis = System.currentTimeMillis();
@@ -35,17 +35,17 @@ public class AdsConsentListener implements AdGate.ConsentListener {
             MessageSupportDialogFragment newInstanceWithOptions = MessageSupportDialogFragment.newInstanceWithOptions(MessageDialogPresenter.MessageType.QUESTION, this.fragment.getString(R.string.dlg_title_ads_consent), this.fragment.getString(R.string.dlg_subtitle_ads_consent), this.fragment.getString(R.string.dlg_desc_happy_of_ads), this.fragment.getString(R.string.dlg_option_yes), this.fragment.getString(R.string.dlg_option_no));
             newInstanceWithOptions.getPresenter().resultListener = new MessageDialogPresenter.ResultListener() {
                 @Override
-                public void onResult(int i, boolean z) {
+                public void onResult(int resultCode, boolean doNotRepeatSelected) {
                     // Any answer other than 1 clears the timestamp, so the next check may prompt
                     // again, and starts the workout.
-                    if (i != 1) {
+                    if (resultCode != 1) {
                         MyWorkoutPageFragment.sponsoredTime = 0;
                         AdsConsentListener.this.fragment.beginWorkout();
                         return;
                     }
                     // Only answer 1 records consent and is forwarded to form.
                     AdGate.recordConsent(AdsConsentListener.this.fragment.getContext());
-                    AdsConsentListener.this.form.onResult(i, z);
+                    AdsConsentListener.this.form.onResult(resultCode, doNotRepeatSelected);
                 }
             };
             newInstanceWithOptions.show(this.fragment.r().getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
@@ -54,18 +54,18 @@ public class AdsConsentListener implements AdGate.ConsentListener {
             MyWorkoutPageFragment.sponsoredTime = currentTimeMillis;
             return;
         }
-        // Here neither z nor z2 is set. After the access request, z or z2 gives result 1, z3 alone
+        // Here neither consentGiven nor consentToAsk is set. After the access request, consentGiven or consentToAsk gives result 1, noAds alone
         // starts the workout, and none of them shows a toast.
         AdGate.requestAdAccess(this.fragment.getActivity(), this.fragment.getView(), new AdGate.ConsentListener() {
             @Override
-            public void onConsent(boolean z, boolean z2, boolean z3) {
-                if (z || z2) {
+            public void onConsent(boolean consentGiven, boolean consentToAsk, boolean noAds) {
+                if (consentGiven || consentToAsk) {
                     AdsConsentListener.this.form.onResult(1, false);
-                } else if (z3) {
+                } else if (noAds) {
                     MyWorkoutPageFragment.sponsoredTime = 0;
                     AdsConsentListener.this.fragment.beginWorkout();
                 } else {
-                    Toast.makeText(AdsConsentListener.this.fragment.getContext(), AdsConsentListener.this.fragment.getString(R.string.toast_pers_ads_required), 1).show();
+                    Toast.makeText(AdsConsentListener.this.fragment.getContext(), AdsConsentListener.this.fragment.getString(R.string.toast_pers_ads_required), Toast.LENGTH_LONG).show();
                 }
             }
         });

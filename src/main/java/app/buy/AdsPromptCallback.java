@@ -15,25 +15,25 @@ public class AdsPromptCallback implements AdGate.ConsentListener {
     }
 
     @Override
-    public void onConsent(boolean z, boolean z2, boolean z3) {
-        // For z2 the user is asked about ads first. Only answer 1 starts the purchase flow, and it
+    public void onConsent(boolean consentGiven, boolean consentToAsk, boolean noAds) {
+        // For consentToAsk the user is asked about ads first. Only answer 1 starts the purchase flow, and it
         // passes true. Other answers do nothing.
-        if (z2) {
+        if (consentToAsk) {
             MessageSupportDialogFragment newInstanceWithOptions = MessageSupportDialogFragment.newInstanceWithOptions(MessageDialogPresenter.MessageType.QUESTION, this.owner.getString(R.string.dlg_title_ads_consent), this.owner.getString(R.string.dlg_subtitle_ads_consent), this.owner.getString(R.string.dlg_desc_happy_of_ads), this.owner.getString(R.string.dlg_option_yes), this.owner.getString(R.string.dlg_option_no));
             newInstanceWithOptions.getPresenter().resultListener = new MessageDialogPresenter.ResultListener() {
                 @Override
-                public void onResult(int i, boolean z) {
-                    if (i == 1) {
+                public void onResult(int resultCode, boolean doNotRepeatSelected) {
+                    if (resultCode == 1) {
                         AdsPromptCallback.this.owner.showDecision(true);
                     }
                 }
             };
             newInstanceWithOptions.show(this.owner.r().getSupportFragmentManager(), "happyWithAds");
-        } else if (!z && !z3) {
-            Toast.makeText(this.owner.appContext, this.owner.appContext.getString(R.string.toast_pers_ads_required), 1).show();
+        } else if (!consentGiven && !noAds) {
+            Toast.makeText(this.owner.appContext, this.owner.appContext.getString(R.string.toast_pers_ads_required), Toast.LENGTH_LONG).show();
         } else {
-            // Passes z through, so z3 alone starts the flow with false.
-            this.owner.showDecision(z);
+            // Passes consentGiven through, so noAds alone starts the flow with false.
+            this.owner.showDecision(consentGiven);
         }
     }
 }

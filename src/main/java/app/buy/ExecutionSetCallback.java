@@ -8,10 +8,10 @@ public class ExecutionSetCallback implements ViewAnimations.AnimationCallback {
     public final int position;
     public final int setNumber;
 
-    public ExecutionSetCallback(MyWorkoutExecutionFragment myWorkoutExecutionFragment, int i, int i2) {
-        this.fragment = myWorkoutExecutionFragment;
-        this.setNumber = i;
-        this.position = i2;
+    public ExecutionSetCallback(MyWorkoutExecutionFragment fragment, int setNumber, int position) {
+        this.fragment = fragment;
+        this.setNumber = setNumber;
+        this.position = position;
     }
 
     @Override

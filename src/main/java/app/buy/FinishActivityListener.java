@@ -13,10 +13,10 @@ public class FinishActivityListener implements MessageDialogPresenter.ResultList
     }
 
     @Override
-    public void onResult(int i, boolean z) {
+    public void onResult(int resultCode, boolean doNotRepeatSelected) {
         Activity activity = this.fragment.getActivity();
         if (activity != null) {
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
         }
     }

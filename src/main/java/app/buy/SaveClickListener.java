@@ -22,7 +22,7 @@ public class SaveClickListener implements View.OnClickListener {
                 this.fragment.listener.onSaved(this.fragment.workoutProgram);
             }
         } catch (Exception e) {
-            Toast.makeText(this.fragment.getActivity(), R.string.toast_failed_save_changes, 0).show();
+            Toast.makeText(this.fragment.getActivity(), R.string.toast_failed_save_changes, Toast.LENGTH_SHORT).show();
         }
         // The editor is dismissed on every path, including failure.
         this.fragment.r0(false, false);

@@ -17,6 +17,6 @@ public class SaveResultListener implements TaskGroup.OnOpsCompleteListener<Void>
     public void onOpsComplete(TaskGroup<Void> taskGroup) {
         // A single failed operation in the group shows the error toast. Duration 0 is
         // Toast.LENGTH_SHORT.
-        Toast.makeText(this.fragment.appContext, taskGroup.allSucceeded() ? R.string.toast_wo_saved : R.string.toast_err_wo_saving, 0).show();
+        Toast.makeText(this.fragment.appContext, taskGroup.allSucceeded() ? R.string.toast_wo_saved : R.string.toast_err_wo_saving, Toast.LENGTH_SHORT).show();
     }
 }

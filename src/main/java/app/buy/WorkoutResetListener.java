@@ -14,10 +14,10 @@ public class WorkoutResetListener implements MessageDialogPresenter.ResultListen
     }
 
     @Override
-    public void onResult(int i, boolean z) {
+    public void onResult(int resultCode, boolean doNotRepeatSelected) {
         // Only result 2 acts. The workout is reset to the current day and its saved position is
         // cleared before starting again.
-        if (i == 2) {
+        if (resultCode == 2) {
             this.workout.resetToDay(this.fragment.getProgramView().getSelectedDay());
             this.workout.saveWorkoutPosition(null);
             // The start listener is created lazily and reused. It is called with a null view.
