@@ -27,7 +27,7 @@ public class ExerciseSetTracker {
         try {
             // An out-of-range index gives null, for example after moveNext steps past the last
             // exercise.
-            return (WorkoutItem) this.exercises.get(this.workout.currentExercise0toN);
+            return this.exercises.get(this.workout.currentExercise0toN);
         } catch (IndexOutOfBoundsException e) {
             return null;
         }
@@ -38,19 +38,19 @@ public class ExerciseSetTracker {
      * -] with current index 1, it returns items 0 to 2. The index must be in range.
      */
     public final List<WorkoutItem> getSupersetGroup() {
-        ArrayList<WorkoutItem> arrayList = new ArrayList<>((this.exercises.size() / 2) + 1);
-        int currentExercise0toN = this.workout.currentExercise0toN;
-        while (isSupersetWithPrevious(currentExercise0toN)) {
-            arrayList.add(0, this.exercises.get(currentExercise0toN));
-            currentExercise0toN--;
+        ArrayList<WorkoutItem> group = new ArrayList<>((this.exercises.size() / 2) + 1);
+        int first = this.workout.currentExercise0toN;
+        while (isSupersetWithPrevious(first)) {
+            group.add(0, this.exercises.get(first));
+            first--;
         }
-        arrayList.add(0, this.exercises.get(currentExercise0toN));
-        int currentExercise0toN2 = this.workout.currentExercise0toN;
-        while (isSupersetWithNext(currentExercise0toN2)) {
-            currentExercise0toN2++;
-            arrayList.add((WorkoutItem) this.exercises.get(currentExercise0toN2));
+        group.add(0, this.exercises.get(first));
+        int last = this.workout.currentExercise0toN;
+        while (isSupersetWithNext(last)) {
+            last++;
+            group.add(this.exercises.get(last));
         }
-        return arrayList;
+        return group;
     }
 
     public boolean hasSupersetNeighbour() {
@@ -143,10 +143,10 @@ public class ExerciseSetTracker {
         }
     }
 
-    public ExerciseSetTracker(Context context2, WorkoutProgram workoutProgram, List<WorkoutItem> list) {
+    public ExerciseSetTracker(Context context, WorkoutProgram workoutProgram, List<WorkoutItem> list) {
         this.workout = workoutProgram;
         this.exercises = list;
-        this.context = context2;
+        this.context = context;
     }
 
     public final boolean isLastExercise() {
@@ -155,11 +155,11 @@ public class ExerciseSetTracker {
 
     public final boolean isSupersetWithNext(int i) {
         // The last index has no next neighbour. Any other i must be within the list.
-        return this.exercises.size() != i + 1 && isSameSuperset((WorkoutItem) this.exercises.get(i), (WorkoutItem) this.exercises.get(i + 1));
+        return this.exercises.size() != i + 1 && isSameSuperset(this.exercises.get(i), this.exercises.get(i + 1));
     }
 
     public final boolean isSupersetWithPrevious(int i) {
-        if (i == 0 || !isSameSuperset((WorkoutItem) this.exercises.get(i), (WorkoutItem) this.exercises.get(i - 1))) {
+        if (i == 0 || !isSameSuperset(this.exercises.get(i), this.exercises.get(i - 1))) {
             return false;
         }
         return true;
@@ -168,9 +168,9 @@ public class ExerciseSetTracker {
     /**
      * A null or empty super_set never matches, so blank names do not chain items into a superset.
      */
-    public final boolean isSameSuperset(WorkoutItem workoutItem, WorkoutItem workoutItem2) {
-        String str = workoutItem.super_set;
-        if (str == null || workoutItem2.super_set == null || str.isEmpty() || workoutItem2.super_set.isEmpty() || !workoutItem.super_set.equalsIgnoreCase(workoutItem2.super_set)) {
+    public final boolean isSameSuperset(WorkoutItem item, WorkoutItem other) {
+        String superSet = item.super_set;
+        if (superSet == null || other.super_set == null || superSet.isEmpty() || other.super_set.isEmpty() || !item.super_set.equalsIgnoreCase(other.super_set)) {
             return false;
         }
         return true;

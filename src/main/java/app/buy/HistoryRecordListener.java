@@ -18,8 +18,8 @@ public class HistoryRecordListener extends ValueAddedListener {
     public final MyExerciseFeedbackForm form;
     public final WorkoutProgram tracker;
 
-    public HistoryRecordListener(MyExerciseFeedbackForm myExerciseFeedbackForm, WorkoutProgram workoutProgram) {
-        this.form = myExerciseFeedbackForm;
+    public HistoryRecordListener(MyExerciseFeedbackForm form, WorkoutProgram workoutProgram) {
+        this.form = form;
         this.tracker = workoutProgram;
     }
 
@@ -28,21 +28,21 @@ public class HistoryRecordListener extends ValueAddedListener {
         ExerciseHistory exerciseHistory = (ExerciseHistory) obj;
         super.myValueAdded(exerciseHistory);
         if (this.form.getActivity() != null) {
-            ExerciseHistory exerciseHistory2 = this.form.feedback;
+            ExerciseHistory currentFeedback = this.form.feedback;
             // The record is used only if the form has no feedback yet, feedback with a null id, or
             // the "notes_only" placeholder. Otherwise it is ignored.
-            if (exerciseHistory2 == null || exerciseHistory2.getExerciseId() == null || this.form.feedback.getExerciseId().equals("notes_only")) {
+            if (currentFeedback == null || currentFeedback.getExerciseId() == null || this.form.feedback.getExerciseId().equals("notes_only")) {
                 // A record with sets, reps or weights replaces the feedback but keeps the earlier
                 // note when there was one.
                 if (exerciseHistory.hasSetsRepsWeightsData()) {
-                    ExerciseHistory exerciseHistory3 = this.form.feedback;
-                    String str = null;
-                    if (exerciseHistory3 != null) {
-                        str = exerciseHistory3.note;
+                    ExerciseHistory previousFeedback = this.form.feedback;
+                    String previousNote = null;
+                    if (previousFeedback != null) {
+                        previousNote = previousFeedback.note;
                     }
                     this.form.feedback = exerciseHistory;
-                    if (str != null) {
-                        exerciseHistory.note = str;
+                    if (previousNote != null) {
+                        exerciseHistory.note = previousNote;
                     }
                     // The adopted record's key is reset only when the current set is 1.
                     if (this.tracker.getCurrentSet1toN() == 1) {
@@ -62,44 +62,44 @@ public class HistoryRecordListener extends ValueAddedListener {
                     }
                     this.form.notesField.setText(exerciseHistory.note);
                 }
-                ExerciseHistory exerciseHistory4 = this.form.feedback;
+                ExerciseHistory feedback = this.form.feedback;
                 // Rows are filled only for a real record, never for the placeholder.
-                if (exerciseHistory4 != null && exerciseHistory4.getExerciseId() != null && !exerciseHistory4.getExerciseId().equals("notes_only")) {
-                    Iterator it = exerciseHistory.weight.iterator();
-                    Iterator it2 = exerciseHistory.reps.iterator();
-                    Iterator it3 = exerciseHistory.getSets().iterator();
-                    boolean z = false;
+                if (feedback != null && feedback.getExerciseId() != null && !feedback.getExerciseId().equals("notes_only")) {
+                    Iterator weightIterator = exerciseHistory.weight.iterator();
+                    Iterator repsIterator = exerciseHistory.reps.iterator();
+                    Iterator setsIterator = exerciseHistory.getSets().iterator();
+                    boolean repeatsSet = false;
                     int i = -1;
-                    int i2 = Integer.MAX_VALUE;
+                    int previousSet = Integer.MAX_VALUE;
                     // Weight, reps and sets are walked in step, so iteration stops at the shortest
                     // list.
-                    while (it.hasNext() && it2.hasNext() && it3.hasNext()) {
+                    while (weightIterator.hasNext() && repsIterator.hasNext() && setsIterator.hasNext()) {
                         i++;
-                        float floatValue = ((Float) it.next()).floatValue();
-                        int intValue = ((Integer) it2.next()).intValue();
-                        int intValue2 = ((Integer) it3.next()).intValue();
-                        // i2 starts at MAX_VALUE, so the first entry never counts as a repeat.
+                        float weight = ((Float) weightIterator.next()).floatValue();
+                        int reps = ((Integer) repsIterator.next()).intValue();
+                        int set = ((Integer) setsIterator.next()).intValue();
+                        // previousSet starts at MAX_VALUE, so the first entry never counts as a repeat.
                         // With sets [1, 1, 2], the second entry repeats set 1 and gets a new row
                         // inserted after the previous one.
-                        if (intValue2 == i2) {
-                            z = true;
+                        if (set == previousSet) {
+                            repeatsSet = true;
                         } else {
-                            z = false;
+                            repeatsSet = false;
                         }
-                        View addRow = z ? this.form.addRow(i - 1, true) : i > this.form.rows.size() - 1 ? this.form.addRow(i - 1, false) : (View) this.form.rows.get(i);
+                        View addRow = repeatsSet ? this.form.addRow(i - 1, true) : i > this.form.rows.size() - 1 ? this.form.addRow(i - 1, false) : this.form.rows.get(i);
                         // Sets before the current one show as values. The current and later sets
                         // show as hints, and only the current set announces its last performance.
-                        if (intValue2 < this.tracker.getCurrentSet1toN()) {
-                            this.form.setValues(addRow, intValue, floatValue);
+                        if (set < this.tracker.getCurrentSet1toN()) {
+                            this.form.setValues(addRow, reps, weight);
                             this.form.setHints(addRow, null, null);
                         } else {
-                            this.form.setHints(addRow, intValue, floatValue);
+                            this.form.setHints(addRow, reps, weight);
                             this.form.setValues(addRow, null, null);
-                            if (intValue2 == this.tracker.getCurrentSet1toN()) {
+                            if (set == this.tracker.getCurrentSet1toN()) {
                                 this.form.announceLastPerformance(addRow);
                             }
                         }
-                        i2 = intValue2;
+                        previousSet = set;
                     }
                     if (this.form.rows != null) {
                         this.form.highlightSet(this.form.currentSetNumber);
