@@ -19,8 +19,8 @@ public class DeleteVideoUrlTask implements y2.d_2<Void> {
         // outcome. For example, id 42 binds "42" to "_id = ?".
         SQLiteOpenHelper workoutDatabase = this.helper.database;
         long id = this.videoInfo.id;
-        String format = String.format("%s = ?", new Object[]{"_id"});
-        String[] strArr = {String.format("%d", new Object[]{Long.valueOf(id)})};
-        workoutDatabase.getWritableDatabase().delete("MyVideoWebURL", format, strArr);
+        String whereClause = String.format("%s = ?", new Object[]{"_id"});
+        String[] whereArgs = {String.format("%d", new Object[]{Long.valueOf(id)})};
+        workoutDatabase.getWritableDatabase().delete("MyVideoWebURL", whereClause, whereArgs);
     }
 }

@@ -175,10 +175,10 @@ public final class AuthManager {
 
             fb fbAuthApi = auth.e;
             com.google.firebase.a_2 app = auth.a;
-            String str = auth.i;
+            String tenantId = auth.i;
 
             m0_2 onResultListener = new  m0_2(auth);
-            gd request = new hb(email, password, str);
+            gd request = new hb(email, password, tenantId);
             request.d(app);
             request.f(onResultListener);
             y2.x_2 task = (y2.x_2) fbAuthApi.b(request);
@@ -186,37 +186,36 @@ public final class AuthManager {
 
         }
 
-        operationWaiter.c(); // Wait for completion
+        operationWaiter.await(); // Wait for completion
 
         final k4.n_2 user; // Keep track of user
 
         // The two declared exception types are rethrown unchanged. Any other error is wrapped in
         // RuntimeException.
-        if (operationWaiter.a() != null) { // Check if there has been an exception
-            if (operationWaiter.a() instanceof k4.l_2) {
-                throw (k4.l_2)operationWaiter.a();
-            } else if (operationWaiter.a() instanceof k4.i_2) {
-                throw (k4.i_2) operationWaiter.a();
-            } else throw new RuntimeException(operationWaiter.a());
+        if (operationWaiter.exception() != null) { // Check if there has been an exception
+            if (operationWaiter.exception() instanceof k4.l_2) {
+                throw (k4.l_2)operationWaiter.exception();
+            } else if (operationWaiter.exception() instanceof k4.i_2) {
+                throw (k4.i_2) operationWaiter.exception();
+            } else throw new RuntimeException(operationWaiter.exception());
         }
-        if (operationWaiter.b() != null) { // Go on and change the user's email
+        if (operationWaiter.result() != null) { // Go on and change the user's email
             // Read again after sign-in, so the request targets the account that just signed in.
             user = FirebaseAuth.getInstance().f;
             if (user == null) {
                 throw new IllegalStateException("I expect to have a user here.");
             }
             final boolean shouldReloadUser = newEmail == null;
-            String updatedEmail1 = newEmail;
 
             {
 
-                k4.x_2 request = new k4.x_2(updatedEmail1, null, shouldReloadUser, false);
+                k4.x_2 request = new k4.x_2(newEmail, null, shouldReloadUser, false);
 
                 // Get Firebase Auth API (Client Part) and start operation
-                FirebaseAuth auth2 = FirebaseAuth.getInstance(user.T());
-                fb fbAuthApi = auth2.e;
-                com.google.firebase.a_2 app = auth2.a;
-                l0_2 onResultListener = new l0_2 (auth2,1);
+                FirebaseAuth userAuth = FirebaseAuth.getInstance(user.T());
+                fb fbAuthApi = userAuth.e;
+                com.google.firebase.a_2 app = userAuth.a;
+                l0_2 onResultListener = new l0_2 (userAuth,1);
                 gd request1 = new cc(request);
                 request1.d(app);
                 request1.e(user);
@@ -248,7 +247,7 @@ public final class AuthManager {
         if (oldAnonymousId != null) {
             migrateAnonymousUser(oldAnonymousId,true);
         }
-        return (k4.d_2) operationWaiter.b();
+        return (k4.d_2) operationWaiter.result();
     }
 
     /**
@@ -271,19 +270,19 @@ public final class AuthManager {
         y2.i_2 operationTask = FirebaseAuth.getInstance().e(email, password);
         ((y2.x_2)operationTask).c(y2.k_2.a, operationWaiter);
 
-        operationWaiter.c();
+        operationWaiter.await();
 
         // Notify
-        if (operationWaiter.a() != null) { // Check if there has been an exception
-            if (operationWaiter.a() instanceof k4.j_2) {
-                throw (k4.j_2)operationWaiter.a();
-            } else if (operationWaiter.a() instanceof k4.i_2) {
-                throw (k4.i_2) operationWaiter.a();
-            } else throw new RuntimeException(operationWaiter.a());
+        if (operationWaiter.exception() != null) { // Check if there has been an exception
+            if (operationWaiter.exception() instanceof k4.j_2) {
+                throw (k4.j_2)operationWaiter.exception();
+            } else if (operationWaiter.exception() instanceof k4.i_2) {
+                throw (k4.i_2) operationWaiter.exception();
+            } else throw new RuntimeException(operationWaiter.exception());
         }
 
         // An operation that ends with neither an error nor a result is treated as a failure.
-        if (operationWaiter.b() == null) {
+        if (operationWaiter.result() == null) {
             throw new RuntimeException("In absence of error, a result was expected.");
         }
 
@@ -292,7 +291,7 @@ public final class AuthManager {
             // This is an existing account, so the known-user flag decides whether data is copied.
             migrateAnonymousUser(oldAnonymousId,false);
         }
-        return (k4.d_2) operationWaiter.b();
+        return (k4.d_2) operationWaiter.result();
     }
 
 }

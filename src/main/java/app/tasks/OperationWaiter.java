@@ -3,8 +3,8 @@ package app.tasks;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Lets a background thread wait for a task: c() blocks until the task completes, then a() is its
- * failure (null if none) and b() its result.
+ * Lets a background thread wait for a task: await() blocks until the task completes, then exception() is its
+ * failure (null if none) and result() its result.
  */
 public class OperationWaiter implements y2.d_2<Object> {
     private final CountDownLatch done = new CountDownLatch(1);
@@ -17,15 +17,15 @@ public class OperationWaiter implements y2.d_2<Object> {
         done.countDown();
     }
 
-    public Exception a() {
+    public Exception exception() {
         return exception;
     }
 
-    public Object b() {
+    public Object result() {
         return result;
     }
 
-    public void c() {
+    public void await() {
         try {
             done.await();
         } catch (InterruptedException e) {
