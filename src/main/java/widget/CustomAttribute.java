@@ -39,8 +39,8 @@ public class CustomAttribute {
         // Only one name/value pair is produced per call. A later value attribute overwrites an
         // earlier one.
         TypedArray a = context.obtainStyledAttributes(Xml.asAttributeSet(parser), StyleableAttributes.CUSTOM_ATTRIBUTE);
-        int N2 = a.getIndexCount();
-        for (int j = 0; j < N2; j++) {
+        int count = a.getIndexCount();
+        for (int j = 0; j < count; j++) {
             int attr = a.getIndex(j);
             // Index 0 carries the attribute name; every other index selects the kind of value.
             if (attr == 0) {
