@@ -16,6 +16,6 @@ public class AnalyticsClock implements Clock, EventLogger {
     }
 
     @Override
-    public void logEvent(final String s, final Bundle bundle) {
+    public void logEvent(final String name, final Bundle params) {
     }
 }

@@ -35,7 +35,7 @@ public class CustomAttribute {
     public static void parseAttributes(Context context, XmlPullParser parser, HashMap<String, CustomAttribute> attributes) {
         String attributeName = null;
         Object value = null;
-        int Type = 0;
+        int attributeType = 0;
         // Only one name/value pair is produced per call. A later value attribute overwrites an
         // earlier one.
         TypedArray a = context.obtainStyledAttributes(Xml.asAttributeSet(parser), StyleableAttributes.CUSTOM_ATTRIBUTE);
@@ -53,46 +53,46 @@ public class CustomAttribute {
                 switch (attr) {
                     case 1:
                         value = a.getBoolean(attr, false);
-                        Type = 6;
+                        attributeType = 6;
                         break;
                     case 2:
                         value = a.getColor(attr, 0);
-                        Type = 4;
+                        attributeType = 4;
                         break;
                     case 3:
                         value = a.getColor(attr, 0);
-                        Type = 3;
+                        attributeType = 3;
                         break;
                     case 4:
                         value = a.getDimension(attr, 0);
-                        Type = 7;
+                        attributeType = 7;
                         break;
                     case 5:
                         value = a.getFloat(attr, Float.NaN);
-                        Type = 2;
+                        attributeType = 2;
                         break;
 
                     case 6:
                         value = a.getInteger(attr, -1);
-                        Type = 1;
+                        attributeType = 1;
                         break;
                     case 7:
                         // COMPLEX_UNIT_DIP scales the value by display density; 10 at density 2.0
                         // gives 20.
                         value = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, a.getDimension(attr, 0),
                                 context.getResources().getDisplayMetrics());
-                        Type = 7;
+                        attributeType = 7;
                         break;
                     case 8:
                         value = a.getString(attr);
-                        Type = 5;
+                        attributeType = 5;
                         break;
                 }
             }
         }
         // Nothing is stored when either the name or the value is missing from the XML.
         if (attributeName != null && value != null) {
-            attributes.put(attributeName, new CustomAttribute(attributeName, Type, value));
+            attributes.put(attributeName, new CustomAttribute(attributeName, attributeType, value));
         }
         // The TypedArray goes back to the pool and must not be used after this.
         a.recycle();

@@ -62,14 +62,14 @@ public abstract class VisibilityHelper extends a_2
         ConstraintLayout constraintLayout = (ConstraintLayout) getParent();
         int myVisibility = getVisibility();
         // Elevation needs API 21; below that, 0 is used, which skips the translation step.
-        float myElevation = Build.VERSION.SDK_INT >= 21 ? getElevation() : 0;
+        float myElevation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getElevation() : 0;
 
         for (int i = 0; i < this.f; i++) { // Iterate each referenced view
             View referenced = constraintLayout.d(this.e[i]);
             if (referenced != null) {
                 // Referenced views take the helper's visibility as it is at attach time.
                 if (applyVisibility) referenced.setVisibility(myVisibility);
-                if (applyElevation && myElevation > 0 && Build.VERSION.SDK_INT >= 21) {
+                if (applyElevation && myElevation > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // This adds rather than sets. A view at translationZ 2 with helper elevation 4
                     // ends at 6, and each further attach adds 4 again.
                     final float onTop = referenced.getTranslationZ() + myElevation;
