@@ -37,10 +37,10 @@ public class DataCollectionPrefs {
         // From API 24 the prefs are read through device protected storage. Below it the given
         // context is used as passed.
         int deviceApi = Build.VERSION.SDK_INT;
-        if (deviceApi >= 24 /*android.os.Build.VERSION_CODES.N*/) {
+        if (deviceApi >= Build.VERSION_CODES.N) {
             // Direct Boot didn't exist before N, so device protected storage is only used from N on
             Object lock = ContextHelper.LOCK;
-            if (deviceApi >= 24) {
+            if (deviceApi >= Build.VERSION_CODES.N) {
                 appContext = context.createDeviceProtectedStorageContext();
             } else {
                 appContext = null;
