@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import app.intro.IntroBroadcaster;
+import app.intro.FabBroadcaster;
 import app.intro.Navigator;
 
 import app.util.UiUtils;
@@ -25,7 +25,7 @@ public class FabController {
     public final FloatingActionButton antiPanicFab;
     public final FloatingActionButton audioFab;
 
-    public final IntroBroadcaster voiceController;
+    public final FabBroadcaster broadcaster;
     public final Context context;
 
     /**
@@ -50,7 +50,7 @@ public class FabController {
                     @Override
                     public void onClick(View view) {
                         FabController controller = FabController.this;
-                        IntroBroadcaster broadcaster = controller.voiceController;
+                        FabBroadcaster broadcaster = controller.broadcaster;
                         // Ask the voice service to stop speaking
                         Intent intent = new Intent();
                         // The intent is limited to this package and sent through LocalBroadcaster
@@ -91,8 +91,8 @@ public class FabController {
         String uiTag = UiUtils.TAG;
         this.antiPanicFab.i(null, true);
         this.audioFab.i(null, true);
-        this.voiceController
-                = new IntroBroadcaster(context);
+        this.broadcaster
+                = new FabBroadcaster(context);
     }
 
     /**

@@ -1,12 +1,12 @@
 package app.cyrelia;
 
-import app.intro.IntroBroadcaster;
+import app.intro.FabBroadcaster;
 
 /**
- * Holds a {@link FabController} as an {@link IntroBroadcaster.FabVisibilityListener}.
+ * Holds a {@link FabController} as a {@link FabBroadcaster.FabVisibilityListener}.
  */
 public class FabControllerHolder
-        implements IntroBroadcaster.FabVisibilityListener {
+        implements FabBroadcaster.FabVisibilityListener {
 
     /**
      * Wraps a controller so it can be passed where a FabVisibilityListener is expected.

@@ -13,23 +13,23 @@ import app.cyrelia.FabControllerHolder;
 public class FabVisibilityReceiver extends BroadcastReceiver {
 
   /* The broadcaster that owns this receiver */
-  public final IntroBroadcaster controller;
+  public final FabBroadcaster controller;
 
   /**
    * Class constructor
    *
    * @param controller instance controlled by this receiver
    */
-  public FabVisibilityReceiver (IntroBroadcaster controller) {
+  public FabVisibilityReceiver (FabBroadcaster controller) {
     super();
     this.controller = controller;
   }
 
   @Override
   public void onReceive (Context context, Intent intent) {
-    if (intent.getStringExtra(IntroBroadcaster.KEY_COMMAND).equals(IntroBroadcaster.CMD_FABS_VISIBILITY)) {
+    if (intent.getStringExtra(FabBroadcaster.KEY_COMMAND).equals(FabBroadcaster.CMD_FABS_VISIBILITY)) {
       // If the visibility extra is missing, the default is View.GONE, which hides both FABs.
-      int visibility = intent.getIntExtra(IntroBroadcaster.PARAMETER_VISIBILITY, View.GONE);
+      int visibility = intent.getIntExtra(FabBroadcaster.PARAMETER_VISIBILITY, View.GONE);
       // fabReceiver must hold a FabControllerHolder, or this cast throws ClassCastException.
       FabControllerHolder holder = (FabControllerHolder)controller.fabReceiver;
       holder.controller.refreshIcon(holder.controller.antiPanicFab, visibility);

@@ -13,21 +13,21 @@ import app.util.VoiceController;
 public class VoiceStopReceiver extends BroadcastReceiver {
 
   /* The broadcaster that owns this receiver */
-  public final IntroBroadcaster controller;
+  public final FabBroadcaster controller;
 
   /**
    * Class constructor
    *
    * @param controller instance controlled by this receiver
    */
-  public VoiceStopReceiver (IntroBroadcaster controller) {
+  public VoiceStopReceiver (FabBroadcaster controller) {
     super();
     this.controller = controller;
   }
 
   @Override
   public void onReceive (Context context, Intent intent) {
-    if (intent.getStringExtra(IntroBroadcaster.KEY_COMMAND).equals(IntroBroadcaster.CMD_STOP_VOICE)) {
+    if (intent.getStringExtra(FabBroadcaster.KEY_COMMAND).equals(FabBroadcaster.CMD_STOP_VOICE)) {
       // voiceReceiver must be a VoiceController.StopListener, or this cast throws
       // ClassCastException.
       VoiceController.StopListener listener = (VoiceController.StopListener)controller.voiceReceiver;

@@ -20,7 +20,7 @@ import java.util.Locale;
 
 import app.cyrelia.ChatHeadManager;
 import app.intro.Navigator;
-import app.intro.IntroBroadcaster;
+import app.intro.FabBroadcaster;
 import app.intro.VoiceStopReceiver;
 import app.websocket.ErrorLogger;
 import profile.ProfileManager;
@@ -86,7 +86,7 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
         }
     }
 
-    public final IntroBroadcaster callbackHelper;
+    public final FabBroadcaster callbackHelper;
 
     /**
      * The engine starts unbound, and ready stays false until onInit succeeds. The stop receiver
@@ -100,7 +100,7 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
             tts = new TextToSpeech(context, this);
         }
         tts.setOnUtteranceProgressListener(new SpeechProgressListener(this));
-        callbackHelper = new IntroBroadcaster(context);
+        callbackHelper = new FabBroadcaster(context);
         callbackHelper.voiceReceiver = new VoiceController.StopListener(this);
         IntentFilter stopSpeechFilter = new IntentFilter();
         stopSpeechFilter.addAction("uk.co.dormebex.myfitpage.mytts");
@@ -295,7 +295,7 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
      * later speak calls return before touching the null engine.
      */
     public void shutdown() {
-        final IntroBroadcaster helper = callbackHelper;
+        final FabBroadcaster helper = callbackHelper;
         u0.a_2 lbm = u0.a_2.a(helper.context);
         // Created here if missing so the unregister call never receives null.
         if (helper.stopReceiver == null) {

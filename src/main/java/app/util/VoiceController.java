@@ -1,6 +1,6 @@
 package app.util;
 
-import app.intro.IntroBroadcaster;
+import app.intro.FabBroadcaster;
 
 /**
  * Voice control types.
@@ -8,7 +8,7 @@ import app.intro.IntroBroadcaster;
 public final class VoiceController {
 
     /** Registered by a SpeechHelper so the stop-voice broadcast reaches it. */
-    public static class StopListener implements IntroBroadcaster.VoiceStopListener {
+    public static class StopListener implements FabBroadcaster.VoiceStopListener {
         public final SpeechHelper owner;
 
         public StopListener(SpeechHelper owner) {

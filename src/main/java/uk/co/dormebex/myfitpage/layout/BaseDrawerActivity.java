@@ -44,7 +44,7 @@ import gestures.GestureHandler;
 import app.intro.Navigator;
 import app.intro.PromptHelper;
 import app.intro.QuickIntroPrompt;
-import app.intro.IntroBroadcaster;
+import app.intro.FabBroadcaster;
 import app.intro.FabVisibilityReceiver;
 import app.intro.VideoDialogListener;
 import app.intro.WorkoutSelectionListener;
@@ -349,7 +349,7 @@ public abstract class BaseDrawerActivity
 
         // This undoes what onResume registers and hides the fabs; onResume registers them again.
         if (antiPanicControls != null) { // unregister UI events and hide the fabs
-            IntroBroadcaster hub = antiPanicControls.voiceController;
+            FabBroadcaster hub = antiPanicControls.broadcaster;
             u0.a_2 broadcastManager = u0.a_2.a(hub.context);
             if (hub.visibilityReceiver == null)
                 hub.visibilityReceiver = new FabVisibilityReceiver(hub);
@@ -398,7 +398,7 @@ public abstract class BaseDrawerActivity
 
         // The listener is rebuilt on each resume for the current controller.
         if (antiPanicControls != null) {
-            IntroBroadcaster hub = antiPanicControls.voiceController;
+            FabBroadcaster hub = antiPanicControls.broadcaster;
             hub.fabReceiver = new FabControllerHolder(antiPanicControls);
             IntentFilter uiFilter = new IntentFilter();
             uiFilter.addAction("uk.co.dormebex.myfitpage.ui");

@@ -8,7 +8,7 @@ import android.content.Intent;
  * The FAB broadcasting functionality; that is, sending and receiving messages to change the visibility of the anti-panic
  * and audio FABs, and to stop the voice.
  */
-public class IntroBroadcaster {
+public class FabBroadcaster {
 
   /**
    * Both listener interfaces have no methods; the receivers cast the fields to concrete types
@@ -35,7 +35,7 @@ public class IntroBroadcaster {
 
   public FabVisibilityListener fabReceiver;
 
-  public IntroBroadcaster (Context context) {
+  public FabBroadcaster (Context context) {
     this.context = context;
   }
 
