@@ -19,9 +19,9 @@ public class ActionMenuClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The cast throws ClassCastException unless the hosting activity is a BaseDrawerActivity.
-		BaseDrawerActivity drawerLayout = (BaseDrawerActivity) menu.r();
+		BaseDrawerActivity activity = (BaseDrawerActivity) menu.r();
 		// Runs before the parent cast below, so the flow finishes even if that cast fails.
-		drawerLayout.finishFlow();
+		activity.finishFlow();
 		DrawerLayout layout = (DrawerLayout) menu.rootView.getParent();
 		layout.c(false);
 	}

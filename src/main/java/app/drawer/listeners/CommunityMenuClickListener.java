@@ -25,10 +25,10 @@ public class CommunityMenuClickListener implements OnClickListener {
 	public void onClick(View v) {
 		// The cast requires the menu's activity to be a BaseDrawerActivity, or the click throws
 		// ClassCastException.
-		BaseDrawerActivity drawerLayout = (BaseDrawerActivity) menu.r();
+		BaseDrawerActivity activity = (BaseDrawerActivity) menu.r();
 		// The string resource holds only the path, so nothing is inserted between the fixed host
 		// and that path.
-		Navigator.openAuthenticatedUrl(drawerLayout,
+		Navigator.openAuthenticatedUrl(activity,
 				"https://www.app-vendor.example"+menu.J(R.string.url_community_no_host), null);
 		DrawerLayout layout = (DrawerLayout) menu.rootView.getParent();
 		layout.c(false);

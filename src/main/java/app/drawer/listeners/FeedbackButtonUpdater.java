@@ -35,8 +35,8 @@ public class FeedbackButtonUpdater implements Runnable {
 				@Override
 				public void onClick(View v) {
 					// The cast repeats the type check made before this updater was posted.
-					h_2 drawerLayout = (h_2) menu.r();
-					Navigator.openAuthenticatedUrl(drawerLayout, url, null);
+					h_2 activity = (h_2) menu.r();
+					Navigator.openAuthenticatedUrl(activity, url, null);
 				}
 			});
 		}

@@ -22,7 +22,6 @@ public class FeedbackConfigCallback implements ReadyCallback {
 		d_2 activity = menu.r();
 		// Only h_2 activities get the feedback button updated; others leave it as it is.
 		if (activity instanceof h_2) {
-			h_2 drawerLayout = (h_2) activity;
 			
 			String url = null;
 			// Boolean.valueOf is true only for "true", in any case. An empty or other value, or a
@@ -39,9 +38,8 @@ public class FeedbackConfigCallback implements ReadyCallback {
 				ErrorLogger.recordException(e, true);
 			}
 			
-			final String urlF = url;
 			Button feedback = (Button) menu.rootView.findViewById(R.id.btnFeedback);
-			final FeedbackButtonUpdater updater = new FeedbackButtonUpdater(menu, urlF, feedback);
+			final FeedbackButtonUpdater updater = new FeedbackButtonUpdater(menu, url, feedback);
 			// The button change is posted to the root view, so it runs on the UI thread.
 			menu.rootView.post(updater);
 		}

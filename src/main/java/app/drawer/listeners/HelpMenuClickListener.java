@@ -21,9 +21,9 @@ public class HelpMenuClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		BaseDrawerActivity drawerLayout = (BaseDrawerActivity) menu.r();
+		BaseDrawerActivity activity = (BaseDrawerActivity) menu.r();
 		// Unlike the other menu items, this one makes no DrawerLayout call after opening the URL.
-		Navigator.openAuthenticatedUrl(drawerLayout, 
+		Navigator.openAuthenticatedUrl(activity, 
 				menu.J(R.string.help_url), null);
 	}
 	

@@ -23,11 +23,11 @@ public class NutritionMenuClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		d_2 drawerLayout = menu.r();
-		Intent intent = new Intent(drawerLayout, MyNutritionActivity.class);
+		d_2 activity = menu.r();
+		Intent intent = new Intent(activity, MyNutritionActivity.class);
     	// Request code 3 separates the nutrition screen's result from the settings screen, which
     	// uses 4.
-    	drawerLayout.startActivityForResult(intent, 3);
+    	activity.startActivityForResult(intent, 3);
     	// Requires the root view's direct parent to be a DrawerLayout.
     	DrawerLayout layout = (DrawerLayout) menu.rootView.getParent();
 		layout.c(false);

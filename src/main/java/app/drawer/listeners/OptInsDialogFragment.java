@@ -40,12 +40,11 @@ public class OptInsDialogFragment extends a_2 {
 			baseActivity.getAnalytics().setAnalyticsCollectionEnabled(true);
 
 		if(profile.isCrashlyticsOptIn()) {
-			boolean analyticsEnabled = true;
 			FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
 			
 			// The instance reaches ErrorLogger only after crash opt-in.
 			ErrorLogger.crashlytics = crashlytics;
-			crashlytics.setCrashlyticsCollectionEnabled(analyticsEnabled);
+			crashlytics.setCrashlyticsCollectionEnabled(true);
 		}
 	}
 	

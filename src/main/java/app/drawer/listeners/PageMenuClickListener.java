@@ -19,8 +19,8 @@ public class PageMenuClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Requires a BaseDrawerActivity host; the activity call runs before the parent cast below.
-		BaseDrawerActivity drawerLayout = (BaseDrawerActivity) menu.r();
-		drawerLayout.finishReturningDeleted();
+		BaseDrawerActivity activity = (BaseDrawerActivity) menu.r();
+		activity.finishReturningDeleted();
 		DrawerLayout layout = (DrawerLayout) menu.rootView.getParent();
 		layout.c(false);
 	}

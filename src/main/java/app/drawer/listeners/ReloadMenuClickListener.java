@@ -17,10 +17,10 @@ public class ReloadMenuClickListener implements android.view.View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		BaseDrawerActivity drawerLayout = (BaseDrawerActivity) menu.r();
+		BaseDrawerActivity activity = (BaseDrawerActivity) menu.r();
 		// Shows the interstitial ad before the drawer calls; the parent cast requires the root
 		// view to sit in a DrawerLayout.
-		drawerLayout.showInterstitialAd();
+		activity.showInterstitialAd();
 		DrawerLayout layout = (DrawerLayout) menu.rootView.getParent();
 		layout.c(false);
 		//close the drawer too

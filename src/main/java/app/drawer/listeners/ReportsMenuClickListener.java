@@ -17,9 +17,9 @@ public class ReportsMenuClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		BaseDrawerActivity drawerLayout = (BaseDrawerActivity) menu.r();
+		BaseDrawerActivity activity = (BaseDrawerActivity) menu.r();
 		// Same activity action as the tracker menu item.
-		drawerLayout.finishReturningEdit();
+		activity.finishReturningEdit();
 		DrawerLayout layout = (DrawerLayout) menu.rootView.getParent();
 		layout.c(false);
 	}

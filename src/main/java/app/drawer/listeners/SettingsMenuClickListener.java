@@ -23,11 +23,11 @@ public class SettingsMenuClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		d_2 drawerLayout = menu.r();
+		d_2 activity = menu.r();
 		// Request code 4 lets the activity tell the settings screen's result apart from other
 		// screens it starts.
-		Intent intent = new Intent(drawerLayout, MySettingsActivity.class);
-    	drawerLayout.startActivityForResult(intent, 4);
+		Intent intent = new Intent(activity, MySettingsActivity.class);
+    	activity.startActivityForResult(intent, 4);
     	// The cast assumes the menu's root view sits directly inside a DrawerLayout; any other
     	// parent throws ClassCastException.
     	DrawerLayout layout = (DrawerLayout) menu.rootView.getParent();
