@@ -17,14 +17,14 @@ import uk.co.dormebex.myfitpage.layout.BaseDrawerActivity;
 
 public class FetchCompleteListener implements y2.d_2<Boolean> {
 
-    public final Context           host;
-    public final BaseDrawerActivity           context;
+    public final Context           context;
+    public final BaseDrawerActivity           host;
     public final androidx.fragment.app.d_2 activity;
 
-    public FetchCompleteListener(Context host, androidx.fragment.app.d_2 activity, BaseDrawerActivity context) {
-        this.host       = host;
-        this.activity   = activity;
+    public FetchCompleteListener(Context context, androidx.fragment.app.d_2 activity, BaseDrawerActivity host) {
         this.context    = context;
+        this.activity   = activity;
+        this.host       = host;
 
     }
 
@@ -53,9 +53,9 @@ public class FetchCompleteListener implements y2.d_2<Boolean> {
             RemoteConfigManager.pendingCallbacks = null;
 
             // Check recommended update
-            if (activity != null || host != null) {
+            if (activity != null || context != null) {
                 try {
-                    PackageInfo pinfo = host.getPackageManager().getPackageInfo(host.getPackageName(), PackageManager.GET_META_DATA);
+                    PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                     final String separator = UiUtils.LINE_SEPARATOR;
                     // Android P and later report a long version code, which is cut to int here.
                     int appVersionCode = Build.VERSION.SDK_INT < Build.VERSION_CODES.P ?  pinfo.versionCode : (int) pinfo.getLongVersionCode();
@@ -70,7 +70,7 @@ public class FetchCompleteListener implements y2.d_2<Boolean> {
             }
 
             // Notify Analytics
-            if (context != null) AnalyticsEvents.logCustomEvent("remote_config_fetched", context);
+            if (host != null) AnalyticsEvents.logCustomEvent("remote_config_fetched", host);
 
         } else {
             // An unsuccessful fetch leaves initialized false, so queued callbacks keep waiting.

@@ -11,18 +11,18 @@ import uk.co.dormebex.myfitpage.layout.BaseDrawerActivity;
 
 public class FetchSuccessListener implements y2.f_2 {
 
-    public final Context                host;
-    public final BaseDrawerActivity           context;
+    public final Context                context;
+    public final BaseDrawerActivity           host;
     public final androidx.fragment.app.d_2 activity;
 
     /**
      * Only hands the three references on to FetchCompleteListener, which reads them after the
      * fetch.
      */
-    public FetchSuccessListener(Context host, androidx.fragment.app.d_2 activity, BaseDrawerActivity context) {
-        this.host       = host;
-        this.activity   = activity;
+    public FetchSuccessListener(Context context, androidx.fragment.app.d_2 activity, BaseDrawerActivity host) {
         this.context    = context;
+        this.activity   = activity;
+        this.host       = host;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class FetchSuccessListener implements y2.f_2 {
             y2.i_2 task = configClient.g.e.b().k(configClient.g.c, new m1.i_2(configClient.g, minimumFetchIntervalInSeconds)).t(m6.b_2.e).s(configClient.c, new m6.a_2(configClient, 1));
             /* End fetchApi */
 
-            y2.d_2<Boolean> onCompleteActivationListener = new FetchCompleteListener(host, activity, context);
+            y2.d_2<Boolean> onCompleteActivationListener = new FetchCompleteListener(context, activity, host);
 
             // listen for the fetch and activation result
             task.d(onCompleteActivationListener).f(new FetchFailureListener());

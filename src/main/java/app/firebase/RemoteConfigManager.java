@@ -91,13 +91,13 @@ public final class RemoteConfigManager {
 
         m6.i_2.b_2 builder = new m6.i_2.b_2();
 
-        long minutes = cacheExpiration;
+        long seconds = cacheExpiration;
 
-        if (minutes < 0) {
+        if (seconds < 0) {
             throw new IllegalArgumentException("Minimum interval between fetches has to be a non-negative number. "
-                    + minutes + " is an invalid argument");
+                    + seconds + " is an invalid argument");
         }
-        builder.a = minutes;
+        builder.a = seconds;
 
         m6.i_2 configSettings = new m6.i_2(builder, null);
 
@@ -206,8 +206,6 @@ public final class RemoteConfigManager {
                                 /* End setDefaultsAsync */
                             }
 
-                            // Arguments cross over: this context becomes the listener's host
-                            // field, and this host becomes its context field.
                             y2.f_2 onCompleteDefaultListener = new FetchSuccessListener(context, activity, host);
                             task.h(onCompleteDefaultListener).f(new DefaultsFailureListener());
                         }
