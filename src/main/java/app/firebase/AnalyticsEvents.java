@@ -59,15 +59,15 @@ public final class AnalyticsEvents {
      *
      * @param context the context
      * @param session the workout
-     * @param juice the searched exercise
+     * @param exercise the searched exercise
      */
-    public static void logSearch(BaseDrawerActivity context, WorkoutProgram session, WorkoutItem juice) {
+    public static void logSearch(BaseDrawerActivity context, WorkoutProgram session, WorkoutItem exercise) {
         // Log Analytics event
         try {
             Bundle params = new Bundle();
-            // A null juice or session throws here. The exception is logged and the event is
+            // A null exercise or session throws here. The exception is logged and the event is
             // dropped.
-            params.putString(FirebaseAnalytics.Param.SEARCH_TERM, juice.exercise_name);
+            params.putString(FirebaseAnalytics.Param.SEARCH_TERM, exercise.exercise_name);
             params.putString(FirebaseAnalytics.Param.ITEM_ID, session.getKey());
             FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SEARCH, params);
         } catch (Exception e) {

@@ -130,17 +130,17 @@ public final class AuthManager {
         HashMap<String,Object> parameters = new HashMap<>();
         // The function argument is the anonymous id and the new-account flag joined by a slash,
         // e.g. "abc123/true".
-        String userFullEmail = previousAnonymousUser +"/"+isNewUser;
-        parameters.put("text",userFullEmail);
+        String argument = previousAnonymousUser +"/"+isNewUser;
+        parameters.put("text",argument);
         {
 
-            a6.e_2 authClient = a6.e_2.a();
+            a6.e_2 functions = a6.e_2.a();
             a6.i_2 taskSource = new a6.i_2();
             final String cloudFunctionName = "fromAnonymousToKnownUser";
             // This method returns without waiting for the function. ProfileManager listeners are
             // notified from the callback below once the result arrives.
-            a6.e_2.h.a.l(new a6.c_2(authClient))
-                    .l(new r.g_2(authClient, cloudFunctionName, parameters, taskSource))
+            a6.e_2.h.a.l(new a6.c_2(functions))
+                    .l(new r.g_2(functions, cloudFunctionName, parameters, taskSource))
                     .j(new y2.a_2() {
                         @Override
                         public Object e(y2.i_2 task) {
