@@ -71,9 +71,9 @@ public class ProgramChildListener extends NoOpChildEventListener {
     }
 
     @Override
-    public void onChildAdded(b_2 dataSnapshot, String s) {
+    public void onChildAdded(b_2 dataSnapshot, String previousChildName) {
         // a call without snapshot and previous key starts a new load
-        if (dataSnapshot == null && s == null) {
+        if (dataSnapshot == null && previousChildName == null) {
             firstLoad = true;
             return;
         }
@@ -104,8 +104,8 @@ public class ProgramChildListener extends NoOpChildEventListener {
     }
 
     @Override
-    public void onChildChanged(b_2 dataSnapshot, String s) {
-        super.onChildChanged(dataSnapshot, s);
+    public void onChildChanged(b_2 dataSnapshot, String previousChildName) {
+        super.onChildChanged(dataSnapshot, previousChildName);
         String userKey = fragment.mode == 1
                 ? fragment.userSession.getUid()
                 : null;

@@ -28,12 +28,12 @@ public class ServiceResultListener implements WorkoutServiceConnector.ConnectorL
         WorkoutProgram program = connector.getProgram();
         // Called before boundService is read below.
         connector.requireService();
-        WorkoutDetails wo = connector.service.details;
+        WorkoutDetails details = connector.service.details;
         // Starts the workout only when both a program and a current workout exist. Otherwise the
         // service is unbound.
-        if (program != null && wo != null) {
+        if (program != null && details != null) {
             Navigator.startWorkout(activity,
-                    program, wo, false);
+                    program, details, false);
         } else {
             mainActivity.service.unbind();
         }

@@ -15,7 +15,7 @@ public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListe
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int index, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int index, long id) {
         // A set spinnerSilenced flag swallows exactly one selection event and clears itself. Only
         // the next selection updates the profile.
         if (fragment.spinnerSilenced) {
