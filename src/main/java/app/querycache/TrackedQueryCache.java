@@ -185,33 +185,33 @@ public class TrackedQueryCache {
      * Queries that load all data are looked up as the default query for their path, so they all
      * share one entry. Returns null when nothing is tracked.
      */
-    public TrackedQuery find(QuerySpec su) {
-        if (su.loadsAllData()) {
-            su = QuerySpec.defaultQuery(su.path);
+    public TrackedQuery find(QuerySpec querySpec) {
+        if (querySpec.loadsAllData()) {
+            querySpec = QuerySpec.defaultQuery(querySpec.path);
         }
 
-        Map<ConnectionOptions, TrackedQuery> queries = this.queryTree.get(su.path);
+        Map<ConnectionOptions, TrackedQuery> queries = this.queryTree.get(querySpec.path);
 
-        return (queries != null) ? queries.get(su.params) : null;
+        return (queries != null) ? queries.get(querySpec.params) : null;
     }
 
     /**
      * True if findMatchingPath finds a node on this path whose default query is complete.
      */
-    public boolean isComplete(QuerySpec su) {
-        if (queryTree.findMatchingPath(su.path,  completeDefaultFilter) != null) {
+    public boolean isComplete(QuerySpec querySpec) {
+        if (queryTree.findMatchingPath(querySpec.path,  completeDefaultFilter) != null) {
             return true;
         }
 
         // A load-all query can only be complete through the default entry, which was checked
         // above.
-        if (su.loadsAllData()) {
+        if (querySpec.loadsAllData()) {
             return false;
         }
 
-        Map<ConnectionOptions, TrackedQuery> e = queryTree.get(su.path);
+        Map<ConnectionOptions, TrackedQuery> queries = queryTree.get(querySpec.path);
 
-        return (e != null && e.containsKey(su.params) && e.get(su.params).complete);
+        return (queries != null && queries.containsKey(querySpec.params) && queries.get(querySpec.params).complete);
     }
 
     /**
@@ -251,12 +251,12 @@ public class TrackedQueryCache {
      * Records a use with the current time and the given active flag. An existing query keeps its
      * id, spec and completeness. A new one takes the next id and starts incomplete.
      */
-    public final void track(QuerySpec su, boolean active) {
-        if (su.loadsAllData()) {
-            su = QuerySpec.defaultQuery(su.path);
+    public final void track(QuerySpec querySpec, boolean active) {
+        if (querySpec.loadsAllData()) {
+            querySpec = QuerySpec.defaultQuery(querySpec.path);
         }
 
-        TrackedQuery trackedQuery = this.find(su);
+        TrackedQuery trackedQuery = this.find(querySpec);
         long lastUse = this.clock.currentTime();
         if (trackedQuery != null) {
             long id = trackedQuery.id;
@@ -269,7 +269,7 @@ public class TrackedQueryCache {
         } else {
             // Post-increment: this query takes the current value and the counter moves on.
             long id = this.nextId++;
-            trackedQuery = new TrackedQuery(id, su, lastUse, false, active);
+            trackedQuery = new TrackedQuery(id, querySpec, lastUse, false, active);
         }
         this.save(trackedQuery);
     }
