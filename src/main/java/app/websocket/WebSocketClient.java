@@ -15,7 +15,7 @@ public class WebSocketClient {
     public boolean opened;
     public boolean closed;
     /** Frames of the message being received, null between messages. */
-    public StringBuilder pendingTask;
+    public StringBuilder frameBuffer;
     /** The connect timeout, given by the caller that started the connection. */
     public final Future<?> timeoutTask;
 
@@ -32,17 +32,17 @@ public class WebSocketClient {
     }
 
     /** Starts a message of the given number of frames. */
-    public void scheduleRetry(int frames) {
+    public void startMessage(int frames) {
         framesLeft = frames;
-        pendingTask = new StringBuilder();
+        frameBuffer = new StringBuilder();
     }
 
     /** Adds a frame to the message; the last one hands the whole message on. */
-    public void handleMessage(String frame) {
-        pendingTask.append(frame);
+    public void appendFrame(String frame) {
+        frameBuffer.append(frame);
         if (--framesLeft == 0) {
-            String message = pendingTask.toString();
-            pendingTask = null;
+            String message = frameBuffer.toString();
+            frameBuffer = null;
             onMessage.accept(message);
         }
     }

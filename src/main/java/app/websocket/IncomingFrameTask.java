@@ -1,11 +1,11 @@
 package app.websocket;
 
-public class DelayParseTask implements Runnable {
+public class IncomingFrameTask implements Runnable {
 
     public final WebSocketClient.WebSocketConnectionListener connection;
     public final String text;
 
-    public DelayParseTask(final WebSocketClient.WebSocketConnectionListener connection, final String text) {
+    public IncomingFrameTask(final WebSocketClient.WebSocketConnectionListener connection, final String text) {
         this.connection = connection;
         this.text = text;
     }
@@ -17,18 +17,18 @@ public class DelayParseTask implements Runnable {
         // Nothing runs once the client is closed.
         if (!client.closed) {
             client.clearPending();
-            // If a task is still pending after clearPending, the text skips the delay check and
-            // goes straight to handleMessage.
-            if (client.pendingTask == null) {
-                // A short numeric text is passed to scheduleRetry instead of being handled.
+            // If a message is still being received after clearPending, the text skips the frame
+            // count check and goes straight to appendFrame.
+            if (client.frameBuffer == null) {
+                // A short numeric text is passed to startMessage as a frame count instead of being handled.
                 boolean parsed = false;
                 // At most six characters, so the parse cannot overflow int. Zero or a negative
-                // number is consumed without scheduling a retry.
+                // number is consumed without starting a message.
                 if (text.length() <= 6) {
                     try {
-                        int delay = Integer.parseInt(text);
-                        if (delay > 0) {
-                            client.scheduleRetry(delay);
+                        int frameCount = Integer.parseInt(text);
+                        if (frameCount > 0) {
+                            client.startMessage(frameCount);
                         }
                         parsed = true;
                     } catch (NumberFormatException exception) {
@@ -37,9 +37,9 @@ public class DelayParseTask implements Runnable {
                 if (parsed) {
                     return;
                 }
-                client.scheduleRetry(1);
+                client.startMessage(1);
             }
-            client.handleMessage(text);
+            client.appendFrame(text);
         }
     }
 }
