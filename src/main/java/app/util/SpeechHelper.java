@@ -37,7 +37,7 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
     public static boolean promotionShown = false;
     public int pendingSpeaks = 0;
     @SuppressLint("StaticFieldLeak")
-    public static ChatHeadManager sHelper = null;
+    public static ChatHeadManager chatHeadManager = null;
 
     public TextToSpeech tts;
     public boolean ready = false; // set to true by onInit
@@ -164,8 +164,8 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
         // gives 4 * 100 / 15 = 26, which is below 30, so the toast appears.
         if (pendingSpeaks < 1) {
             int volume_max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            int volume_pct = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            int current_volume_pct = volume_pct * 100 / volume_max;
+            int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            int current_volume_pct = volume * 100 / volume_max;
             int lim = 30;
             if (current_volume_pct < lim) {
                 try {
@@ -181,8 +181,8 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
         // Focus is requested only while other music plays and PROP_REQUEST_FOCUS is 1. The
         // transient duck request lets that music lower its volume instead of pausing. retCode is
         // -1 when no request is made.
-        boolean audioMgrAssign = audioManager.isMusicActive();
-        if (audioMgrAssign) {
+        boolean musicActive = audioManager.isMusicActive();
+        if (musicActive) {
             if (pendingSpeaks > 0) {
                 boolean wantReqFocus = ProfileManager.getInstance(context)
                         .prefs.getInt("PROP_REQUEST_FOCUS", 1) == 1;
@@ -198,8 +198,8 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
         }
         // Chat heads are used when allowed; otherwise visibility goes out as a broadcast.
         if (pendingSpeaks > 0) {
-            if (getHelper() != null) {
-                (getHelper()).show(context, View.VISIBLE);
+            if (getChatHeadManager() != null) {
+                (getChatHeadManager()).show(context, View.VISIBLE);
             } else {
                 callbackHelper.sendFabVisibility(View.VISIBLE);
             }
@@ -323,8 +323,8 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
         pendingSpeaks--;
         if (pendingSpeaks < 0) pendingSpeaks = 0;
         if (pendingSpeaks == 0) {
-            if ((getHelper()) != null) {
-                getHelper().show(context, View.GONE);
+            if ((getChatHeadManager()) != null) {
+                getChatHeadManager().show(context, View.GONE);
             } else {
                 callbackHelper.sendFabVisibility(View.GONE);
             }
@@ -377,10 +377,10 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
      * Keeps one cached manager while chat heads are allowed, and clears it otherwise so callers
      * fall back to the broadcast.
      */
-    public final ChatHeadManager getHelper() {
-        sHelper = ChatHeadManager.canShowCyreLia(context) ?
-                sHelper == null ? ChatHeadManager.getInstance() : sHelper : null;
-        return sHelper;
+    public final ChatHeadManager getChatHeadManager() {
+        chatHeadManager = ChatHeadManager.canShowCyreLia(context) ?
+                chatHeadManager == null ? ChatHeadManager.getInstance() : chatHeadManager : null;
+        return chatHeadManager;
     }
 
     /**

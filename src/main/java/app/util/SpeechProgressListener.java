@@ -9,17 +9,17 @@ public class SpeechProgressListener extends UtteranceProgressListener {
     public final SpeechHelper owner;
 
     @Override
-    public void onDone(String s) {
+    public void onDone(String utteranceId) {
         owner.releaseAudioFocus();
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String utteranceId) {
         owner.releaseAudioFocus();
     }
 
     @Override
-    public void onStart(String s) {
+    public void onStart(String utteranceId) {
 
     }
 

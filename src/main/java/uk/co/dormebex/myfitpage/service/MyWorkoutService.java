@@ -142,7 +142,7 @@ public class MyWorkoutService extends Service {
 		// between the check and the use.
 		SpeechHelper helper = speech;
 		if (helper != null) {
-			ChatHeadManager engine = helper.getHelper();
+			ChatHeadManager engine = helper.getChatHeadManager();
 			if (engine != null) {
 				engine.onConfigurationChanged(helper.context, configuration);
 			}

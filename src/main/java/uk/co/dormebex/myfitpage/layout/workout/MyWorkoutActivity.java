@@ -871,7 +871,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         SpeechHelper manager = getAdManager();
-        ChatHeadManager helper = manager.getHelper();
+        ChatHeadManager helper = manager.getChatHeadManager();
         if (helper != null) {
             // Configuration changes are forwarded only when the helper exists.
             helper.onConfigurationChanged(manager.context, newConfig);
