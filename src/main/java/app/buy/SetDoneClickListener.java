@@ -6,6 +6,7 @@ import ads.AdGate;
 import app.util.FeedbackHelper;
 import app.websocket.ErrorLogger;
 import app.workout.WorkoutItem;
+import app.workout.WorkoutProgram;
 import profile.ProfileManager;
 import uk.co.dormebex.myfitpage.R;
 import uk.co.dormebex.myfitpage.layout.workout.MyWorkoutExecutionFragment;
@@ -57,7 +58,7 @@ public class SetDoneClickListener implements View.OnClickListener {
         // Advances past every exercise whose max set the counter now exceeds. The loop stops at
         // index -1. For example, with 3 sets, finishing set 3 makes the counter 4, which is more
         // than 3, so it moves on.
-        while (fragment.program.currentExercise0toN != -1 &&
+        while (fragment.program.currentExercise0toN != WorkoutProgram._NO_CURRENT_EXERCISE &&
                 fragment.program.getCurrentSet1toN() > fragment.setTracker.currentExercise().getMaxSet()) {
             fragment.moveToNextSet(false);
             isNextExercise = true;

@@ -13,6 +13,7 @@ import java.util.concurrent.Executors;
 
 import app.util.UiUtils;
 import app.util.ViewAnimations;
+import app.workout.WorkoutProgram;
 import profile.ProfileManager;
 import uk.co.dormebex.myfitpage.R;
 import uk.co.dormebex.myfitpage.layout.BaseDrawerActivity;
@@ -120,7 +121,7 @@ public class TimerView  {
             }
 
             // IF the voices are enabled, then we say "paused"
-            if (serviceClient.getProgram().currentExercise0toN != -1 ) {
+            if (serviceClient.getProgram().currentExercise0toN != WorkoutProgram._NO_CURRENT_EXERCISE) {
                 ProfileManager pm = ProfileManager.getInstance(null);
                 if (pm.hasAnyVoice()) {
 
