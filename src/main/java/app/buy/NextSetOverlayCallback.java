@@ -18,17 +18,16 @@ public class NextSetOverlayCallback implements ViewAnimations.AnimationCallback 
 
     @Override
     public void onFinished() {
-        MyWorkoutExecutionFragment myWorkoutExecutionFragment = this.fragment;
         // The text carries the current set as an ordinal, counted from 1.
-        String string = myWorkoutExecutionFragment.getString(R.string.overlay_next_set, new Object[]{UiUtils.formatOrdinal(myWorkoutExecutionFragment.appContext, myWorkoutExecutionFragment.program.getCurrentSet1toN())});
+        String text = fragment.getString(R.string.overlay_next_set, new Object[]{UiUtils.formatOrdinal(fragment.appContext, fragment.program.getCurrentSet1toN())});
         // Speaks only when the voice preference is on and a helper exists. The overlay is shown
         // either way and passes the callback on.
         if (ProfileManager.getInstance(null).isPropNextExVoiceEnabled()) {
-            SpeechHelper voiceHelper = myWorkoutExecutionFragment.getVoiceHelper();
+            SpeechHelper voiceHelper = fragment.getVoiceHelper();
             if (voiceHelper != null) {
-                voiceHelper.speak(string, false);
+                voiceHelper.speak(text, false);
             }
         }
-        myWorkoutExecutionFragment.showOverlayText(string, this.callback);
+        fragment.showOverlayText(text, this.callback);
     }
 }

@@ -15,8 +15,7 @@ public class SaveResultListener implements TaskGroup.OnOpsCompleteListener<Void>
 
     @Override
     public void onOpsComplete(TaskGroup<Void> taskGroup) {
-        // A single failed operation in the group shows the error toast. Duration 0 is
-        // Toast.LENGTH_SHORT.
+        // A single failed operation in the group shows the error toast.
         Toast.makeText(this.fragment.appContext, taskGroup.allSucceeded() ? R.string.toast_wo_saved : R.string.toast_err_wo_saving, Toast.LENGTH_SHORT).show();
     }
 }
