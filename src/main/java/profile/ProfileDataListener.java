@@ -23,13 +23,13 @@ public class ProfileDataListener extends DataChangeListener {
             // A mapping or snapshot failure is caught and logged, so one bad record never
             // propagates. A null mapping result is skipped rather than synced.
             ProfileEntity profile = JsonMapper.convert(snapshot.data.node.getValue(), ProfileEntity.class);
-            if (profile != null) ProfileManager.syncProfile(this.profile, profile, ProfileManager.instance);
+            if (profile != null) ProfileManager.syncProfile(this.manager, profile, ProfileManager.instance);
         } catch (Exception ex) {
             ErrorLogger.logException(ex, true);
         }
     }
 
-    public final ProfileManager profile;
+    public final ProfileManager manager;
 
     //region Initialization
 
@@ -39,7 +39,7 @@ public class ProfileDataListener extends DataChangeListener {
      * @param owner The profile manager service.
      */
     public ProfileDataListener(ProfileManager owner) {
-        profile = owner;
+        manager = owner;
     }
 
     //endregion

@@ -27,7 +27,7 @@ public class ProfileQueryListener implements QueryCallback.QueryListener<Profile
             ProfileManager.instance.setVersion(1);
         }
 
-        ProfileManager.syncProfile(this.profile, profile, ProfileManager.instance);
+        ProfileManager.syncProfile(this.manager, profile, ProfileManager.instance);
 
         // Refresh registration
         if (ProfileManager.instance == null) {
@@ -35,15 +35,15 @@ public class ProfileQueryListener implements QueryCallback.QueryListener<Profile
         }
         // The old change watcher is removed first, so repeated query results never leave two
         // watchers syncing the same manager.
-        if (this.profile.dataListener != null && this.profile.registration != null) {
-            this.profile.registration.remove(this.profile.dataListener);
-            this.profile.registration = null;
-            this.profile.dataListener = null;
+        if (this.manager.dataListener != null && this.manager.registration != null) {
+            this.manager.registration.remove(this.manager.dataListener);
+            this.manager.registration = null;
+            this.manager.dataListener = null;
         }
-        ProfileDataListener listener = new ProfileDataListener(this.profile);
-        this.profile.dataListener = listener;
+        ProfileDataListener listener = new ProfileDataListener(this.manager);
+        this.manager.dataListener = listener;
         // The registration is kept so that the next query result can remove this watcher.
-        this.profile.registration = ProfileEntity.watchChanges(ProfileManager.instance.userId, listener);
+        this.manager.registration = ProfileEntity.watchChanges(ProfileManager.instance.userId, listener);
     }
 
     /**
@@ -57,7 +57,7 @@ public class ProfileQueryListener implements QueryCallback.QueryListener<Profile
         error.log();
     }
 
-    public final ProfileManager profile;
+    public final ProfileManager manager;
 
     //region Initialization
 
@@ -67,7 +67,7 @@ public class ProfileQueryListener implements QueryCallback.QueryListener<Profile
      * @param owner The profile manager service.
      */
     public ProfileQueryListener(ProfileManager owner) {
-        profile = owner;
+        manager = owner;
     }
 
     //endregion
