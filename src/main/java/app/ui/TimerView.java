@@ -33,7 +33,7 @@ public class TimerView  {
     public final ImageButton playButton ;
 
     // Click listeners and the digital font are only set up when this is false.
-    public final boolean interactive;
+    public final boolean dialogMode;
 
     public final TextView chronometer;
     public final TextView chronometerBackground;
@@ -52,9 +52,9 @@ public class TimerView  {
     public TimerView(Activity _Activity, View _RootView,
                      ViewAnimations.AnimationCallback _startListener,
                      ViewAnimations.AnimationCallback _finishListener,
-                     boolean _interactive
+                     boolean _dialogMode
     ) {
-        interactive = _interactive;
+        dialogMode = _dialogMode;
         activity = (BaseDrawerActivity) _Activity;
         // The application context is kept for resources and assets, separate from the activity.
         context =_Activity.getApplicationContext();
@@ -77,7 +77,7 @@ public class TimerView  {
         startListener = _startListener;
         finishListener = _finishListener;
 
-        if (!interactive ) {
+        if (!dialogMode ) {
             Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/Digital Dismay.otf" );
             chronometer.setTypeface(tf);
             chronometerBackground.setTypeface(tf);

@@ -1253,7 +1253,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 			connector.service.stopForeground(true);
 		}
 		// If we are not bound to the service, and we might have a service running, go to bind immediately
-		if (!timerView.interactive && timerView.serviceClient == null) {
+		if (!timerView.dialogMode && timerView.serviceClient == null) {
 			timerView.serviceClient = new WorkoutServiceConnector(timerView.activity);
 			timerView.serviceClient.listeners.add(new WorkoutFinishListener(timerView));
 			timerView.serviceClient.bind();
