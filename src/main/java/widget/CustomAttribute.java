@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import converter.OperatingModeConverter;
+import converter.AttributeTypeConverter;
 
 /**
  * The CustomAttribute class is used to store an individual custom property such as
@@ -35,12 +35,12 @@ public class CustomAttribute {
     public static void parseAttributes(Context context, XmlPullParser parser, HashMap<String, CustomAttribute> attributes) {
         String attributeName = null;
         Object value = null;
-        int Type = 0;
+        int attributeType = 0;
         // Only one name/value pair is produced per call. A later value attribute overwrites an
         // earlier one.
         TypedArray a = context.obtainStyledAttributes(Xml.asAttributeSet(parser), StyleableAttributes.CUSTOM_ATTRIBUTE);
-        int N2 = a.getIndexCount();
-        for (int j = 0; j < N2; j++) {
+        int count = a.getIndexCount();
+        for (int j = 0; j < count; j++) {
             int attr = a.getIndex(j);
             // Index 0 carries the attribute name; every other index selects the kind of value.
             if (attr == 0) {
@@ -53,46 +53,46 @@ public class CustomAttribute {
                 switch (attr) {
                     case 1:
                         value = a.getBoolean(attr, false);
-                        Type = 6;
+                        attributeType = 6;
                         break;
                     case 2:
                         value = a.getColor(attr, 0);
-                        Type = 4;
+                        attributeType = 4;
                         break;
                     case 3:
                         value = a.getColor(attr, 0);
-                        Type = 3;
+                        attributeType = 3;
                         break;
                     case 4:
                         value = a.getDimension(attr, 0);
-                        Type = 7;
+                        attributeType = 7;
                         break;
                     case 5:
                         value = a.getFloat(attr, Float.NaN);
-                        Type = 2;
+                        attributeType = 2;
                         break;
 
                     case 6:
                         value = a.getInteger(attr, -1);
-                        Type = 1;
+                        attributeType = 1;
                         break;
                     case 7:
                         // COMPLEX_UNIT_DIP scales the value by display density; 10 at density 2.0
                         // gives 20.
                         value = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, a.getDimension(attr, 0),
                                 context.getResources().getDisplayMetrics());
-                        Type = 7;
+                        attributeType = 7;
                         break;
                     case 8:
                         value = a.getString(attr);
-                        Type = 5;
+                        attributeType = 5;
                         break;
                 }
             }
         }
         // Nothing is stored when either the name or the value is missing from the XML.
         if (attributeName != null && value != null) {
-            attributes.put(attributeName, new CustomAttribute(attributeName, Type, value));
+            attributes.put(attributeName, new CustomAttribute(attributeName, attributeType, value));
         }
         // The TypedArray goes back to the pool and must not be used after this.
         a.recycle();
@@ -133,10 +133,10 @@ public class CustomAttribute {
      * @param value value to store
      */
     public void setValue(Object value) {
-        // The type is mapped through OperatingModeConverter before a field is chosen; unknown
+        // The type is mapped through AttributeTypeConverter before a field is chosen; unknown
         // codes store nothing. A value of the wrong class throws ClassCastException. Null throws
         // when unboxed into the int, boolean and float fields.
-        switch (OperatingModeConverter.getTypeCode(type)) {
+        switch (AttributeTypeConverter.getTypeCode(type)) {
             case 0:
                 intValue = (Integer) value;
                 break;

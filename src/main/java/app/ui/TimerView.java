@@ -13,6 +13,7 @@ import java.util.concurrent.Executors;
 
 import app.util.UiUtils;
 import app.util.ViewAnimations;
+import app.workout.WorkoutProgram;
 import profile.ProfileManager;
 import uk.co.dormebex.myfitpage.R;
 import uk.co.dormebex.myfitpage.layout.BaseDrawerActivity;
@@ -32,7 +33,7 @@ public class TimerView  {
     public final ImageButton playButton ;
 
     // Click listeners and the digital font are only set up when this is false.
-    public final boolean interactive;
+    public final boolean dialogMode;
 
     public final TextView chronometer;
     public final TextView chronometerBackground;
@@ -51,9 +52,9 @@ public class TimerView  {
     public TimerView(Activity _Activity, View _RootView,
                      ViewAnimations.AnimationCallback _startListener,
                      ViewAnimations.AnimationCallback _finishListener,
-                     boolean _interactive
+                     boolean _dialogMode
     ) {
-        interactive = _interactive;
+        dialogMode = _dialogMode;
         activity = (BaseDrawerActivity) _Activity;
         // The application context is kept for resources and assets, separate from the activity.
         context =_Activity.getApplicationContext();
@@ -76,7 +77,7 @@ public class TimerView  {
         startListener = _startListener;
         finishListener = _finishListener;
 
-        if (!interactive ) {
+        if (!dialogMode ) {
             Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/Digital Dismay.otf" );
             chronometer.setTypeface(tf);
             chronometerBackground.setTypeface(tf);
@@ -100,9 +101,9 @@ public class TimerView  {
     public static void applyVisibility(TimerView timerView, int visibility) {
         timerView.timerLayout.setVisibility(visibility);
         timerView.chronometer.setVisibility(visibility);
-        // ConnectionOptions is posted, so it runs after the visibility change on the view's
+        // TimerRelayoutRunnable is posted, so it runs after the visibility change on the view's
         // thread.
-        timerView.rootView.post(new ConnectionOptions(timerView));
+        timerView.rootView.post(new TimerRelayoutRunnable(timerView));
     }
 
     public boolean isServiceRunning() {
@@ -120,7 +121,7 @@ public class TimerView  {
             }
 
             // IF the voices are enabled, then we say "paused"
-            if (serviceClient.getProgram().currentExercise0toN != -1 ) {
+            if (serviceClient.getProgram().currentExercise0toN != WorkoutProgram._NO_CURRENT_EXERCISE) {
                 ProfileManager pm = ProfileManager.getInstance(null);
                 if (pm.hasAnyVoice()) {
 

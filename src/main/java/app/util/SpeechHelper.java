@@ -20,7 +20,7 @@ import java.util.Locale;
 
 import app.cyrelia.ChatHeadManager;
 import app.intro.Navigator;
-import app.intro.IntroBroadcaster;
+import app.intro.FabBroadcaster;
 import app.intro.VoiceStopReceiver;
 import app.websocket.ErrorLogger;
 import profile.ProfileManager;
@@ -37,7 +37,7 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
     public static boolean promotionShown = false;
     public int pendingSpeaks = 0;
     @SuppressLint("StaticFieldLeak")
-    public static ChatHeadManager sHelper = null;
+    public static ChatHeadManager chatHeadManager = null;
 
     public TextToSpeech tts;
     public boolean ready = false; // set to true by onInit
@@ -56,11 +56,11 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
         boolean playBeeps = profiles.prefs.getInt("PROP_BEEPS", 1) == 1;
         if (playBeeps) {
             try {
-                ToneGenerator toneGen1 = new ToneGenerator(streamType, volume);
-                toneGen1.startTone(tone, duration);
+                ToneGenerator toneGenerator = new ToneGenerator(streamType, volume);
+                toneGenerator.startTone(tone, duration);
                 // The tone plays asynchronously, so the generator is released once it is over. A
                 // duration of -1 plays the tone's own length, under a second for the beeps used.
-                new Handler(Looper.getMainLooper()).postDelayed(toneGen1::release, duration < 0 ? 1000 : duration);
+                new Handler(Looper.getMainLooper()).postDelayed(toneGenerator::release, duration < 0 ? 1000 : duration);
             } catch (Exception e) {
                 ErrorLogger.report(e, true);
             }
@@ -71,7 +71,7 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
      * Skipped only when VIBRATE_PROP is 0; the default 1 vibrates. Repeat index -1 plays the
      * pattern once without looping.
      */
-    public static void vibrate2(Context context, int... intPatt) {
+    public static void vibrate(Context context, int... intPatt) {
         final ProfileManager profileManager = ProfileManager.getInstance(context);
         boolean doVibrate =
                 profileManager.prefs.getInt("VIBRATE_PROP", 1) != 0;
@@ -86,7 +86,7 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
         }
     }
 
-    public final IntroBroadcaster callbackHelper;
+    public final FabBroadcaster callbackHelper;
 
     /**
      * The engine starts unbound, and ready stays false until onInit succeeds. The stop receiver
@@ -100,7 +100,7 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
             tts = new TextToSpeech(context, this);
         }
         tts.setOnUtteranceProgressListener(new SpeechProgressListener(this));
-        callbackHelper = new IntroBroadcaster(context);
+        callbackHelper = new FabBroadcaster(context);
         callbackHelper.voiceReceiver = new VoiceController.StopListener(this);
         IntentFilter stopSpeechFilter = new IntentFilter();
         stopSpeechFilter.addAction("uk.co.dormebex.myfitpage.mytts");
@@ -164,8 +164,8 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
         // gives 4 * 100 / 15 = 26, which is below 30, so the toast appears.
         if (pendingSpeaks < 1) {
             int volume_max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            int volume_pct = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            int current_volume_pct = volume_pct * 100 / volume_max;
+            int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            int current_volume_pct = volume * 100 / volume_max;
             int lim = 30;
             if (current_volume_pct < lim) {
                 try {
@@ -181,8 +181,8 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
         // Focus is requested only while other music plays and PROP_REQUEST_FOCUS is 1. The
         // transient duck request lets that music lower its volume instead of pausing. retCode is
         // -1 when no request is made.
-        boolean audioMgrAssign = audioManager.isMusicActive();
-        if (audioMgrAssign) {
+        boolean musicActive = audioManager.isMusicActive();
+        if (musicActive) {
             if (pendingSpeaks > 0) {
                 boolean wantReqFocus = ProfileManager.getInstance(context)
                         .prefs.getInt("PROP_REQUEST_FOCUS", 1) == 1;
@@ -198,8 +198,8 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
         }
         // Chat heads are used when allowed; otherwise visibility goes out as a broadcast.
         if (pendingSpeaks > 0) {
-            if (getHelper() != null) {
-                (getHelper()).show(context, View.VISIBLE);
+            if (getChatHeadManager() != null) {
+                (getChatHeadManager()).show(context, View.VISIBLE);
             } else {
                 callbackHelper.sendFabVisibility(View.VISIBLE);
             }
@@ -295,7 +295,7 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
      * later speak calls return before touching the null engine.
      */
     public void shutdown() {
-        final IntroBroadcaster helper = callbackHelper;
+        final FabBroadcaster helper = callbackHelper;
         u0.a_2 lbm = u0.a_2.a(helper.context);
         // Created here if missing so the unregister call never receives null.
         if (helper.stopReceiver == null) {
@@ -323,8 +323,8 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
         pendingSpeaks--;
         if (pendingSpeaks < 0) pendingSpeaks = 0;
         if (pendingSpeaks == 0) {
-            if ((getHelper()) != null) {
-                getHelper().show(context, View.GONE);
+            if ((getChatHeadManager()) != null) {
+                getChatHeadManager().show(context, View.GONE);
             } else {
                 callbackHelper.sendFabVisibility(View.GONE);
             }
@@ -377,10 +377,10 @@ public final class SpeechHelper implements TextToSpeech.OnInitListener {
      * Keeps one cached manager while chat heads are allowed, and clears it otherwise so callers
      * fall back to the broadcast.
      */
-    public final ChatHeadManager getHelper() {
-        sHelper = ChatHeadManager.canShowCyreLia(context) ?
-                sHelper == null ? ChatHeadManager.getInstance() : sHelper : null;
-        return sHelper;
+    public final ChatHeadManager getChatHeadManager() {
+        chatHeadManager = ChatHeadManager.canShowCyreLia(context) ?
+                chatHeadManager == null ? ChatHeadManager.getInstance() : chatHeadManager : null;
+        return chatHeadManager;
     }
 
     /**

@@ -35,8 +35,8 @@ public class FeedbackButtonUpdater implements Runnable {
 				@Override
 				public void onClick(View v) {
 					// The cast repeats the type check made before this updater was posted.
-					AppCompatActivity drawerLayout = (AppCompatActivity) menu.r();
-					Navigator.openAuthenticatedUrl(drawerLayout, url, null);
+					AppCompatActivity activity = (AppCompatActivity) menu.r();
+					Navigator.openAuthenticatedUrl(activity, url, null);
 				}
 			});
 		}
