@@ -19,11 +19,11 @@ public class FetchCompleteListener implements y2.d_2<Boolean> {
 
     public final Context           context;
     public final BaseDrawerActivity           host;
-    public final androidx.fragment.app.FragmentManager activity;
+    public final androidx.fragment.app.FragmentManager fragmentManager;
 
-    public FetchCompleteListener(Context context, androidx.fragment.app.FragmentManager activity, BaseDrawerActivity host) {
+    public FetchCompleteListener(Context context, androidx.fragment.app.FragmentManager fragmentManager, BaseDrawerActivity host) {
         this.context    = context;
-        this.activity   = activity;
+        this.fragmentManager   = fragmentManager;
         this.host       = host;
 
     }
@@ -53,7 +53,7 @@ public class FetchCompleteListener implements y2.d_2<Boolean> {
             RemoteConfigManager.pendingCallbacks = null;
 
             // Check recommended update
-            if (activity != null || context != null) {
+            if (fragmentManager != null || context != null) {
                 try {
                     PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                     final String separator = UiUtils.LINE_SEPARATOR;

@@ -13,15 +13,15 @@ public class FetchSuccessListener implements y2.f_2 {
 
     public final Context                context;
     public final BaseDrawerActivity           host;
-    public final androidx.fragment.app.FragmentManager activity;
+    public final androidx.fragment.app.FragmentManager fragmentManager;
 
     /**
      * Only hands the three references on to FetchCompleteListener, which reads them after the
      * fetch.
      */
-    public FetchSuccessListener(Context context, androidx.fragment.app.FragmentManager activity, BaseDrawerActivity host) {
+    public FetchSuccessListener(Context context, androidx.fragment.app.FragmentManager fragmentManager, BaseDrawerActivity host) {
         this.context    = context;
-        this.activity   = activity;
+        this.fragmentManager   = fragmentManager;
         this.host       = host;
     }
 
@@ -38,7 +38,7 @@ public class FetchSuccessListener implements y2.f_2 {
             y2.i_2 task = configClient.g.e.b().k(configClient.g.c, new m1.i_2(configClient.g, minimumFetchIntervalInSeconds)).t(m6.b_2.e).s(configClient.c, new m6.a_2(configClient, 1));
             /* End fetchApi */
 
-            y2.d_2<Boolean> onCompleteActivationListener = new FetchCompleteListener(context, activity, host);
+            y2.d_2<Boolean> onCompleteActivationListener = new FetchCompleteListener(context, fragmentManager, host);
 
             // listen for the fetch and activation result
             task.d(onCompleteActivationListener).f(new FetchFailureListener());

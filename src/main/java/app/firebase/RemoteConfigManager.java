@@ -77,7 +77,7 @@ public final class RemoteConfigManager {
      * Initialize Firebase Remote Config and set the Listener
      *
      */
-    public static m6.d_2 initRemoteConfig(final Context context,final BaseDrawerActivity host,final androidx.fragment.app.FragmentManager activity) {
+    public static m6.d_2 initRemoteConfig(final Context context,final BaseDrawerActivity host,final androidx.fragment.app.FragmentManager fragmentManager) {
 
         if (appContext == null && context!= null) {
             appContext =  context;
@@ -206,7 +206,7 @@ public final class RemoteConfigManager {
                                 /* End setDefaultsAsync */
                             }
 
-                            y2.f_2 onCompleteDefaultListener = new FetchSuccessListener(context, activity, host);
+                            y2.f_2 onCompleteDefaultListener = new FetchSuccessListener(context, fragmentManager, host);
                             task.h(onCompleteDefaultListener).f(new DefaultsFailureListener());
                         }
                     }
