@@ -25,14 +25,14 @@ public class DeleteAccountConfirmListener implements MessageDialogPresenter.Resu
             return;
         }
         final k4.n_2 user = activity.currentUser;
-        user.reauthenticate(user.getEmail(), activity.passwordField.getText().toString()).d(signIn -> {
-            if (!signIn.r()) {
-                activity.showDeleteFailure(signIn.m());
+        user.reauthenticate(user.getEmail(), activity.passwordField.getText().toString()).addOnCompleteListener(signIn -> {
+            if (!signIn.isSuccessful()) {
+                activity.showDeleteFailure(signIn.getException());
                 return;
             }
-            user.delete().d(deletion -> {
-                if (!deletion.r()) {
-                    activity.showDeleteFailure(deletion.m());
+            user.delete().addOnCompleteListener(deletion -> {
+                if (!deletion.isSuccessful()) {
+                    activity.showDeleteFailure(deletion.getException());
                     return;
                 }
                 AnalyticsEvents.logAccountDelete(true, activity);

@@ -1,16 +1,16 @@
 package profile;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.auth.FirebaseAuth;
 
 import app.websocket.ErrorLogger;
 
-import tasks.CompletionListener;
-import tasks.Task;
 
 /**
  * Listens in any profile changes that has been written to the database.
  */
-public class ProfileSaveListener implements CompletionListener<Void> {
+public class ProfileSaveListener implements OnCompleteListener<Void> {
 
     /**
      * Raised when the callback handlers are invoked

@@ -1,10 +1,12 @@
 package app.buy;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 import app.websocket.ErrorLogger;
 import app.workout.PurchaseEntity;
 import app.text.TextBuilder;
 
-public class AdRemovalDbCallback implements y2.d_2<Void> {
+public class AdRemovalDbCallback implements OnCompleteListener<Void> {
     public final PurchaseEntity callback;
     public final BuyWorkoutFragment owner;
 
@@ -14,14 +16,14 @@ public class AdRemovalDbCallback implements y2.d_2<Void> {
     }
 
     @Override
-    public void onComplete(y2.i_2<Void> task) {
+    public void onComplete(Task<Void> task) {
         // finishPurchase gets whatever task.r() returns, so it runs on both outcomes. Only a false
         // result is logged below.
-        BuyWorkoutFragment.finishPurchase(this.owner, task.r(), this.callback);
-        if (!task.r()) {
+        BuyWorkoutFragment.finishPurchase(this.owner, task.isSuccessful(), this.callback);
+        if (!task.isSuccessful()) {
             // The log names the user id and program key so the failed update can be traced to one
             // account and program.
-            ErrorLogger.log(new RuntimeException(TextBuilder.start("Failed ad removal db update for ").append(this.owner.session.getUid()).append(" ").append(this.owner.program.getKey()).toString(), task.m()), true);
+            ErrorLogger.log(new RuntimeException(TextBuilder.start("Failed ad removal db update for ").append(this.owner.session.getUid()).append(" ").append(this.owner.program.getKey()).toString(), task.getException()), true);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.buy;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -295,9 +297,9 @@ public class BuyWorkoutFragment extends DialogFragment {
         Navigator.handleResult(this, requestCode, resultCode, data, null);
 
         if (requestCode != 1321) {
-            AuthManager.reloadCurrentUser(new y2.d_2<Void>() {
+            AuthManager.reloadCurrentUser(new OnCompleteListener<Void>() {
                 @Override
-                public void onComplete(y2.i_2<Void> task) {
+                public void onComplete(Task<Void> task) {
                     k4.n_2 firebaseUser = AuthManager.getCurrentUser();
 
                     if (program.isFreeOfCharge() || ((m4.h0_2) firebaseUser).f.k)
@@ -410,9 +412,9 @@ public class BuyWorkoutFragment extends DialogFragment {
             }
 
             // the e-mail address must be verified before a paid purchase
-            AuthManager.reloadCurrentUser(new y2.d_2<Void>() {
+            AuthManager.reloadCurrentUser(new OnCompleteListener<Void>() {
                 @Override
-                public void onComplete(y2.i_2<Void> task) {
+                public void onComplete(Task<Void> task) {
                     if (!((m4.h0_2) AuthManager.getCurrentUser()).f.k) {
                         androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) objectHost.getActivity();
 
@@ -713,7 +715,7 @@ public class BuyWorkoutFragment extends DialogFragment {
                     program.productCode = "sponsored";
                 } else if (wasSponsored) {
                     AdRemovalDbCallback postProcessor = new AdRemovalDbCallback(BuyWorkoutFragment.this, purchaseEntity);
-                    AthleteEntity.removeAdsFromWorkout(session.getUid(), program.getKey(), purchaseEntity).d(postProcessor);
+                    AthleteEntity.removeAdsFromWorkout(session.getUid(), program.getKey(), purchaseEntity).addOnCompleteListener(postProcessor);
 
                     return;
                 }

@@ -1,10 +1,12 @@
 package app.buy;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import storage.ExerciseVideoInfo;
 
-public class DeleteVideoUrlTask implements y2.d_2<Void> {
+public class DeleteVideoUrlTask implements OnCompleteListener<Void> {
     public final VideoUrlDbHolder helper;
     public final ExerciseVideoInfo videoInfo;
 
@@ -14,7 +16,7 @@ public class DeleteVideoUrlTask implements y2.d_2<Void> {
     }
 
     @Override
-    public void onComplete(y2.i_2<Void> task) {
+    public void onComplete(Task<Void> task) {
         // Deletes the MyVideoWebURL row whose _id equals videoInfo.id, whatever the task's
         // outcome. For example, id 42 binds "42" to "_id = ?".
         SQLiteOpenHelper workoutDatabase = this.helper.database;

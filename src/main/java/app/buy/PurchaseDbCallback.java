@@ -1,5 +1,6 @@
 package app.buy;
 
+import com.google.android.gms.tasks.Task;
 import app.util.TaskGroup;
 import app.websocket.ErrorLogger;
 import app.workout.PurchaseEntity;
@@ -25,8 +26,8 @@ public class PurchaseDbCallback implements TaskGroup.OnOpsCompleteListener<Void>
             if (taskGroup.pending != 0) {
                 throw new IllegalStateException("Not all operations were completed yet");
             }
-            for (y2.i_2<Void> task : taskGroup.failures) {
-                ErrorLogger.log(new RuntimeException(TextBuilder.start("Failed purchase db update for ").append(this.owner.session.getUid()).append(" ").append(this.owner.program.getKey()).toString(), task.m()), true);
+            for (Task<Void> task : taskGroup.failures) {
+                ErrorLogger.log(new RuntimeException(TextBuilder.start("Failed purchase db update for ").append(this.owner.session.getUid()).append(" ").append(this.owner.program.getKey()).toString(), task.getException()), true);
             }
         }
     }

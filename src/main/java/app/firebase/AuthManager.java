@@ -1,5 +1,10 @@
 package app.firebase;
 
+import com.google.android.gms.tasks.TaskImpl;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Continuation;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -50,12 +55,12 @@ public final class AuthManager {
      * Returns the user without waiting for the reload. With no current user, the callback runs at
      * once and receives a null task, so it must handle null.
      */
-    public static k4.n_2 reloadCurrentUser(y2.d_2<Void> onComplete) {
+    public static k4.n_2 reloadCurrentUser(OnCompleteListener<Void> onComplete) {
         k4.n_2 currentUser = getCurrentUser();
         if (currentUser != null) {
-            y2.i_2<Void> reloadTask = currentUser.O();
+            Task<Void> reloadTask = currentUser.O();
             if (onComplete != null) {
-                ((y2.x_2<Void>) reloadTask).c(y2.k_2.a, onComplete);
+                reloadTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, onComplete);
             }
         } else {
             if (onComplete != null) {
@@ -69,18 +74,18 @@ public final class AuthManager {
         if (FirebaseAuth.getInstance().f != null) {
             FirebaseAuth.getInstance().f();
         }
-        y2.i_2<k4.d_2> task = FirebaseAuth.getInstance().d();
-        final y2.d_2<k4.d_2> completionListener = new y2.d_2<k4.d_2>() {
+        Task<k4.d_2> task = FirebaseAuth.getInstance().d();
+        final OnCompleteListener<k4.d_2> completionListener = new OnCompleteListener<k4.d_2>() {
             @Override
-            public void onComplete(y2.i_2<k4.d_2> task) {
-                if (task.r()) {
-                    String.format("signInAnonymously:onComplete:%s", task.r());
+            public void onComplete(Task<k4.d_2> task) {
+                if (task.isSuccessful()) {
+                    String.format("signInAnonymously:onComplete:%s", task.isSuccessful());
                 } else {
-                    ErrorLogger.log(task.m(),true);
+                    ErrorLogger.log(task.getException(),true);
                 }
             }
         };
-        ((y2.x_2<k4.d_2>) task).c(y2.k_2.a, completionListener);
+        task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, completionListener);
     }
 
     /**
@@ -139,12 +144,12 @@ public final class AuthManager {
             final String cloudFunctionName = "fromAnonymousToKnownUser";
             // This method returns without waiting for the function. ProfileManager listeners are
             // notified from the callback below once the result arrives.
-            a6.e_2.h.a.l(new a6.c_2(functions))
-                    .l(new r.g_2(functions, cloudFunctionName, parameters, taskSource))
-                    .j(new y2.a_2() {
+            a6.e_2.h.a.continueWithTask(new a6.c_2(functions))
+                    .continueWithTask(new r.g_2(functions, cloudFunctionName, parameters, taskSource))
+                    .continueWith(new Continuation() {
                         @Override
-                        public Object e(y2.i_2 task) {
-                            a6.k_2 result = ((a6.k_2)task.n());
+                        public Object then(Task task) {
+                            a6.k_2 result = ((a6.k_2)task.getResult());
                             String name = (String)result.a;
                             ProfileManager.getInstance(activity).notifyListeners();
                             return name;
@@ -181,8 +186,8 @@ public final class AuthManager {
             gd request = new hb(email, password, tenantId);
             request.d(app);
             request.f(onResultListener);
-            y2.x_2 task = (y2.x_2) fbAuthApi.b(request);
-            task.c(y2.k_2.a, operationWaiter);
+            TaskImpl task = (TaskImpl) fbAuthApi.b(request);
+            task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, operationWaiter);
 
         }
 
@@ -223,18 +228,18 @@ public final class AuthManager {
                 request1.f=onResultListener;
                 // The email change is not awaited. The method returns the sign-in result while the
                 // change may still be running.
-                y2.i_2 task = fbAuthApi.b(request1);
-                y2.d_2<Void> completionListener = new y2.d_2<Void>() {
+                Task task = fbAuthApi.b(request1);
+                OnCompleteListener<Void> completionListener = new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(y2.i_2<Void> task) {
-                        if (task.r()) {
+                    public void onComplete(Task<Void> task) {
+                        if (task.isSuccessful()) {
                             // Nothing to do on success
                         } else {
-                            ErrorLogger.log(task.m(), true);
+                            ErrorLogger.log(task.getException(), true);
                         }
                     }
                 };
-                ((y2.x_2<Void>) task).c(y2.k_2.a, completionListener);
+                task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, completionListener);
 
             }
         } else {
@@ -267,8 +272,8 @@ public final class AuthManager {
 
         String oldAnonymousId = (FirebaseAuth.getInstance().f != null && isAnonymousUser(getCurrentUser())) ? getCurrentUser().M() : null;
 
-        y2.i_2 operationTask = FirebaseAuth.getInstance().e(email, password);
-        ((y2.x_2)operationTask).c(y2.k_2.a, operationWaiter);
+        Task operationTask = FirebaseAuth.getInstance().e(email, password);
+        operationTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, operationWaiter);
 
         operationWaiter.await();
 

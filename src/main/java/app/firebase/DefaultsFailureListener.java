@@ -1,5 +1,6 @@
 package app.firebase;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import app.websocket.ErrorLogger;
 
 /**
@@ -7,13 +8,13 @@ import app.websocket.ErrorLogger;
  * Handles setDefaultAsync failure
  */
 
-public class DefaultsFailureListener implements y2.e_2
+public class DefaultsFailureListener implements OnFailureListener
 {
     /**
      * Wrapped so the log names the defaults step that failed.
      */
     @Override
-    public void d(Exception e) {
+    public void onFailure(Exception e) {
         ErrorLogger.log(new RuntimeException("failed setDefaultsAsync", e), true);
     }
 }

@@ -1,5 +1,7 @@
 package app.firebase;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -15,7 +17,7 @@ import uk.co.dormebex.myfitpage.layout.BaseDrawerActivity;
  * Handles the remote config fetch and activation result
  */
 
-public class FetchCompleteListener implements y2.d_2<Boolean> {
+public class FetchCompleteListener implements OnCompleteListener<Boolean> {
 
     public final Context           context;
     public final BaseDrawerActivity           host;
@@ -29,9 +31,9 @@ public class FetchCompleteListener implements y2.d_2<Boolean> {
     }
 
     @Override
-    public void onComplete(y2.i_2<Boolean> task) {
+    public void onComplete(Task<Boolean> task) {
 
-        if (task.r())  {
+        if (task.isSuccessful())  {
 
             // Set before the queued callbacks run, so a runWhenReady call from inside one goes to
             // an AsyncTask instead of into the list being iterated.
@@ -74,7 +76,7 @@ public class FetchCompleteListener implements y2.d_2<Boolean> {
 
         } else {
             // An unsuccessful fetch leaves initialized false, so queued callbacks keep waiting.
-            ErrorLogger.log(new RuntimeException("Failed config fetch", task.m()), true);
+            ErrorLogger.log(new RuntimeException("Failed config fetch", task.getException()), true);
         }
 
     }

@@ -1,5 +1,8 @@
 package app.firebase;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnCompleteListener;
 import android.content.Context;
 
 import uk.co.dormebex.myfitpage.layout.BaseDrawerActivity;
@@ -9,7 +12,7 @@ import uk.co.dormebex.myfitpage.layout.BaseDrawerActivity;
  * Handles successfully set remote config defaults by starting the fetch
  */
 
-public class FetchSuccessListener implements y2.f_2 {
+public class FetchSuccessListener implements OnSuccessListener {
 
     public final Context                context;
     public final BaseDrawerActivity           host;
@@ -26,7 +29,7 @@ public class FetchSuccessListener implements y2.f_2 {
     }
 
     @Override
-    public void e(Object o) {
+    public void onSuccess(Object o) {
         Void result = (Void) o;
         {
             /* Start fetchApi */
@@ -35,13 +38,13 @@ public class FetchSuccessListener implements y2.f_2 {
             // Uses the stored minimum fetch interval, or a_2.i when none is stored, so a fetch
             // inside that interval is not forced.
             long minimumFetchIntervalInSeconds = configClient.g.g.a.getLong("minimum_fetch_interval_in_seconds", com.google.firebase.remoteconfig.internal.a_2.i);
-            y2.i_2 task = configClient.g.e.b().k(configClient.g.c, new m1.i_2(configClient.g, minimumFetchIntervalInSeconds)).t(m6.b_2.e).s(configClient.c, new m6.a_2(configClient, 1));
+            Task task = configClient.g.e.b().continueWithTask(configClient.g.c, new m1.i_2(configClient.g, minimumFetchIntervalInSeconds)).onSuccessTask(m6.b_2.e).onSuccessTask(configClient.c, new m6.a_2(configClient, 1));
             /* End fetchApi */
 
-            y2.d_2<Boolean> onCompleteActivationListener = new FetchCompleteListener(context, fragmentManager, host);
+            OnCompleteListener<Boolean> onCompleteActivationListener = new FetchCompleteListener(context, fragmentManager, host);
 
             // listen for the fetch and activation result
-            task.d(onCompleteActivationListener).f(new FetchFailureListener());
+            task.addOnCompleteListener(onCompleteActivationListener).addOnFailureListener(new FetchFailureListener());
         }
     }
 }

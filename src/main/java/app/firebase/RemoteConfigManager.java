@@ -1,5 +1,10 @@
 package app.firebase;
 
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
@@ -113,17 +118,17 @@ public final class RemoteConfigManager {
                 RemoteConfigManager.configClient=configClient;
                 // Each step starts from the previous step's listener: settings, then XML defaults,
                 // then FetchSuccessListener's fetch, then FetchCompleteListener.
-                y2.i_2 task = y2.l_2.c(configClient.c, new l4_2(configClient,configSettings));
-                y2.f_2 completionListener = new y2.f_2() {
+                Task task = Tasks.call(configClient.c, new l4_2(configClient,configSettings));
+                OnSuccessListener completionListener = new OnSuccessListener() {
                     @Override
-                    public void e(Object o) {
+                    public void onSuccess(Object o) {
                         Void result = (Void) o;
 
 
                         {
                             /* Start setDefaultsAsync */
                             m6.d_2 configClient = RemoteConfigManager.configClient;
-                            y2.i_2 task;
+                            Task task;
                             {
 
                                 Context    configContext   = configClient.a;
@@ -180,7 +185,7 @@ public final class RemoteConfigManager {
 
                                 {
 
-                                    y2.i_2 task2;
+                                    Task task2;
                                     try {
                                         n6.c_2 configContainer;
                                         {
@@ -194,10 +199,10 @@ public final class RemoteConfigManager {
                                             configContainer = new n6.c_2(new JSONObject(map), fetchTime, resource,abtExperiments);
                                         }
 
-                                        task2 = configClient.f.c(configContainer).t(m6.c_2.e);
+                                        task2 = configClient.f.c(configContainer).onSuccessTask(m6.c_2.e);
 
                                     } catch (JSONException e3) {
-                                        task2 = y2.l_2.e(null);
+                                        task2 = Tasks.forResult(null);
                                     }
 
                                     task = task2;
@@ -206,15 +211,15 @@ public final class RemoteConfigManager {
                                 /* End setDefaultsAsync */
                             }
 
-                            y2.f_2 onCompleteDefaultListener = new FetchSuccessListener(context, fragmentManager, host);
-                            task.h(onCompleteDefaultListener).f(new DefaultsFailureListener());
+                            OnSuccessListener onCompleteDefaultListener = new FetchSuccessListener(context, fragmentManager, host);
+                            task.addOnSuccessListener(onCompleteDefaultListener).addOnFailureListener(new DefaultsFailureListener());
                         }
                     }
                 };
-                ((y2.x_2)task).g(y2.k_2.a, completionListener);
-                ((y2.x_2)task).e(y2.k_2.a, new y2.e_2() {
+                task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, completionListener);
+                task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new OnFailureListener() {
                     @Override
-                    public void d(Exception e) {
+                    public void onFailure(Exception e) {
                         ErrorLogger.log(new RuntimeException("Failed setConfigSettingsAsync", e),true);
                     }
                 });

@@ -1,5 +1,7 @@
 package app.firebase;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -13,7 +15,7 @@ import uk.co.dormebex.myfitpage.layout.workout.MyBrowserFragment$a$a;
  *
  * Shares the built short dynamic link of a workout
  */
-public class ShareLinkListener implements y2.d_2<t5.b_2> {
+public class ShareLinkListener implements OnCompleteListener<t5.b_2> {
 
     /**
      * Must be a MyBrowserFragment$a$a. Any other ShareLinkCallback fails with ClassCastException
@@ -26,12 +28,12 @@ public class ShareLinkListener implements y2.d_2<t5.b_2> {
     }
 
     @Override
-    public void onComplete(y2.i_2<t5.b_2> task) {
+    public void onComplete(Task<t5.b_2> task) {
 
         String link;
 
-        if (task.r() && task.n() != null) {
-            Uri shortLink = task.n().i();
+        if (task.isSuccessful() && task.getResult() != null) {
+            Uri shortLink = task.getResult().i();
             link = shortLink.toString();
 
             MyBrowserFragment$a$a callback = (MyBrowserFragment$a$a) browserCallback;
@@ -40,7 +42,7 @@ public class ShareLinkListener implements y2.d_2<t5.b_2> {
             callback.val$a.finish();
 
         } else {
-            Exception shortLinkError = task.m();
+            Exception shortLinkError = task.getException();
 
             // On failure the activity stays open and the user sees a generic error toast.
             Toast.makeText(((MyBrowserFragment$a$a) browserCallback).val$a, R.string.toast_internal_error, Toast.LENGTH_LONG).show();

@@ -1,5 +1,7 @@
 package app.intro;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Continuation;
 import android.widget.Toast;
 
 import java.net.URLEncoder;
@@ -12,7 +14,7 @@ import uk.co.dormebex.myfitpage.R;
 /**
  * The token task completion listener
  */
-public class TokenTaskListener implements y2.a_2 {
+public class TokenTaskListener implements Continuation {
 
   /* the action to be performed */
   public final String target;
@@ -34,10 +36,10 @@ public class TokenTaskListener implements y2.a_2 {
   }
 
   @Override
-  public Object e (y2.i_2 task) {
+  public Object then (Task task) {
     Exception ex = null;
-    if (task.r()) {
-      a6.k_2 result = (a6.k_2)task.n();
+    if (task.isSuccessful()) {
+      a6.k_2 result = (a6.k_2)task.getResult();
       String token = (result == null ? null : (String)result.a);
       if (token != null) {
         // The callback must be a Navigator.OpenUrlCallback, or this cast throws
@@ -65,8 +67,8 @@ public class TokenTaskListener implements y2.a_2 {
       }
     } else {
       // The task's own exception is preferred; otherwise a new one names the target.
-      if (task.m() != null) {
-        ex = task.m();
+      if (task.getException() != null) {
+        ex = task.getException();
       } else {
         ex = new RuntimeException(BuilderJoiner.join(BuilderFactory.create("Failed createCustomToken call for "), target,
             " task not successful"));

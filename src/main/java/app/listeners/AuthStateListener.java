@@ -1,5 +1,8 @@
 package app.listeners;
 
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 import app.firebase.AuthManager;
 import app.websocket.ErrorLogger;
 
@@ -7,10 +10,6 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import uk.co.dormebex.myfitpage.layout.main.MainActivity;
 
-import tasks.CompletionListener;
-import tasks.MainExecutor;
-import tasks.Task;
-import tasks.TaskImpl;
 
 public class AuthStateListener implements FirebaseAuth.AuthStateListener {
     public final MainActivity activity;
@@ -33,7 +32,7 @@ public class AuthStateListener implements FirebaseAuth.AuthStateListener {
                 && !activity.currentUser.isAnonymous()
                 ) {
             Task<Void> task = activity.currentUser.delete();
-            CompletionListener<Void> completionListener = new CompletionListener<Void>() {
+            OnCompleteListener<Void> completionListener = new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (!task.isSuccessful())
@@ -42,7 +41,7 @@ public class AuthStateListener implements FirebaseAuth.AuthStateListener {
                     FirebaseAuth.getInstance().f();
                 }
             };
-            ((TaskImpl) task).addCompletionListener(MainExecutor.EXECUTOR, completionListener);
+            task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, completionListener);
             return;
         }
 

@@ -1,11 +1,11 @@
 package app.util;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import y2.d_2;
-import y2.i_2;
 
 /**
  * A way of tracking progress for a fixed number of operations (tasks). Each operation
@@ -13,14 +13,14 @@ import y2.i_2;
  * is decremented and the operation added onto either the successes or failures list.
  * When the pending count hits zero the listener's onOpsComplete() is called.
  */
-public class TaskGroup<TResult> implements d_2<TResult>
+public class TaskGroup<TResult> implements OnCompleteListener<TResult>
 {
     /**
      * Held in a byte, so totals above 127 wrap negative and never count down to zero.
      */
     public byte pending;
-    public final List<i_2<TResult>> successes;
-    public final List<i_2<TResult>> failures;
+    public final List<Task<TResult>> successes;
+    public final List<Task<TResult>> failures;
     public final OnOpsCompleteListener<TResult> listener;
     // use to return additional outputs from operations
     public Map<String, Object> extras;
@@ -41,12 +41,12 @@ public class TaskGroup<TResult> implements d_2<TResult>
     }
 
     @Override
-    public void onComplete(i_2<TResult> result) {
+    public void onComplete(Task<TResult> result) {
         // The listener fires once, when pending reaches zero. A group created with zero operations
         // never fires, and calls after zero drive pending negative without firing again. Updates
         // are unsynchronized, so completions must arrive on one thread.
         pending--;
-        (result.r() ? successes : failures).add(result);
+        (result.isSuccessful() ? successes : failures).add(result);
         if (pending == 0) {
             listener.onOpsComplete(this);
         }

@@ -1,5 +1,7 @@
 package app.verification;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 import app.auth.User;
 import app.firebase.AuthManager;
 
@@ -9,7 +11,7 @@ import uk.co.dormebex.myfitpage.layout.signin.MyEmailChangeOrVerificationActivit
  * Runs when the user opening the e-mail screen has been reloaded. A failed reload ends the screen;
  * a verify request for an address verified already says so.
  */
-public class ReloadListener implements y2.d_2<Void> {
+public class ReloadListener implements OnCompleteListener<Void> {
     public final MyEmailChangeOrVerificationActivity activity;
     public final User user;
 
@@ -19,9 +21,9 @@ public class ReloadListener implements y2.d_2<Void> {
     }
 
     @Override
-    public void onComplete(y2.i_2<Void> task) {
-        if (!task.r()) {
-            activity.reportVerificationFailure(task.m());
+    public void onComplete(Task<Void> task) {
+        if (!task.isSuccessful()) {
+            activity.reportVerificationFailure(task.getException());
             return;
         }
         if (activity.isVerifyAction() && ((m4.h0_2) AuthManager.getCurrentUser()).f.k)

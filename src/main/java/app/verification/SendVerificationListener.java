@@ -1,5 +1,7 @@
 package app.verification;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 import app.firebase.AuthManager;
 
 import uk.co.dormebex.myfitpage.R;
@@ -11,7 +13,7 @@ import uk.co.dormebex.myfitpage.layout.signin.MyEmailChangeOrVerificationActivit
  * the user. A wrong password or an address in use is shown on its field; other failures end the
  * screen.
  */
-public class SendVerificationListener implements y2.d_2<Void> {
+public class SendVerificationListener implements OnCompleteListener<Void> {
     public final MyEmailChangeOrVerificationActivity activity;
 
     public SendVerificationListener(MyEmailChangeOrVerificationActivity activity) {
@@ -19,28 +21,28 @@ public class SendVerificationListener implements y2.d_2<Void> {
     }
 
     @Override
-    public void onComplete(y2.i_2<Void> task) {
-        if (!task.r()) {
-            activity.reportVerificationFailure(task.m());
+    public void onComplete(Task<Void> task) {
+        if (!task.isSuccessful()) {
+            activity.reportVerificationFailure(task.getException());
             return;
         }
         final k4.n_2 user = AuthManager.getCurrentUser();
         final String email = activity.emailField.getText().toString();
-        user.reauthenticate(user.getEmail(), activity.passwordField.getText().toString()).d(reauth -> {
-            if (!reauth.r()) {
+        user.reauthenticate(user.getEmail(), activity.passwordField.getText().toString()).addOnCompleteListener(reauth -> {
+            if (!reauth.isSuccessful()) {
                 activity.passwordField.setError(activity.getString(R.string.error_invalid_password));
                 activity.passwordField.requestFocus();
             } else if (activity.isVerifyAction()) {
                 sendVerification(user);
             } else {
-                user.updateEmail(email).d(change -> {
-                    if (change.r()) {
+                user.updateEmail(email).addOnCompleteListener(change -> {
+                    if (change.isSuccessful()) {
                         sendVerification(user);
-                    } else if (change.m() instanceof k4.l_2) {
+                    } else if (change.getException() instanceof k4.l_2) {
                         activity.emailField.setError(activity.getString(R.string.registration_email_registered_already));
                         activity.emailField.requestFocus();
                     } else {
-                        activity.reportVerificationFailure(change.m());
+                        activity.reportVerificationFailure(change.getException());
                     }
                 });
             }
@@ -48,11 +50,11 @@ public class SendVerificationListener implements y2.d_2<Void> {
     }
 
     public final void sendVerification(final k4.n_2 user) {
-        user.P().d(sent -> {
-            if (sent.r())
+        user.P().addOnCompleteListener(sent -> {
+            if (sent.isSuccessful())
                 activity.completeVerification(user);
             else
-                activity.reportVerificationFailure(sent.m());
+                activity.reportVerificationFailure(sent.getException());
         });
     }
 }

@@ -1,5 +1,7 @@
 package app.workout;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 import d5.DatabaseReference;
 import d5.Exclude;
 import d5.FirebaseDatabase;
@@ -11,8 +13,6 @@ import java.util.Map;
 
 import app.firebase.QueryCallback;
 import app.firebase.RemoteConfigManager;
-import y2.OnCompleteListener;
-import y2.Task;
 
 public final class AthleteEntity {
 
@@ -88,9 +88,9 @@ public final class AthleteEntity {
         extrasMap.put(BUNDLE_KEY_WO_PROGRAM, woProgram);
         g.extras = extrasMap;
 
-        ref_workoutProgram.k(update_map_ProgramNull).d(g);
-        ref_woDetails.k(update_map_woDetailsNull).d(g);
-        ref_woHistory.k(update_map_historyNull).d(g);
+        ref_workoutProgram.k(update_map_ProgramNull).addOnCompleteListener(g);
+        ref_woDetails.k(update_map_woDetailsNull).addOnCompleteListener(g);
+        ref_woHistory.k(update_map_historyNull).addOnCompleteListener(g);
     }
 
     /**
@@ -161,8 +161,8 @@ public final class AthleteEntity {
         g.extras = extrasMap;
 
         // Update workout program and workout details
-        ref_workoutProgram.k(update_map_Program).d(g);
-        ref_woDetails.k(update_map_woDetails).d(g);
+        ref_workoutProgram.k(update_map_Program).addOnCompleteListener(g);
+        ref_woDetails.k(update_map_woDetails).addOnCompleteListener(g);
     }
 
     @Exclude
@@ -223,15 +223,15 @@ public final class AthleteEntity {
 
         // Update workout programs table
         Task<Void> t = wc_ref.k(update_map);
-        t.d(g);
+        t.addOnCompleteListener(g);
 
         // Update workout details table
         Task<Void> t2 = wd_ref.k(wd_update_map);
-        t2.d(g);
+        t2.addOnCompleteListener(g);
 
         // Update Purchases table
         Task<Void> t3 = purchases_ref.k(purchases_update_map);
-        t3.d(g);
+        t3.addOnCompleteListener(g);
     }
 
     public static Task<Void> removeAdsFromWorkout(String userID, String workoutKey,
@@ -271,7 +271,7 @@ public final class AthleteEntity {
         HashMap<String, Object> uidEntityMap = new HashMap<>(1);
         uidEntityMap.put(uid, this);
         Task<Void> task = ref.k(uidEntityMap);
-        task.d(new OnCompleteListener<Void>() {
+        task.addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 synchronized (lock) {
@@ -281,9 +281,9 @@ public final class AthleteEntity {
         });
         try {
             synchronized (lock) {
-                while (!task.q()) {
+                while (!task.isComplete()) {
                     lock.wait(RemoteConfigManager.getMaxDbWait());
-                    if (!task.q()) {
+                    if (!task.isComplete()) {
                         throw new RuntimeException("Operation timed out or improper notify received.");
                     }
                 }
@@ -292,13 +292,13 @@ public final class AthleteEntity {
             throw new RuntimeException(e);
         }
 
-        if(task.r()) {
+        if(task.isSuccessful()) {
             return;
         }
 
         // Uh oh, something went wrong
-        if(task.m() != null) {
-            throw new RuntimeException(task.m());
+        if(task.getException() != null) {
+            throw new RuntimeException(task.getException());
         } else {
             throw new RuntimeException(String.format("Write failed for %s", this));
         }

@@ -1,5 +1,7 @@
 package app.workout;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 import app.firebase.NoOpChildEventListener;
 import app.intro.Navigator;
 import app.util.ValueUtils;
@@ -9,8 +11,6 @@ import d5.Exclude;
 import d5.Query;
 import d5.j_2;
 import m5.b_2;
-import y2.Task;
-import y2.d_2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -481,7 +481,7 @@ public class ExerciseHistory implements Comparable<ExerciseHistory> {
     }
 
     @Exclude
-    public void write(boolean forceTimeStampUpdate, boolean updateCache, final d_2<Void> handler) {
+    public void write(boolean forceTimeStampUpdate, boolean updateCache, final OnCompleteListener<Void> handler) {
         // discard the deprecated performance value
         performance = null;
         final DatabaseReference ref = j_2.a().b(getEntityPath());
@@ -504,10 +504,10 @@ public class ExerciseHistory implements Comparable<ExerciseHistory> {
         Map<String, Object> childUpdates = new HashMap<>(1);
         // A one-entry update map writes this child and leaves its siblings untouched.
         childUpdates.put(key, this);
-        ref.k(childUpdates).d(new d_2<Void>() {
+        ref.k(childUpdates).addOnCompleteListener(new OnCompleteListener<Void>() {
 
             @Override
-            public void onComplete(y2.i_2<Void> task) {
+            public void onComplete(Task<Void> task) {
                 if (handler != null) {
                     handler.onComplete(task);
                 }

@@ -1,5 +1,7 @@
 package app.workout;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 import d5.DatabaseReference;
 import d5.Exclude;
 import d5.FirebaseDatabase;
@@ -8,8 +10,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import y2.OnCompleteListener;
-import y2.Task;
 
 public class FeedbackEntity {
     @Exclude
@@ -32,7 +32,7 @@ public class FeedbackEntity {
 
         Map<String, Object> map = new HashMap<>(1);
         map.put(ref.i().h(), this);
-        ref.k(map).d(new OnCompleteListener<Void>() {
+        ref.k(map).addOnCompleteListener(new OnCompleteListener<Void>() {
 
             @Override
             public void onComplete(Task<Void> task) {

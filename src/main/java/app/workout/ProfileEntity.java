@@ -1,5 +1,7 @@
 package app.workout;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 import d5.c_2;
 import d5.DatabaseReference;
 import d5.Exclude;
@@ -11,8 +13,6 @@ import i5.ValueEventRegistration;
 import java.util.List;
 
 import app.firebase.QueryCallback;
-import y2.OnCompleteListener;
-import y2.Task;
 
 public class ProfileEntity {
 
@@ -89,7 +89,7 @@ public class ProfileEntity {
         Version++;
         final DatabaseReference ref = FirebaseDatabase.a().b(getEntityPath());
 
-        ref.j(this).d(new OnCompleteListener<Void>() {
+        ref.j(this).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 if(onCompleteListener != null) {

@@ -1,12 +1,12 @@
 package app.workout;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import d5.c_2;
 import d5.g_2;
 import d5.i_2;
 import d5.j_2;
 import app.util.ValueUtils;
 import app.firebase.QueryCallback;
-import y2.d_2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -526,7 +526,7 @@ public class WorkoutDetails implements Serializable
     }
 
     @i_2
-    public void write(d_2<Void> completionListener)
+    public void write(OnCompleteListener<Void> completionListener)
     {
         String path;
         // isUserOwnership throws on UNKNOWN, so an unknown owner fails there before reaching the
@@ -545,7 +545,7 @@ public class WorkoutDetails implements Serializable
         // The object is written under its own key, so key must be set before writing.
         HashMap<String, Object> value = new HashMap<>(1);
         value.put(key, this);
-        ref.k(value).d(completionListener);
+        ref.k(value).addOnCompleteListener(completionListener);
     }
 
     public interface WorkoutItemListener

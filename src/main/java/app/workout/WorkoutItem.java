@@ -1,11 +1,11 @@
 package app.workout;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 import app.util.ValueUtils;
 import d5.DatabaseReference;
 import d5.Exclude;
 import d5.j_2;
-import y2.Task;
-import y2.d_2;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -238,7 +238,7 @@ public class WorkoutItem implements Serializable {
      * Persists this item under its program's workout items.
      */
     @Exclude
-    public void write(WorkoutProgram program, final d_2<Void> handler) {
+    public void write(WorkoutProgram program, final OnCompleteListener<Void> handler) {
         String path = getEntityPath(program.getUserId(), program.getKey());
         final DatabaseReference ref = j_2.a().b(path);
         Map<String, Object> childUpdates = new HashMap<>(1);
@@ -246,7 +246,7 @@ public class WorkoutItem implements Serializable {
         childUpdates.put(getKey(), this);
         Task<Void> task = ref.k(childUpdates);
         if (handler != null) {
-            task.d(handler);
+            task.addOnCompleteListener(handler);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.workout;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 import d5.b_2;
 import d5.c_2;
 import d5.g_2;
@@ -472,7 +474,7 @@ public class WorkoutProgram implements Serializable {
      * @param callback notified on completion, may be null.
      */
     @i_2
-    public void saveWorkoutPosition(final y2.d_2<Void> callback) {
+    public void saveWorkoutPosition(final OnCompleteListener<Void> callback) {
         // The whole program is written, not only the position fields.
         write(callback);
     }
@@ -514,7 +516,7 @@ public class WorkoutProgram implements Serializable {
      * @param callback notified on completion, may be null.
      */
     @i_2
-    public void write(final y2.d_2<Void> callback) {
+    public void write(final OnCompleteListener<Void> callback) {
         String path;
         if (isUserOwnership()) {
             path = String.format(INNER_WO_PROGRAM_ENTITY_PATH, userId);
@@ -527,8 +529,8 @@ public class WorkoutProgram implements Serializable {
         HashMap<String, Object> value = new HashMap<>(1);
         value.put(key, this);
 
-        y2.i_2<Void> task = ref.k(value);
-        if (callback != null) task.d(callback);
+        Task<Void> task = ref.k(value);
+        if (callback != null) task.addOnCompleteListener(callback);
     }
 
     @i_2

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import functions.CallOptions;
 import functions.CloudFunctions;
 
-public class CallableRequest implements y2.a_2 {
+public class CallableRequest implements com.google.android.gms.tasks.Continuation {
     public final CloudFunctions functions;
     public final String name;
     public final HashMap<String, Object> data;
@@ -20,8 +20,8 @@ public class CallableRequest implements y2.a_2 {
     }
 
     @Override
-    public Object e(y2.i_2 context) {
-        if (!context.r()) return context;
-        return functions.call(name, data, (String) context.n());
+    public Object then(com.google.android.gms.tasks.Task context) {
+        if (!context.isSuccessful()) return context;
+        return functions.call(name, data, (String) context.getResult());
     }
 }

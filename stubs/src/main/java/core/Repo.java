@@ -64,15 +64,15 @@ public final class Repo {
     }
 
     /** setValue: replaces the value at path (null removes it). */
-    public y2.Task<Void> set(Path path, Object value) {
+    public com.google.android.gms.tasks.Task<Void> set(Path path, Object value) {
         Map<String, Object> values = new LinkedHashMap<>();
         values.put("", value);
         return update(path, values);
     }
 
     /** updateChildren: each key (a relative path) gets its value, the rest is left as it is. */
-    public y2.Task<Void> update(Path path, Map<String, Object> values) {
-        y2.x_2<Void> task = new y2.x_2<>();
+    public com.google.android.gms.tasks.Task<Void> update(Path path, Map<String, Object> values) {
+        com.google.android.gms.tasks.TaskImpl<Void> task = new com.google.android.gms.tasks.TaskImpl<>();
         synchronized (this) {
             for (Map.Entry<String, Object> e : values.entrySet())
                 root = write(root, path.child(e.getKey()).keys(), 0, normalize(m5.b_2.serialize(e.getValue())));

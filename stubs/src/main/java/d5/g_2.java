@@ -13,12 +13,12 @@ public class g_2 extends Query {
     }
 
     /** updateChildren */
-    public y2.Task<Void> k(Map<String, Object> values) {
+    public com.google.android.gms.tasks.Task<Void> k(Map<String, Object> values) {
         return a_5.update(path, values);
     }
 
     /** setValue */
-    public y2.Task<Void> j(Object value) {
+    public com.google.android.gms.tasks.Task<Void> j(Object value) {
         return a_5.set(path, value);
     }
 

@@ -1,19 +1,19 @@
 // Stand-in for the Play services Task that FirebaseFunctions chains calls on, under the plain method names the code uses.
 package functions;
 
-public class CallTask<T> extends y2.x_2<T> {
+public class CallTask<T> extends com.google.android.gms.tasks.TaskImpl<T> {
 
     /** continueWithTask: the next task follows the one the continuation returns. */
-    public CallTask<Object> continueWithTask(y2.a_2 continuation) {
+    public CallTask<Object> continueWithTask(com.google.android.gms.tasks.Continuation continuation) {
         CallTask<Object> next = new CallTask<>();
-        l(continuation).c(Runnable::run, t -> {
-            if (t.r()) next.setResult(t.n()); else next.setException(t.m());
+        super.continueWithTask(continuation).addOnCompleteListener(Runnable::run, t -> {
+            if (t.isSuccessful()) next.setResult(t.getResult()); else next.setException(t.getException());
         });
         return next;
     }
 
     /** continueWith: the listener gets the finished task. */
-    public y2.i_2 addListener(y2.a_2 listener) {
-        return j(listener);
+    public com.google.android.gms.tasks.Task addListener(com.google.android.gms.tasks.Continuation listener) {
+        return continueWith(listener);
     }
 }

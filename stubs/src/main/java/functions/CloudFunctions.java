@@ -19,7 +19,7 @@ public class CloudFunctions {
 
     public static final class TaskSource {
         public final CallTask<Void> task = new CallTask<>();
-        public final y2.x_2<Void> a = task;
+        public final com.google.android.gms.tasks.TaskImpl<Void> a = task;
 
         TaskSource() {
             task.setResult(null);
@@ -27,8 +27,8 @@ public class CloudFunctions {
     }
 
     /** Runs the named function for the signed-in caller (null if none); the task's result is an a6.k_2. */
-    public y2.i_2<Object> call(String name, Map<String, Object> data, String callerUid) {
-        y2.x_2<Object> task = new y2.x_2<>();
+    public com.google.android.gms.tasks.Task<Object> call(String name, Map<String, Object> data, String callerUid) {
+        com.google.android.gms.tasks.TaskImpl<Object> task = new com.google.android.gms.tasks.TaskImpl<>();
         try {
             if (callerUid == null) throw new IllegalStateException("UNAUTHENTICATED: " + name + " needs a signed-in user");
             Object result;

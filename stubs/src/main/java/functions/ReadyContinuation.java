@@ -1,7 +1,7 @@
 // Stand-in for the Firebase Functions continuation after the provider is installed: answers the call context, the signed-in uid.
 package functions;
 
-public class ReadyContinuation implements y2.a_2 {
+public class ReadyContinuation implements com.google.android.gms.tasks.Continuation {
     public final CloudFunctions functions;
 
     public ReadyContinuation(CloudFunctions functions) {
@@ -9,8 +9,8 @@ public class ReadyContinuation implements y2.a_2 {
     }
 
     @Override
-    public Object e(y2.i_2 task) {
+    public Object then(com.google.android.gms.tasks.Task task) {
         k4.n_2 user = com.google.firebase.auth.FirebaseAuth.getInstance().f;
-        return y2.l_2.e(user == null ? null : user.M());
+        return com.google.android.gms.tasks.Tasks.forResult(user == null ? null : user.M());
     }
 }

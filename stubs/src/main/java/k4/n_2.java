@@ -6,19 +6,19 @@ public abstract class n_2 extends app.auth.User {
 
     public abstract boolean isAnonymous();
 
-    public abstract tasks.Task<Void> delete();
+    public abstract com.google.android.gms.tasks.Task<Void> delete();
 
     public abstract String H();
 
     public abstract String M();
 
-    public abstract y2.i_2<Void> O();
+    public abstract com.google.android.gms.tasks.Task<Void> O();
 
-    public abstract y2.i_2<Void> P();
+    public abstract com.google.android.gms.tasks.Task<Void> P();
 
     public abstract com.google.firebase.a_2 T();
 
-    public abstract y2.i_2<Void> updateEmail(String email);
+    public abstract com.google.android.gms.tasks.Task<Void> updateEmail(String email);
 
-    public abstract y2.i_2<Void> reauthenticate(String email, String password);
+    public abstract com.google.android.gms.tasks.Task<Void> reauthenticate(String email, String password);
 }

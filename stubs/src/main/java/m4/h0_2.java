@@ -34,8 +34,8 @@ public class h0_2 extends k4.n_2 {
         void run() throws k4.l_2;
     }
 
-    private y2.x_2<Void> call(Call body) {
-        y2.x_2<Void> task = new y2.x_2<>();
+    private com.google.android.gms.tasks.TaskImpl<Void> call(Call body) {
+        com.google.android.gms.tasks.TaskImpl<Void> task = new com.google.android.gms.tasks.TaskImpl<>();
         try {
             body.run();
             task.setResult(null);
@@ -61,11 +61,11 @@ public class h0_2 extends k4.n_2 {
 
     public com.google.firebase.a_2 T() { return auth.a; }
 
-    public y2.x_2<Void> O() {
+    public com.google.android.gms.tasks.TaskImpl<Void> O() {
         return call(() -> copy(auth.e.record(uid)));
     }
 
-    public app.tasks.Task<Void> reload() {
+    public com.google.android.gms.tasks.Task<Void> reload() {
         return O();
     }
 
@@ -73,25 +73,25 @@ public class h0_2 extends k4.n_2 {
         f.k = true;
     }
 
-    public tasks.Task<Void> delete() {
+    public com.google.android.gms.tasks.Task<Void> delete() {
         return call(() -> {
             auth.e.delete(uid);
             if (auth.f != null && uid.equals(auth.f.getUid())) auth.setUser(null);
         });
     }
 
-    public y2.i_2<Void> P() {
+    public com.google.android.gms.tasks.Task<Void> P() {
         return call(() -> auth.e.sendVerification(uid));
     }
 
-    public y2.i_2<Void> updateEmail(String newEmail) {
+    public com.google.android.gms.tasks.Task<Void> updateEmail(String newEmail) {
         return call(() -> {
             auth.e.updateEmail(uid, newEmail);
             copy(auth.e.record(uid));
         });
     }
 
-    public y2.i_2<Void> reauthenticate(String email, String password) {
+    public com.google.android.gms.tasks.Task<Void> reauthenticate(String email, String password) {
         return call(() -> {
             if (!uid.equals(auth.e.signIn(email, password).getUid())) throw new k4.l_2("ERROR_USER_MISMATCH", "The credential does not belong to this user.");
         });

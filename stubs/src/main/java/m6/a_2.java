@@ -1,7 +1,7 @@
 // Stand-in for a Firebase Remote Config success continuation (obfuscated lambda holder): activates the fetched config.
 package m6;
 
-public class a_2 implements y2.h_2 {
+public class a_2 implements com.google.android.gms.tasks.SuccessContinuation {
     public final d_2 a;
     public final int b;
 
@@ -11,7 +11,7 @@ public class a_2 implements y2.h_2 {
     }
 
     @Override
-    public y2.i_2 a(Object result) {
+    public com.google.android.gms.tasks.Task then(Object result) {
         return a.activate();
     }
 }

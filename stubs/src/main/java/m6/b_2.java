@@ -2,5 +2,5 @@
 package m6;
 
 public class b_2 {
-    public static final y2.h_2 e = result -> y2.l_2.e(null);
+    public static final com.google.android.gms.tasks.SuccessContinuation e = result -> com.google.android.gms.tasks.Tasks.forResult(null);
 }

@@ -11,7 +11,7 @@ import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
 public class d_2 extends settings.ConfigClient {
     private static final Pattern TRUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
     public final Context a;
-    public final Executor c = y2.k_2.a;
+    public final Executor c = com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD;
     /** The defaults. */
     public final ConfigCacheClient f = new ConfigCacheClient();
     public final com.google.firebase.remoteconfig.internal.a_2 g;
@@ -50,10 +50,10 @@ public class d_2 extends settings.ConfigClient {
     }
 
     /** Makes the last fetched values the active ones; the result says whether they changed. */
-    public synchronized y2.i_2<Boolean> activate() {
+    public synchronized com.google.android.gms.tasks.Task<Boolean> activate() {
         n6.c_2 fetched = g.e.container;
-        if (fetched == null || fetched == active) return y2.l_2.e(false);
+        if (fetched == null || fetched == active) return com.google.android.gms.tasks.Tasks.forResult(false);
         active = fetched;
-        return y2.l_2.e(true);
+        return com.google.android.gms.tasks.Tasks.forResult(true);
     }
 }

@@ -20,8 +20,8 @@ public class fb {
         this.auth = auth;
     }
 
-    public y2.i_2 b(gd request) {
-        y2.x_2<Object> task = new y2.x_2<>();
+    public com.google.android.gms.tasks.Task b(gd request) {
+        com.google.android.gms.tasks.TaskImpl<Object> task = new com.google.android.gms.tasks.TaskImpl<>();
         try {
             task.setResult(request.a(this));
         } catch (Exception e) {

@@ -6,7 +6,7 @@ public abstract class User extends user.User {
 
     public abstract boolean N();
 
-    public abstract app.tasks.Task<Void> reload();
+    public abstract com.google.android.gms.tasks.Task<Void> reload();
 
     public abstract void confirmVerified();
 }

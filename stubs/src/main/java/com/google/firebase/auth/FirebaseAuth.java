@@ -36,7 +36,7 @@ public class FirebaseAuth {
     }
 
     /** signInAnonymously. */
-    public y2.i_2<k4.d_2> d() {
+    public com.google.android.gms.tasks.Task<k4.d_2> d() {
         return e.b(new o2.gd() {
             protected Object a(o2.fb api) {
                 k4.n_2 user = api.anonymous();
@@ -47,7 +47,7 @@ public class FirebaseAuth {
     }
 
     /** signInWithEmailAndPassword. */
-    public y2.i_2<k4.d_2> e(String email, String password) {
+    public com.google.android.gms.tasks.Task<k4.d_2> e(String email, String password) {
         return e.b(new o2.gd() {
             protected Object a(o2.fb api) throws k4.l_2 {
                 k4.n_2 user = api.signIn(email, password);

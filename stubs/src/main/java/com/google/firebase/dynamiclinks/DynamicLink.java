@@ -26,7 +26,7 @@ public final class DynamicLink {
 
         /** Long link: the domain prefix with the deep link as its "link" parameter. Short link: the prefix and a key computed from the long link. */
         public Task<ShortDynamicLink> buildShortDynamicLink() {
-            y2.x_2<ShortDynamicLink> task = new y2.x_2<>();
+            com.google.android.gms.tasks.TaskImpl<ShortDynamicLink> task = new com.google.android.gms.tasks.TaskImpl<>();
             if (domainUriPrefix == null || link == null) {
                 task.setException(new IllegalArgumentException("Link and domain URI prefix are required"));
                 return task;

@@ -1,5 +1,7 @@
 package uk.co.dormebex.myfitpage.layout.signin;
 
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Task;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,9 +22,6 @@ import app.intro.Navigator;
 import app.intro.PromptHelper;
 
 
-import app.tasks.MainExecutor;
-import app.tasks.Task;
-import app.tasks.TaskImpl;
 
 import app.util.FeedbackHelper;
 import app.util.UiUtils;
@@ -85,7 +84,7 @@ public class MyEmailChangeOrVerificationActivity extends AppCompatActivity {
       final User user = AuthManager.getCurrentUser();
       //noinspection ConstantConditions
       Task<Void> reloadTask = user.reload();
-      ((TaskImpl<Void>) reloadTask).addOnCompleteListener(MainExecutor.executor, new ReloadListener(this, user));
+      reloadTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new ReloadListener(this, user));
       // The label follows the action just read. The reload result arrives later, through
       // ReloadListener on the main executor.
       updateActionButton();
@@ -215,7 +214,7 @@ public class MyEmailChangeOrVerificationActivity extends AppCompatActivity {
           else {
             // Reloads first so SendVerificationListener works from refreshed user state.
             Task<Void> reloadTask = user.reload();
-            ((TaskImpl<Void>) reloadTask).addOnCompleteListener(MainExecutor.executor, new SendVerificationListener(MyEmailChangeOrVerificationActivity.this));
+            reloadTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new SendVerificationListener(MyEmailChangeOrVerificationActivity.this));
           }
         }
       }

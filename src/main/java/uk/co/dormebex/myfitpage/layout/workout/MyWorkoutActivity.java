@@ -1,5 +1,7 @@
 package uk.co.dormebex.myfitpage.layout.workout;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -255,9 +257,9 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
             final MyWorkoutActivity activity = this;
             // The user is read again after reloadUser completes, so the checks below use the
             // reloaded user state.
-            AuthManager.reloadCurrentUser(new y2.d_2<Void>() {
+            AuthManager.reloadCurrentUser(new OnCompleteListener<Void>() {
                 @Override
-                public void onComplete(y2.i_2<Void> task) {
+                public void onComplete(Task<Void> task) {
                     if (((m4.h0_2) AuthManager.getCurrentUser()).f.k) {
                         n_2 user = AuthManager.getCurrentUser();
                         if (!user.N() && ((m4.h0_2) user).f.k) {

@@ -1,5 +1,7 @@
 package uk.co.dormebex.myfitpage.layout.workout;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Context;
@@ -53,8 +55,6 @@ import app.intro.Navigator;
 import mode.OperatingModeConverter;
 import profile.ProfileManager;
 import storage.ExerciseVideoInfo;
-import tasks.CompletionListener;
-import tasks.Task;
 import app.ui.TimerView;
 import app.ui.AppWebViewClient;
 import app.ui.WorkoutFinishListener;
@@ -1040,7 +1040,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 			return;
 		}
 
-	    program.saveWorkoutPosition(new CompletionListener<Void>() {
+	    program.saveWorkoutPosition(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 if (!task.isSuccessful()) {

@@ -4,12 +4,12 @@ package com.google.firebase.remoteconfig.internal;
 public class ConfigCacheClient {
     public volatile n6.c_2 container;
 
-    public y2.i_2<n6.c_2> c(n6.c_2 value) {
+    public com.google.android.gms.tasks.Task<n6.c_2> c(n6.c_2 value) {
         container = value;
-        return y2.l_2.e(value);
+        return com.google.android.gms.tasks.Tasks.forResult(value);
     }
 
-    public y2.i_2<n6.c_2> b() {
-        return y2.l_2.e(container);
+    public com.google.android.gms.tasks.Task<n6.c_2> b() {
+        return com.google.android.gms.tasks.Tasks.forResult(container);
     }
 }

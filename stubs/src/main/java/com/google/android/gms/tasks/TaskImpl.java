@@ -1,11 +1,11 @@
-// Stand-in for the Play services concrete Task (zzw); completed with setResult/setException.
-package y2;
+// Stand-in for the Play services concrete Task; completed with setResult/setException.
+package com.google.android.gms.tasks;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-public class x_2<T> extends app.tasks.TaskImpl<T> {
+public class TaskImpl<T> extends Task<T> {
     private boolean done;
     private T result;
     private Exception exception;
@@ -32,7 +32,7 @@ public class x_2<T> extends app.tasks.TaskImpl<T> {
         for (Runnable r : toRun) r.run();
     }
 
-    private x_2<T> on(Executor executor, Runnable r) {
+    private TaskImpl<T> on(Executor executor, Runnable r) {
         Runnable call = () -> executor.execute(r);
         synchronized (this) {
             if (!done) {
@@ -44,45 +44,45 @@ public class x_2<T> extends app.tasks.TaskImpl<T> {
         return this;
     }
 
-    private void from(i_2 t) {
-        if (t.r()) setResult((T) t.n()); else setException(t.m());
+    private void from(Task t) {
+        if (t.isSuccessful()) setResult((T) t.getResult()); else setException(t.getException());
     }
 
-    public i_2<T> c(Executor executor, d_2<T> listener) {
+    public Task<T> addOnCompleteListener(Executor executor, OnCompleteListener<T> listener) {
         return on(executor, () -> listener.onComplete(this));
     }
 
-    public i_2<T> e(Executor executor, e_2 listener) {
-        return on(executor, () -> { if (exception != null) listener.d(exception); });
+    public Task<T> addOnFailureListener(Executor executor, OnFailureListener listener) {
+        return on(executor, () -> { if (exception != null) listener.onFailure(exception); });
     }
 
-    public i_2<T> g(Executor executor, f_2 listener) {
-        return on(executor, () -> { if (exception == null) listener.e(result); });
+    public Task<T> addOnSuccessListener(Executor executor, OnSuccessListener listener) {
+        return on(executor, () -> { if (exception == null) listener.onSuccess(result); });
     }
 
-    public synchronized Exception m() {
+    public synchronized Exception getException() {
         return exception;
     }
 
-    public synchronized T n() {
+    public synchronized T getResult() {
         if (!done) throw new IllegalStateException("Task is not yet complete");
         if (exception != null) throw new RuntimeException(exception);
         return result;
     }
 
-    public synchronized boolean q() {
+    public synchronized boolean isComplete() {
         return done;
     }
 
-    public synchronized boolean r() {
+    public synchronized boolean isSuccessful() {
         return done && exception == null;
     }
 
-    public i_2 j(a_2 continuation) {
-        x_2<Object> next = new x_2<>();
-        c(k_2.a, t -> {
+    public Task continueWith(Continuation continuation) {
+        TaskImpl<Object> next = new TaskImpl<>();
+        addOnCompleteListener(TaskExecutors.MAIN_THREAD, t -> {
             try {
-                next.setResult(continuation.e(t));
+                next.setResult(continuation.then(t));
             } catch (Exception ex) {
                 next.setException(ex);
             }
@@ -90,11 +90,11 @@ public class x_2<T> extends app.tasks.TaskImpl<T> {
         return next;
     }
 
-    public i_2 k(Executor executor, a_2 continuation) {
-        x_2<Object> next = new x_2<>();
-        c(executor, t -> {
+    public Task continueWithTask(Executor executor, Continuation continuation) {
+        TaskImpl<Object> next = new TaskImpl<>();
+        addOnCompleteListener(executor, t -> {
             try {
-                ((i_2<Object>) continuation.e(t)).c(Runnable::run, next::from);
+                ((Task<Object>) continuation.then(t)).addOnCompleteListener(Runnable::run, next::from);
             } catch (Exception ex) {
                 next.setException(ex);
             }
@@ -102,15 +102,15 @@ public class x_2<T> extends app.tasks.TaskImpl<T> {
         return next;
     }
 
-    public i_2 s(Executor executor, h_2 continuation) {
-        x_2<Object> next = new x_2<>();
-        c(executor, t -> {
-            if (!t.r()) {
-                next.setException(t.m());
+    public Task onSuccessTask(Executor executor, SuccessContinuation continuation) {
+        TaskImpl<Object> next = new TaskImpl<>();
+        addOnCompleteListener(executor, t -> {
+            if (!t.isSuccessful()) {
+                next.setException(t.getException());
                 return;
             }
             try {
-                ((i_2<Object>) continuation.a(t.n())).c(Runnable::run, next::from);
+                ((Task<Object>) continuation.then(t.getResult())).addOnCompleteListener(Runnable::run, next::from);
             } catch (Exception ex) {
                 next.setException(ex);
             }

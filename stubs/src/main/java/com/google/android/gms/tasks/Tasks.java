@@ -1,12 +1,12 @@
-// Stand-in for Play services Tasks (c = call on an executor, e = forResult).
-package y2;
+// Stand-in for Play services Tasks.
+package com.google.android.gms.tasks;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
-public class l_2 {
-    public static <T> i_2<T> c(Executor executor, Callable<T> callable) {
-        x_2<T> task = new x_2<>();
+public class Tasks {
+    public static <T> Task<T> call(Executor executor, Callable<T> callable) {
+        TaskImpl<T> task = new TaskImpl<>();
         executor.execute(() -> {
             try {
                 task.setResult(callable.call());
@@ -17,8 +17,8 @@ public class l_2 {
         return task;
     }
 
-    public static <T> i_2<T> e(T result) {
-        x_2<T> task = new x_2<>();
+    public static <T> Task<T> forResult(T result) {
+        TaskImpl<T> task = new TaskImpl<>();
         task.setResult(result);
         return task;
     }

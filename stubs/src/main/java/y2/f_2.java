@@ -1,6 +1,0 @@
-// Stand-in for Play services OnSuccessListener (e = onSuccess).
-package y2;
-
-public interface f_2 {
-    void e(Object result);
-}
