@@ -7,7 +7,7 @@ import app.intro.Navigator;
 import app.websocket.ErrorLogger;
 
 import uk.co.dormebex.myfitpage.R;
-import uk.co.dormebex.myfitpage.layout.workout.MyBrowserFragment$a$a;
+import uk.co.dormebex.myfitpage.layout.workout.BrowserShareCallback;
 
 /**
  *
@@ -16,7 +16,7 @@ import uk.co.dormebex.myfitpage.layout.workout.MyBrowserFragment$a$a;
 public class ShareLinkListener implements y2.d_2<t5.b_2> {
 
     /**
-     * Must be a MyBrowserFragment$a$a. Any other ShareLinkCallback fails with ClassCastException
+     * Must be a BrowserShareCallback. Any other ShareLinkCallback fails with ClassCastException
      * on both paths.
      */
     public final ShareLinkCallback browserCallback;
@@ -34,16 +34,16 @@ public class ShareLinkListener implements y2.d_2<t5.b_2> {
             Uri shortLink = task.n().i();
             link = shortLink.toString();
 
-            MyBrowserFragment$a$a callback = (MyBrowserFragment$a$a) browserCallback;
-            Navigator.shareText(callback.val$a, callback.val$a.getString(R.string.subject_my_workout, ""), link);
+            BrowserShareCallback callback = (BrowserShareCallback) browserCallback;
+            Navigator.shareText(callback.activity, callback.activity.getString(R.string.subject_my_workout, ""), link);
             // The activity closes only on success, after the share has been started.
-            callback.val$a.finish();
+            callback.activity.finish();
 
         } else {
             Exception shortLinkError = task.m();
 
             // On failure the activity stays open and the user sees a generic error toast.
-            Toast.makeText(((MyBrowserFragment$a$a) browserCallback).val$a, R.string.toast_internal_error, Toast.LENGTH_LONG).show();
+            Toast.makeText(((BrowserShareCallback) browserCallback).activity, R.string.toast_internal_error, Toast.LENGTH_LONG).show();
             ErrorLogger.log(new RuntimeException(shortLinkError),true);
         }
 

@@ -110,7 +110,7 @@ public class MyBrowserFragment extends Fragment {
                     // tied to the activity, so the callback is dropped if the activity stops
                     // first.
                     if ((buildShortLink == null ? "" : buildShortLink).equalsIgnoreCase("Y")) {
-                        ShortLinkCallback callback = new MyBrowserFragment$a$a(activity);
+                        ShortLinkCallback callback = new BrowserShareCallback(activity);
 
                         ShareLinkListener listener = new ShareLinkListener(callback);
 

@@ -7,10 +7,10 @@ import firebase.ShortLinkCallback;
 /**
  * The short-link request of MyBrowserFragment: the activity the link is shared from.
  */
-public class MyBrowserFragment$a$a implements ShortLinkCallback {
-    public final Activity val$a;
+public class BrowserShareCallback implements ShortLinkCallback {
+    public final Activity activity;
 
-    public MyBrowserFragment$a$a(Activity activity) {
-        val$a = activity;
+    public BrowserShareCallback(Activity activity) {
+        this.activity = activity;
     }
 }
