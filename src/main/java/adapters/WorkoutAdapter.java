@@ -73,7 +73,7 @@ public final class WorkoutAdapter extends BaseExpandableListAdapter implements
 		this.detailsUnavailable = program.mustObfuscate();
 		this.repository = repository;
 		this.dayIndex = dayIndex;
-		defaultIcon = ViewUtils.getDrawableCompat(ctx, 2131230894);
+		defaultIcon = ViewUtils.getDrawableCompat(ctx, R.drawable.exercise_default);
 
 		// Logs the selection and hands the tapped exercise to the callback
 		deleteClickListener = new View.OnClickListener() {

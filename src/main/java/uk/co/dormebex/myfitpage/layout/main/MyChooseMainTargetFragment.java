@@ -176,16 +176,16 @@ public final class MyChooseMainTargetFragment extends Fragment {
 
                                     switch (targetImage.getId()) {
                                         case R.id.targetEndurance:
-                                            drawableId = isFemale ? 2131230960 : 2131230953;
+                                            drawableId = isFemale ? R.drawable.target_female_endurance : R.drawable.target_male_endurance;
                                             break;
                                         case R.id.targetStrength:
-                                            drawableId = isFemale ? 2131230962 : 2131230955;
+                                            drawableId = isFemale ? R.drawable.target_female_strength : R.drawable.target_male_strength;
                                             break;
                                         case R.id.targetToneUp:
-                                            drawableId = isFemale ? 2131230963 : 2131230956;
+                                            drawableId = isFemale ? R.drawable.target_female_tone : R.drawable.target_male_tone;
                                             break;
                                         case R.id.targetWeightGain:
-                                            drawableId = isFemale ? 2131230961 : 2131230954;
+                                            drawableId = isFemale ? R.drawable.target_female_gain : R.drawable.target_male_gain;
                                             break;
                                         default:
                                             throw new IllegalStateException("Unknown target.");
