@@ -185,9 +185,9 @@ public final class CurrentDayAdapter extends BaseAdapter
         View view;
 
         if (convertView == null) {
-            final LayoutInflater vi =
+            final LayoutInflater rowInflater =
                     (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = vi.inflate(R.layout.my_spinner_current_wo_day, null);
+            view = rowInflater.inflate(R.layout.my_spinner_current_wo_day, null);
         }
         else {
             view = convertView;

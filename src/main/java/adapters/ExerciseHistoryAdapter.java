@@ -70,10 +70,10 @@ public final class ExerciseHistoryAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPos, int childPos) {
-        Long e = (Long) getGroup(groupPos);
-        if (e == null) return null;
+        Long dayTimestamp = (Long) getGroup(groupPos);
+        if (dayTimestamp == null) return null;
         // The child is the whole list of the day's sessions, whatever childPos is.
-        return historyByDay.e(e);
+        return historyByDay.e(dayTimestamp);
     }
 
     @Override

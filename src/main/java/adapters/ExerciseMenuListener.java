@@ -34,10 +34,10 @@ public class ExerciseMenuListener implements View.OnClickListener {
 		MenuInflater inflater = pm.getMenuInflater();
 		pm.setOnMenuItemClickListener(menuItemListener);
 		inflater.inflate(R.menu.wo_edit_actions, pm.getMenu());
-		WorkoutItem wo1 = (WorkoutItem) row.getTag();
+		WorkoutItem exercise = (WorkoutItem) row.getTag();
 		// Items without a key can only be edited; adding next to them or deleting them is
 		// disabled.
-		boolean noAdditionsNeeded = !wo1.hasKey();
+		boolean noAdditionsNeeded = !exercise.hasKey();
 		for (int i = 0; i < pm.getMenu().size(); i++) {
 			MenuItem item = pm.getMenu().getItem(i);
 			if (noAdditionsNeeded && (item.getItemId() == R.id.action_add_next_exercise ||

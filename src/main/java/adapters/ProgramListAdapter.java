@@ -12,7 +12,6 @@ import android.widget.TextView;
 import app.intro.Navigator;
 import app.util.ViewUtils;
 import app.workout.WorkoutProgram;
-import profile.ProfileManager;
 
 import java.util.List;
 import java.util.Map;
@@ -92,7 +91,6 @@ public final class ProgramListAdapter extends BaseExpandableListAdapter {
             txtProgramBanner.setBackground(null);
         }
 
-        ProfileManager prMgr = ProfileManager.instance;
         Navigator.loadBannerBackground(context, child.getKey(), txtProgramBanner);
 
         txtProgramName.setText(child.name);
@@ -170,7 +168,7 @@ public final class ProgramListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPos, int childPos) {
         return true;
     }
 }

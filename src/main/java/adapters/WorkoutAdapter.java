@@ -54,7 +54,7 @@ public final class WorkoutAdapter extends BaseExpandableListAdapter implements
 	public int dayIndex;
 	public final Drawable defaultIcon;
 	public Drawable addIcon;
-	public final View.OnClickListener deleteClickListener;
+	public final View.OnClickListener selectClickListener;
 	public boolean editMode = false;
 	public Map<MenuItem, View> menuItemRows;
 
@@ -76,7 +76,7 @@ public final class WorkoutAdapter extends BaseExpandableListAdapter implements
 		defaultIcon = ViewUtils.getDrawableCompat(ctx, R.drawable.exercise_default);
 
 		// Logs the selection and hands the tapped exercise to the callback
-		deleteClickListener = new View.OnClickListener() {
+		selectClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AnalyticsEvents.logSearch((BaseDrawerActivity) WorkoutAdapter.this.host, program, (WorkoutItem) v.getTag());
@@ -152,12 +152,12 @@ public final class WorkoutAdapter extends BaseExpandableListAdapter implements
 			}
 			imgIcon.setImageDrawable(addIcon);
 			imgIcon.setTag(item);
-			ImageView b = imgIcon.findViewById(R.id.imgWORowExerciseIcon);
+			ImageView menuIcon = imgIcon.findViewById(R.id.imgWORowExerciseIcon);
 			// The popup reads the exercise from the icon's tag, set just above.
-			b.setOnClickListener(new ExerciseMenuListener(this, b, this, imgIcon));
+			menuIcon.setOnClickListener(new ExerciseMenuListener(this, menuIcon, this, imgIcon));
 		} else {
 			imgIcon.setImageDrawable(defaultIcon);
-			imgIcon.setOnClickListener(deleteClickListener);
+			imgIcon.setOnClickListener(selectClickListener);
 			imgIcon.setTag(item);
 		}
 		Navigator.isMyFitPageProject();
@@ -253,19 +253,19 @@ public final class WorkoutAdapter extends BaseExpandableListAdapter implements
 		// The row is looked up by the exact MenuItem that ExerciseMenuListener registered before
 		// showing the popup.
 		View row = menuItemRows.get(item);
-		WorkoutItem wt1 = (WorkoutItem) row.getTag();
+		WorkoutItem exercise = (WorkoutItem) row.getTag();
 		switch (item.getItemId()) {
 			case R.id.action_add_next_exercise:
-				insertExercise(wt1, 1);
+				insertExercise(exercise, 1);
 				return true;
 			case R.id.action_add_prev_exercise:
-				insertExercise(wt1, -1);
+				insertExercise(exercise, -1);
 				return true;
 			case R.id.action_edit_exercise:
-				editExercise(wt1);
+				editExercise(exercise);
 				return true;
 			case R.id.action_delete_exercise:
-				repository.removeWorkoutItem(wt1);
+				repository.removeWorkoutItem(exercise);
 				List<WorkoutItem> items = repository.getItemsByDay(dayIndex);
 				// A day is never left empty: once its last item is deleted the sections are
 				// cleared and a new default item is added.

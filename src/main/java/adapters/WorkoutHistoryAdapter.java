@@ -74,8 +74,8 @@ public final class WorkoutHistoryAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPos) {
-        Long e = (Long) getGroup(groupPos);
-        return e == null ? 0 : rowsByDay.e(e).size();
+        Long dayTimestamp = (Long) getGroup(groupPos);
+        return dayTimestamp == null ? 0 : rowsByDay.e(dayTimestamp).size();
     }
 
     @Override
@@ -87,9 +87,9 @@ public final class WorkoutHistoryAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPos, int childPos) {
-        Long e = (Long) getGroup(groupPos);
-        if (e == null) return null;
-        return rowsByDay.e(e).get(childPos);
+        Long dayTimestamp = (Long) getGroup(groupPos);
+        if (dayTimestamp == null) return null;
+        return rowsByDay.e(dayTimestamp).get(childPos);
     }
 
     @Override
@@ -117,11 +117,11 @@ public final class WorkoutHistoryAdapter extends BaseExpandableListAdapter {
             view = rowInflater.inflate(R.layout.listview_history_header, null);
         }
 
-        final Long e = (Long) getGroup(groupPos);
+        final Long dayTimestamp = (Long) getGroup(groupPos);
         TextView txtDay = (TextView) view.findViewById(R.id.txtWorkoutDay);
         TextView totDayVolume = (TextView) view.findViewById(R.id.totDayVolume);
 
-        if (e == null) {
+        if (dayTimestamp == null) {
             txtDay.setText("");
             totDayVolume.setText("");
             totDayVolume.setLines(1);
@@ -130,15 +130,15 @@ public final class WorkoutHistoryAdapter extends BaseExpandableListAdapter {
         // Both bounds must exist for every day in dayTimestamps, otherwise unboxing null throws.
         // The times are in milliseconds, hence the division by 1000.
         final int totalSeconds =
-                (int) ((lastTimeByDay.f((long) e, null) - firstTimeByDay.f((long) e, null)) / 1000);
+                (int) ((lastTimeByDay.f(dayTimestamp, null) - firstTimeByDay.f(dayTimestamp, null)) / 1000);
         txtDay.setText(new StringBuilder()
-                .append(DateUtils.formatDateTime(context, e,
+                .append(DateUtils.formatDateTime(context, dayTimestamp,
                         DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_WEEKDAY | DateUtils.FORMAT_ABBREV_MONTH))
                 .append("\n")
-                .append(DateUtils.formatDateTime(context, firstTimeByDay.f((long) e, null),
+                .append(DateUtils.formatDateTime(context, firstTimeByDay.f(dayTimestamp, null),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_12HOUR))
                 .append(" - ")
-                .append(DateUtils.formatDateTime(context, lastTimeByDay.f((long) e, null),
+                .append(DateUtils.formatDateTime(context, lastTimeByDay.f(dayTimestamp, null),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_12HOUR))
                 .toString());
 
@@ -158,7 +158,7 @@ public final class WorkoutHistoryAdapter extends BaseExpandableListAdapter {
         }
 
         totDayVolume.setText(String.format(Locale.getDefault(),
-                context.getString(R.string.txt_chart_lifted), volumeByDay.e(e), time));
+                context.getString(R.string.txt_chart_lifted), volumeByDay.e(dayTimestamp), time));
         totDayVolume.setLines(2);
         return view;
     }
