@@ -47,17 +47,17 @@ public class MessageDialogFragment extends DialogFragment implements MessageDial
     }
 
     @Override
-    public void setCancelable2(boolean cancelable) {
+    public void setDialogCancelable(boolean cancelable) {
         setCancelable(cancelable);
     }
 
     @Override
-    public String getString2(int resId) {
+    public String getHostString(int resId) {
         return getString(resId);
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return getActivity();
     }
 
@@ -68,7 +68,7 @@ public class MessageDialogFragment extends DialogFragment implements MessageDial
     }
 
     @Override
-    public Window getWindow2() {
+    public Window getDialogWindow() {
         return getDialog().getWindow();
     }
 

@@ -67,7 +67,7 @@ public class MessageDialogPresenter {
         if (presenter.doNotRepeatBox.getVisibility() == View.VISIBLE) {
             if (presenter.errorMessage != null && !presenter.doNotRepeatBox.isChecked()) {
                 result = false;
-                Toast.makeText(presenter.host.getActivity2(), presenter.errorMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(presenter.host.getHostActivity(), presenter.errorMessage, Toast.LENGTH_SHORT).show();
                 presenter.doNotRepeatBox.setError(presenter.errorMessage);
             } // end if
         } // end if
@@ -92,7 +92,7 @@ public class MessageDialogPresenter {
     }
 
     public final String getString(int resId) {
-        return host.getString2(resId);
+        return host.getHostString(resId);
     }
 
     public void restoreState(Bundle bundle) {
@@ -150,7 +150,7 @@ public class MessageDialogPresenter {
         // shows a single close button.
         switch (type) {
             case FAILURE:
-                host.setCancelable2(true);
+                host.setDialogCancelable(true);
                 imgFailure.setVisibility(View.VISIBLE);
                 imgSuccess.setVisibility(View.GONE);
                 imgInfo.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class MessageDialogPresenter {
                 break;
 
             case INFO:
-                host.setCancelable2(true);
+                host.setDialogCancelable(true);
 
                 imgFailure.setVisibility(View.GONE);
                 imgSuccess.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class MessageDialogPresenter {
                 cancelButton.setVisibility(View.GONE);
                 break;
             case QUESTION:
-                host.setCancelable2(true);
+                host.setDialogCancelable(true);
                 imgFailure.setVisibility(View.GONE);
                 imgSuccess.setVisibility(View.GONE);
                 imgInfo.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class MessageDialogPresenter {
                 break;
 
             default:
-                host.setCancelable2(true);
+                host.setDialogCancelable(true);
 
                 imgFailure.setVisibility(View.GONE);
                 imgSuccess.setVisibility(View.VISIBLE);
@@ -210,12 +210,11 @@ public class MessageDialogPresenter {
 
         // Posted so the line count is read after layout; the height is one line more than the text
         // uses, so a two-line subtitle gets three lines of height.
-        final TextView subtitleText = txtDlgOpSubtitle;
-        subtitleText.post(new Runnable() {
+        txtDlgOpSubtitle.post(new Runnable() {
             @Override
             public void run() {
-                ViewGroup.LayoutParams params = subtitleText.getLayoutParams();
-                params.height = UiUtils.calculateTextHeight(subtitleText, subtitleText.getLineCount() + 1);
+                ViewGroup.LayoutParams params = txtDlgOpSubtitle.getLayoutParams();
+                params.height = UiUtils.calculateTextHeight(txtDlgOpSubtitle, txtDlgOpSubtitle.getLineCount() + 1);
             }
         });
 
@@ -234,7 +233,7 @@ public class MessageDialogPresenter {
             public void run() {
                 // The window wraps its content only after all text is set; fitting is posted again
                 // so it measures against the new height.
-                Navigator.setWindowHeight(host.getActivity2(), host.getWindow2(), ViewGroup.LayoutParams.WRAP_CONTENT);
+                Navigator.setWindowHeight(host.getHostActivity(), host.getDialogWindow(), ViewGroup.LayoutParams.WRAP_CONTENT);
                 rootView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -276,14 +275,14 @@ public class MessageDialogPresenter {
      * Lets the presenter drive either fragment type without depending on its base class.
      */
     public interface DialogHost {
-        void setCancelable2(boolean cancelable);
+        void setDialogCancelable(boolean cancelable);
 
-        String getString2(int string);
+        String getHostString(int resId);
 
-        Activity getActivity2();
+        Activity getHostActivity();
 
         void dismissDialog();
 
-        Window getWindow2();
+        Window getDialogWindow();
     }
 }

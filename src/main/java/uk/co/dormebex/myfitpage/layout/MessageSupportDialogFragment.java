@@ -42,7 +42,7 @@ public class MessageSupportDialogFragment extends p0.a_2 implements MessageDialo
     }
 
     @Override
-    public void setCancelable2(boolean cancelable) {
+    public void setDialogCancelable(boolean cancelable) {
         a0 = cancelable;
         if (d0 != null) {
             d0.setCancelable(cancelable);
@@ -50,7 +50,7 @@ public class MessageSupportDialogFragment extends p0.a_2 implements MessageDialo
     }
 
     @Override
-    public String getString2(int resId) {
+    public String getHostString(int resId) {
         return E().getString(resId);
     }
 
@@ -65,7 +65,7 @@ public class MessageSupportDialogFragment extends p0.a_2 implements MessageDialo
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return r();
     }
 
@@ -75,7 +75,7 @@ public class MessageSupportDialogFragment extends p0.a_2 implements MessageDialo
     }
 
     @Override
-    public Window getWindow2() {
+    public Window getDialogWindow() {
         return d0.getWindow();
     }
 
