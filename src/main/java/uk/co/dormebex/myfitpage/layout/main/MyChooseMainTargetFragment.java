@@ -152,7 +152,7 @@ public final class MyChooseMainTargetFragment extends Fragment {
         if (profileListener == null) {
             profileListener = new ProfileManager.ProfileListener() {
                 @Override
-                public void onProfileChanged(final ProfileManager e) {
+                public void onProfileChanged(final ProfileManager changedProfile) {
                     // Posting runs the update on the UI thread through the view's queue, whichever
                     // thread notified.
                     rootView.post(new Runnable() {
@@ -162,7 +162,7 @@ public final class MyChooseMainTargetFragment extends Fragment {
                             MyChooseMainTargetFragment f = MyChooseMainTargetFragment.this;
 
                             // Any value other than 2, including an unset one, is treated as 1.
-                            int gender = e.getGender() == 2 ?
+                            int gender = changedProfile.getGender() == 2 ?
                                     2 : 1;
 
                             if (gender != f.gender) {
@@ -171,7 +171,7 @@ public final class MyChooseMainTargetFragment extends Fragment {
                                 final boolean isFemale = gender == 2;
 
                                 for (ImageView targetImage : f.targetImages) {
-                                    final Context c = f.v();
+                                    final Context context = f.v();
                                     final int drawableId;
 
                                     switch (targetImage.getId()) {
@@ -191,19 +191,17 @@ public final class MyChooseMainTargetFragment extends Fragment {
                                             throw new IllegalStateException("Unknown target.");
                                     }
 
-                                    targetImage.setImageDrawable(ViewUtils.getDrawableCompat(c, drawableId));
+                                    targetImage.setImageDrawable(ViewUtils.getDrawableCompat(context, drawableId));
                                 }
-
-                                ProfileManager sharedProfile = ProfileManager.instance;
                             }
 
                             // The radios are updated on every callback, even when the images are
                             // unchanged. A gender that is neither 1 nor 2 leaves both unchecked.
                             final RadioButton radioFemale = (RadioButton) f.rootView.findViewById(R.id.radioFemale);
-                            radioFemale.setChecked(e.getGender()==2);
+                            radioFemale.setChecked(changedProfile.getGender()==2);
 
                             final RadioButton radioMale = (RadioButton) f.rootView.findViewById(R.id.radioMale);
-                            radioMale.setChecked(e.getGender() == 1);
+                            radioMale.setChecked(changedProfile.getGender() == 1);
                         }
                     });
                 }

@@ -1,7 +1,6 @@
 package uk.co.dormebex.myfitpage.layout.main;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import app.util.AlphaAnimationTask;
 import app.util.ViewAnimations;
@@ -16,13 +15,12 @@ public class TargetImageClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View clickedView) {
-        final View view = clickedView;
+    public void onClick(View view) {
         ViewAnimations.AnimationCallback animClb = new ViewAnimations.AnimationCallback() {
             @Override
             public void onFinished() {
                 // Handle clicks for target images
-                switch (((ImageView)view).getId()) {
+                switch (view.getId()) {
                     case R.id.targetWeightGain:
                         // Target codes are 1 weight gain, 2 tone up, 3 endurance and 4 strength.
                         TargetImageClickListener.this.fragment.profile.setWorkoutTarget(1);
