@@ -19,9 +19,9 @@ public class WorkoutFinishListener implements WorkoutServiceConnector.ConnectorL
 
                 if (timerView.serviceClient != null && timerView.serviceClient.isServiceRunning()) {
                     // Only a countdown more than 5 seconds in is reattached to the view.
-                    if (timerView.serviceClient.getElapsedSeconds() > 5) {
+                    if (timerView.serviceClient.getRemainingSeconds() > 5) {
                         // Resume the countdown that is already running in the service.
-                        timerView.startCountdown(timerView.serviceClient.getElapsedSeconds(), true);
+                        timerView.startCountdown(timerView.serviceClient.getRemainingSeconds(), true);
                     }
                 }
             } else {

@@ -406,9 +406,9 @@ public class MyWorkoutService extends Service {
 					final int fieldToUse = isCountDown ? (int) remainingMillis : (int) elapsedMillis;
 					if (tickListeners != null) {
 						synchronized (tickListeners) {
-							for (TickListener list : tickListeners) {
+							for (TickListener listener : tickListeners) {
 								try {
-									list.onTick(fieldToUse);
+									listener.onTick(fieldToUse);
 								}
 								catch (Exception ex) {
 									// Make sure we don't kill the loop

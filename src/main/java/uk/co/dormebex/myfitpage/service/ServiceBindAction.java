@@ -16,9 +16,9 @@ public class ServiceBindAction implements WorkoutServiceConnector.ConnectorListe
 	 * @param program the workout program being run
 	 * @param details the workout details
 	 * */
-	public ServiceBindAction(WorkoutServiceConnector activity, WorkoutProgram program, WorkoutDetails details) {
+	public ServiceBindAction(WorkoutServiceConnector connector, WorkoutProgram program, WorkoutDetails details) {
 
-		this.connector = activity;
+		this.connector = connector;
 		this.program = program;
 		this.details = details;
 

@@ -52,8 +52,7 @@ public class SpeechTickListener implements MyWorkoutService.TickListener {
 			Resources res = service.mContext.getResources();
 			// Announced at half the total and at 15 s. The count picks the plural form and fills
 			// the placeholder.
-			Integer theInt = mUntilSeconds;
-			String quantityRest = res.getQuantityString(R.plurals.speech_seconds_rest, mUntilSeconds, theInt);
+			String quantityRest = res.getQuantityString(R.plurals.speech_seconds_rest, mUntilSeconds, mUntilSeconds);
 
 			SpeechHelper speech = service.speech;
 			if (speech != null) {

@@ -141,7 +141,7 @@ public class WorkoutServiceConnector {
 	 * How many seconds remaining in current timer.
 	 * @return the seconds remaining
 	 */
-	public int getElapsedSeconds() {
+	public int getRemainingSeconds() {
 
 		// Returns the remaining seconds of a count-down, or 0 when no timer runs. It throws for a
 		// running count-up timer.

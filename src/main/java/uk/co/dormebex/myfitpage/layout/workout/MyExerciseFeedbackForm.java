@@ -563,7 +563,7 @@ public class MyExerciseFeedbackForm extends Fragment implements PopupMenu.OnMenu
 		// min_seconds_last_performance. The limit is 15 if reading it throws.
 		if (connector != null && connector.isServiceRunning()) {
 
-			int seconds = connector.getElapsedSeconds();
+			int seconds = connector.getRemainingSeconds();
 			int minSeconds;
 			try {
 				minSeconds = (int) RemoteConfigManager.getRemoteConfig().

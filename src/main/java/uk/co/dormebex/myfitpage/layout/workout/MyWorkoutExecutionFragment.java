@@ -429,7 +429,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 					boolean tooEarly = false;
 					TimerView controller = getServiceController();
 					if (controller.isServiceRunning()) {
-						int elapsedSeconds = controller.isServiceRunning() ? controller.serviceClient.getElapsedSeconds() : -1;
+						int elapsedSeconds = controller.isServiceRunning() ? controller.serviceClient.getRemainingSeconds() : -1;
 						int minSeconds;
 						try {
 							minSeconds = (int) RemoteConfigManager.getRemoteConfig().getLong("min_seconds_explain_exercise");
@@ -1208,7 +1208,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 				// Skip the graph while the workout has run only briefly
 				TimerView controller = getServiceController();
 				if (controller.isServiceRunning()) {
-					int elapsedSeconds = controller.isServiceRunning() ? controller.serviceClient.getElapsedSeconds() : -1;
+					int elapsedSeconds = controller.isServiceRunning() ? controller.serviceClient.getRemainingSeconds() : -1;
 					int minSeconds;
 					try {
 						minSeconds = (int) RemoteConfigManager.getRemoteConfig().getLong("min_seconds_show_graph");
