@@ -16,8 +16,6 @@ import app.intro.Navigator;
 
 import uk.co.dormebex.myfitpage.R;
 
-import app.util.UiUtils;
-
 /**
  * Shows the app's version name, version code and screen details. The summaries are filled once, in
  * onCreate.
@@ -55,7 +53,6 @@ public class MyGeneralPreferencesFragment extends BasePreferenceFragment {
 							pInfo.versionCode;
 
 			findPreference("pref_version").setSummary(pInfo.versionName);
-			final String tag = UiUtils.TAG;
 			StringBuilder val = new StringBuilder().append(versionCode);
 			// Build summary is the version code plus a suffix when isMyFitPageProject() is true.
 			// For example, code 42 reads "42 DEV ENV", otherwise "42".

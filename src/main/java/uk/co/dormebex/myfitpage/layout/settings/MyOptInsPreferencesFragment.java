@@ -43,12 +43,12 @@ public class MyOptInsPreferencesFragment extends BasePreferenceFragment
 		final ProfileManager pManager = ProfileManager.getInstance(null);
 		boolean analytics = pManager.isAnalyticsOptIn();
 		pref_analytics.setChecked(analytics);
-		boolean crashity = pManager.isCrashlyticsOptIn();
-		pref_crashlytics.setChecked(crashity);
+		boolean crashReporting = pManager.isCrashlyticsOptIn();
+		pref_crashlytics.setChecked(crashReporting);
 		// Stored value is inverted: 1 means "don't ask". The switch is on for 0 or when nothing is
 		// stored.
-		boolean optInsGoGoGo = pManager.prefs.getInt("PROP_OPT_IN_DONT_ASK", 0) != 1;
-		pref_optins_startup.setChecked(optInsGoGoGo);
+		boolean optInsAtStartup = pManager.prefs.getInt("PROP_OPT_IN_DONT_ASK", 0) != 1;
+		pref_optins_startup.setChecked(optInsAtStartup);
 
 		//
 		// Setting listeners

@@ -36,7 +36,6 @@ public class MySettingsActivity extends BaseSettingsActivity
 				// Clearing the action stops later getIntent calls from starting yet another voice2
 				// screen.
 				intent.setAction(null);
-				final String projectId = Navigator.projectId;
 				Intent intent2 = new Intent(this, MySettingsActivity.class);
 				intent2.setAction("voice2");
 				startActivityForResult(intent2, 4);

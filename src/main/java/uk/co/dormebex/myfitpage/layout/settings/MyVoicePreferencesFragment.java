@@ -60,16 +60,16 @@ public class MyVoicePreferencesFragment extends BasePreferenceFragment
 				// Turning exercise name voice off also unchecks and disables the how-to switch and
 				// stores HOW_TO_VOICE as 0. That keeps the saved value matching the dependent
 				// switch.
-				SwitchPreference dtl = (SwitchPreference) findPreference("pref_how_to");
+				SwitchPreference howToSwitch = (SwitchPreference) findPreference("pref_how_to");
 				final boolean exNameVoice = (Boolean) newValue;
 				// Turning name voice back on only re-enables the how-to switch; it stays unchecked
 				// until the user turns it on.
-				if(exNameVoice) dtl.setEnabled(true);
+				if(exNameVoice) howToSwitch.setEnabled(true);
 				else
 				{
 					// turn off and disable the dependent switch
-					dtl.setChecked(false);
-					dtl.setEnabled(false);
+					howToSwitch.setChecked(false);
+					howToSwitch.setEnabled(false);
 					ProfileManager.getInstance(null).savePreference("HOW_TO_VOICE",
 							0, false);
 				}
