@@ -124,8 +124,8 @@ public class TimerView  {
                 ProfileManager pm = ProfileManager.getInstance(null);
                 if (pm.hasAnyVoice()) {
 
-                    activity.getAdManager().stopSpeaking();
-                    activity.getAdManager().speak(activity.getString(R.string.speech_workout_paused), false);
+                    activity.getSpeechHelper().stopSpeaking();
+                    activity.getSpeechHelper().speak(activity.getString(R.string.speech_workout_paused), false);
 
                     try {
                         // Blocks the calling thread for 1.5 s so the spoken message can play

@@ -301,10 +301,10 @@ public class WorkoutRunJobsTest {
     @Test
     public void restTimerCountsDownInTheServiceWithPauseResumeStopBeepsAndVoice() throws Exception {
         ownFreeProgramme();
-        voiceReady(activity.getAdManager());
+        voiceReady(activity.getSpeechHelper());
         start();
         done("30", "0");
-        assertTrue(shadowOf(activity.getAdManager().tts).getSpokenTextList()
+        assertTrue(shadowOf(activity.getSpeechHelper().tts).getSpokenTextList()
                 .contains(activity.getString(R.string.overlay_rest_timer_start, 30)));
         View timer = activity.findViewById(R.id.my_timer_layout);
         assertEquals(View.VISIBLE, timer.getVisibility());
@@ -364,9 +364,9 @@ public class WorkoutRunJobsTest {
     @Test
     public void stopVoiceButtonShowsWhileSpeakingStopsSpeechAndAudioButtonOpensTheVoiceSettings() {
         ownFreeProgramme();
-        voiceReady(activity.getAdManager());
+        voiceReady(activity.getSpeechHelper());
         start();
-        app.util.SpeechHelper voice = activity.getAdManager();
+        app.util.SpeechHelper voice = activity.getSpeechHelper();
         View stopVoice = activity.findViewById(R.id.fabAntiPanic);
         assertEquals(View.GONE, stopVoice.getVisibility());
         voice.speak("Squats", false);

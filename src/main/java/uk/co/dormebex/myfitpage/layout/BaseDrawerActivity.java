@@ -99,7 +99,7 @@ public abstract class BaseDrawerActivity
     public boolean skipNextRefresh = false;
 
     public FirebaseAnalytics analytics;
-    public SpeechHelper adManager;
+    public SpeechHelper speechHelper;
     public MyDrawerMenu drawerMenu;
     public FabController antiPanicControls;
     public PopupMenu moreOptionsMenu;
@@ -746,10 +746,10 @@ public abstract class BaseDrawerActivity
     public void onDestroy() {
         super.onDestroy();
 
-        // Once shut down, the field is cleared, so a later getAdManager builds a new helper.
-        if (adManager != null) {
-            adManager.shutdown();
-            adManager = null;
+        // Once shut down, the field is cleared, so a later getSpeechHelper builds a new helper.
+        if (speechHelper != null) {
+            speechHelper.shutdown();
+            speechHelper = null;
         }
 
         destroyed = true;
@@ -768,12 +768,12 @@ public abstract class BaseDrawerActivity
         outState.putInt("LAST_DISP_CHILD", lastDisplayedChild);
     }
 
-    public SpeechHelper getAdManager() {
+    public SpeechHelper getSpeechHelper() {
         // Created lazily with the application context, not the activity.
-        if (adManager == null)
-            adManager = new SpeechHelper(getApplicationContext());
+        if (speechHelper == null)
+            speechHelper = new SpeechHelper(getApplicationContext());
 
-        return adManager;
+        return speechHelper;
     }
 
     /** Displays a loading view over the given container.

@@ -273,8 +273,7 @@ public class MyExerciseFeedbackForm extends Fragment implements PopupMenu.OnMenu
 	 */
 	public final View addRow(int nthClicked, boolean dropSet) {
 
-		LayoutInflater vi = inflater;
-		View nthRowInstance = vi.inflate(R.layout.fragment_my_exercise_feedback_form_row, formRows, false);
+		View nthRowInstance = inflater.inflate(R.layout.fragment_my_exercise_feedback_form_row, formRows, false);
 
 		// the new row gets its set number while renumbering below
 		setupRow(-1, nthRowInstance);
@@ -293,8 +292,7 @@ public class MyExerciseFeedbackForm extends Fragment implements PopupMenu.OnMenu
 			}
 
 			TextView textView = nthRow.findViewById(R.id.txtSetNumber);
-			Object obj = nthRow.getTag(R.id.TAG_SET_NUMBER);
-			int setNumber = (int) obj;
+			int setNumber = (int) nthRow.getTag(R.id.TAG_SET_NUMBER);
 
 			if (index > nthClicked) {
 
@@ -382,8 +380,7 @@ public class MyExerciseFeedbackForm extends Fragment implements PopupMenu.OnMenu
             }
 
             TextView textView = nthRow.findViewById(R.id.txtSetNumber);
-            Object obj = nthRow.getTag(R.id.TAG_SET_NUMBER);
-            int setNumber = (int) obj;
+            int setNumber = (int) nthRow.getTag(R.id.TAG_SET_NUMBER);
             // Removing a main set lowers the numbers from its old index on. For example, 1,2,2,3
             // with the set-2 row removed becomes 1,2.
             setNumber = isDropSet || index < nthClicked ? setNumber : setNumber - 1;
@@ -554,11 +551,11 @@ public class MyExerciseFeedbackForm extends Fragment implements PopupMenu.OnMenu
 			return; // already read
 		}
 
-		MyWorkoutActivity teacher = (MyWorkoutActivity)getActivity();
-		if (teacher == null) {
+		MyWorkoutActivity workoutActivity = (MyWorkoutActivity)getActivity();
+		if (workoutActivity == null) {
 			return;
 		}
-		WorkoutServiceConnector connector = teacher.getExecutionFragment().getServiceController().serviceClient;
+		WorkoutServiceConnector connector = workoutActivity.getExecutionFragment().getServiceController().serviceClient;
 		// While the workout service runs, nothing is spoken until the elapsed seconds reach
 		// min_seconds_last_performance. The limit is 15 if reading it throws.
 		if (connector != null && connector.isServiceRunning()) {
@@ -594,19 +591,19 @@ public class MyExerciseFeedbackForm extends Fragment implements PopupMenu.OnMenu
 			// The row is marked before speaking, so a failed speak is not retried.
 			spokenRows.put(row, "-");
 			SpeechHelper helper;
-			String kitKatSpeech;
+			String speechText;
 
 			if (isDropSetRow(row)) {
-				helper = ((BaseDrawerActivity) getActivity()).getAdManager();
-				kitKatSpeech = getResources().getQuantityString(R.plurals.speech_last_perf_drop_set,
+				helper = ((BaseDrawerActivity) getActivity()).getSpeechHelper();
+				speechText = getResources().getQuantityString(R.plurals.speech_last_perf_drop_set,
                         nReps, nReps, weight);
 			}
 			else {
-				helper = ((BaseDrawerActivity) getActivity()).getAdManager();
-				kitKatSpeech = getResources().getQuantityString(R.plurals.speech_last_performance,
+				helper = ((BaseDrawerActivity) getActivity()).getSpeechHelper();
+				speechText = getResources().getQuantityString(R.plurals.speech_last_performance,
                         nReps, nReps, weight);
 			}
-			helper.speak(kitKatSpeech, false);
+			helper.speak(speechText, false);
 
 		}
 		catch (Exception e) {

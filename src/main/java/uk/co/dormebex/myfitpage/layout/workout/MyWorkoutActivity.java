@@ -870,7 +870,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        SpeechHelper manager = getAdManager();
+        SpeechHelper manager = getSpeechHelper();
         ChatHeadManager helper = manager.getHelper();
         if (helper != null) {
             // Configuration changes are forwarded only when the helper exists.

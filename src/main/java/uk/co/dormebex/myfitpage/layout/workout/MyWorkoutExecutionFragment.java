@@ -820,7 +820,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 		BaseDrawerActivity attachedActivity = ((BaseDrawerActivity) r());
 
 		// Null when not attached; every caller checks.
-		return attachedActivity == null ? null : attachedActivity.getAdManager();
+		return attachedActivity == null ? null : attachedActivity.getSpeechHelper();
 	}
 
 	/**
