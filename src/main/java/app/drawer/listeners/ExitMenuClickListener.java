@@ -18,9 +18,9 @@ public class ExitMenuClickListener implements android.view.View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		BaseDrawerActivity drawerLayout = (BaseDrawerActivity) menu.r();
-		// Shows the banner ad before the drawer calls; the parent cast requires the root view to
+		// Opens the login screen before the drawer calls; the parent cast requires the root view to
 		// sit in a DrawerLayout.
-		drawerLayout.showBannerAd();
+		drawerLayout.openLogin();
 		DrawerLayout layout = (DrawerLayout) menu.rootView.getParent();
 		layout.c(false);
 		//close the drawer too

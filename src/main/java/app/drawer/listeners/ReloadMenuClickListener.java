@@ -18,9 +18,9 @@ public class ReloadMenuClickListener implements android.view.View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		BaseDrawerActivity drawerLayout = (BaseDrawerActivity) menu.r();
-		// Shows the interstitial ad before the drawer calls; the parent cast requires the root
+		// Opens the registration screen before the drawer calls; the parent cast requires the root
 		// view to sit in a DrawerLayout.
-		drawerLayout.showInterstitialAd();
+		drawerLayout.openRegistration();
 		DrawerLayout layout = (DrawerLayout) menu.rootView.getParent();
 		layout.c(false);
 		//close the drawer too

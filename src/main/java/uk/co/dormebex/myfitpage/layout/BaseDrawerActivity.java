@@ -161,7 +161,7 @@ public abstract class BaseDrawerActivity
         return super.dispatchTouchEvent(event);
     }
 
-    public void showBannerAd() {
+    public void openLogin() {
         Navigator.openLogin(this, null);
     }
 
@@ -579,7 +579,7 @@ public abstract class BaseDrawerActivity
         }
     }
 
-    public void showInterstitialAd() {
+    public void openRegistration() {
         Navigator.openRegistration(this, null);
     }
 

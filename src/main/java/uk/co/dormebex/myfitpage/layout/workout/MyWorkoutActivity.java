@@ -672,14 +672,14 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
     }
 
     @Override
-    public void showBannerAd() {
+    public void openLogin() {
         // leaves execution and opens login
         finishExecution();
         Navigator.openLogin(this, null);
     }
 
     @Override
-    public void showInterstitialAd() {
+    public void openRegistration() {
         // leaves execution and opens registration
         finishExecution();
         Navigator.openRegistration(this, null);
