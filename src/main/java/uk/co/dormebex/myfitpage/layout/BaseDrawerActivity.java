@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -364,16 +365,16 @@ public abstract class BaseDrawerActivity
         super.onPostCreate(savedInstanceState);
 
         // After a restore, the toggle progress is set to 1 or 0, and the indicator resource is
-        // picked, from the same m(8388611) check.
+        // picked, from the same m(Gravity.START) check.
         drawerMenu = (MyDrawerMenu) T().a(R.id.fragDrawer);
 
         if (drawerMenu != null) { // necessary for restored instance state
             b_2 drawerToggle = drawerMenu.drawerToggle;
-            float startProgress = drawerToggle.b.m(8388611) ? 1.0f : 0.0f;
+            float startProgress = drawerToggle.b.m(Gravity.START) ? 1.0f : 0.0f;
             drawerToggle.g(startProgress);
 
             if (drawerToggle.e_4) { // update indicator state too
-                int defaultResId = drawerToggle.b.m(8388611) ? drawerToggle.g
+                int defaultResId = drawerToggle.b.m(Gravity.START) ? drawerToggle.g
                         : drawerToggle.f;
                 drawerToggle.e(drawerToggle.c, defaultResId);
             }
