@@ -472,7 +472,7 @@ public abstract class BaseDrawerActivity
 
     public void onSearchVideo() { }
 
-    public void onSeeHistory2() { }
+    public void onSeeWorkoutHistory() { }
 
     /** Handles the next/previous page keys. */
     public boolean handleNavigationKey(int keyValue) {
@@ -712,7 +712,6 @@ public abstract class BaseDrawerActivity
     }
 
     public void setBackgroundImage(int resId, int alpha) {
-        ProfileManager settingsHandler = ProfileManager.instance;
         ViewUtils.setViewBackground(getApplicationContext(), getDrawerContainer(), resId, alpha);
     }
 
@@ -983,7 +982,7 @@ public abstract class BaseDrawerActivity
                             if (!RemoteConfigManager.isPerfHistoryEnabled())
                                 errorToast = Toast.makeText(owner, R.string.function_disabled, Toast.LENGTH_SHORT);
                             else if (owner instanceof MyWorkoutActivity) {
-                                onSeeHistory2();
+                                onSeeWorkoutHistory();
                                 return false;
                             }
                             else

@@ -483,7 +483,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
     } // we are leaving
 
     @Override
-    public void onSeeHistory2() {
+    public void onSeeWorkoutHistory() {
         Navigator.openWorkoutHistory(6, this, getPageFragment().getProgram(),
                 getPageFragment().getDetails(), null);
     }
