@@ -53,7 +53,6 @@ import app.drawer.listeners.ActivityRefreshReceiver;
 import app.drawer.listeners.OptInsDialogFragment;
 import app.websocket.ErrorLogger;
 import profile.ProfileManager;
-import settings.ConfigClient;
 import startup.BillingStartupListener;
 import startup.StartupState;
 import app.util.NetworkChecker;
@@ -838,7 +837,6 @@ public abstract class BaseDrawerActivity
             throw new IllegalArgumentException("counterView cannot be null with animation true");
         }
 
-        final int halfDuration_ = halfDuration;
         counterView.animate()
                 .setDuration(halfDuration)
                 .alpha(0f)
@@ -865,7 +863,7 @@ public abstract class BaseDrawerActivity
                         loadingView.setAlpha(0f);
                         loadingView.setVisibility(View.VISIBLE);
                         loadingView.animate()
-                                .setDuration(halfDuration_)
+                                .setDuration(halfDuration)
                                 .alpha(1f)
                                 .setListener(new AnimatorListenerAdapter() {
                                     @Override
@@ -931,7 +929,6 @@ public abstract class BaseDrawerActivity
                                 };
 
                                 ProfileManager profile = prompts.settings;
-                                ConfigClient configClient = RemoteConfigManager.configClient;
                                 boolean proposeVideo;
                                 try {
                                     // If the remote flag cannot be read, the video is proposed by
