@@ -75,8 +75,8 @@ public final class MyDrawerMenu extends Fragment {
     public Context context;
     public DrawerToggle drawerToggle;
     public View rootView;
-    public ProfileManager.ProfileListener workoutStateListener;
-    public ProfileManager workoutState;
+    public ProfileManager.ProfileListener profileListener;
+    public ProfileManager profile;
 
     /**
      * Builds the toggle only once and adds it to drawerLayout.x, creating that list if it is null.
@@ -109,7 +109,7 @@ public final class MyDrawerMenu extends Fragment {
                 }
 
             };
-            ((DrawerToggle) drawerToggle).syncState(true);
+            drawerToggle.syncState(true);
             if (drawerToggle != null) {
                 if (drawerLayout.x == null) {
                     drawerLayout.x = new ArrayList<>();
@@ -195,9 +195,8 @@ public final class MyDrawerMenu extends Fragment {
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
-                    int index = defaultIndex;
-                    updateTargetsLabel(MyDrawerMenu.this, getWorkoutState());
-                    updateLoggedInUi(MyDrawerMenu.this, getWorkoutState());
+                    updateTargetsLabel(MyDrawerMenu.this, getProfile());
+                    updateLoggedInUi(MyDrawerMenu.this, getProfile());
                 }
             });
         }
@@ -288,7 +287,7 @@ public final class MyDrawerMenu extends Fragment {
             throw new RuntimeException(String.format("%s must implement MyDrawerListener", context));
         }
 
-        workoutStateListener = new ProfileManager.ProfileListener() {
+        profileListener = new ProfileManager.ProfileListener() {
             @Override
             public void onProfileChanged(final ProfileManager profileManager) {
                 // Updates wait delayed_posts milliseconds and need rootView to exist by the time
@@ -303,7 +302,7 @@ public final class MyDrawerMenu extends Fragment {
                 }, delayMillis);
             }
         };
-        getWorkoutState().addListener(workoutStateListener);
+        getProfile().addListener(profileListener);
     }
 
     /**
@@ -314,16 +313,16 @@ public final class MyDrawerMenu extends Fragment {
         F = true;
         listener = null;
 
-        getWorkoutState().listeners.remove(workoutStateListener);
+        getProfile().listeners.remove(profileListener);
     }
 
     /**
      * Created on first use from context. Called before onAttach, it would be passed null.
      */
-    public final ProfileManager getWorkoutState() {
-        if (workoutState == null)
-            workoutState = ProfileManager.getInstance(context);
-        return workoutState;
+    public final ProfileManager getProfile() {
+        if (profile == null)
+            profile = ProfileManager.getInstance(context);
+        return profile;
     }
 
 }
