@@ -68,7 +68,7 @@ public class MainJobsTest {
         blankProfile();
         // the once-per-process prompts and the auto-shown filter count as done, unless a test asks for them
         PromptHelper.quickIntroPending = PromptHelper.showOptIns = PromptHelper.howToPending = false;
-        MainActivity.sSkipRouting = true;
+        MainActivity.sFilterDialogShown = true;
     }
 
     @After

@@ -48,6 +48,7 @@ import uk.co.dormebex.myfitpage.layout.BaseDrawerActivity;
 import uk.co.dormebex.myfitpage.layout.MessageDialogPresenter;
 import uk.co.dormebex.myfitpage.layout.MessageSupportDialogFragment;
 import uk.co.dormebex.myfitpage.service.WorkoutServiceConnector;
+import uk.co.dormebex.myfitpage.utils.MyDeepLinksUtil;
 
 import w1.f_2;
 
@@ -62,7 +63,7 @@ public final class MainActivity extends BaseDrawerActivity
      * Static, so it outlives this activity. The filter dialog is auto-shown on the first visit to
      * the program list only once per process.
      */
-    public static boolean sSkipRouting = false;
+    public static boolean sFilterDialogShown = false;
 
     static {
         // Reading the static field loads j_2 before the flag below is set.
@@ -330,7 +331,7 @@ public final class MainActivity extends BaseDrawerActivity
         if (deepLink == null)
             return;
 
-        boolean isMyFitPage = deepLink.actionType == 1;
+        boolean isMyFitPage = deepLink.actionType == MyDeepLinksUtil.ActionTypes.WORKOUTS;
         if (isMyFitPage) {
             // Links not tagged with CREATED_FROM_APP count as external. onActivityResult then
             // finishes the activity instead of handling the result.
@@ -338,7 +339,7 @@ public final class MainActivity extends BaseDrawerActivity
             launchedExternally = !created;
             FirebaseAuth auth = FirebaseAuth.getInstance();
             auth.c(new WorkoutLinkListener(this, deepLink.getPath(), null, false));
-        } else if (deepLink.actionType == 2) {
+        } else if (deepLink.actionType == MyDeepLinksUtil.ActionTypes.ACTION) {
             // Action type 2 handles only paths starting with "startWorkout/". The workout id comes
             // from the query parameters, not the path.
             if (deepLink.path != null && deepLink.path.startsWith("startWorkout/")) {
@@ -407,8 +408,8 @@ public final class MainActivity extends BaseDrawerActivity
         switch (itemId) {
             case R.id.action_filter_options:
                 if (X() != null) {
-                    WorkoutFilterDialog dialog2 = new WorkoutFilterDialog();
-                    dialog2.v0(T(), WorkoutFilterDialog.TAG);
+                    WorkoutFilterDialog filterDialog = new WorkoutFilterDialog();
+                    filterDialog.v0(T(), WorkoutFilterDialog.TAG);
                 }
                 return false;
             case R.id.action_more_options:
@@ -455,11 +456,11 @@ public final class MainActivity extends BaseDrawerActivity
                 break;
             case R.id.fragWorkoutProgramList:
                 // Auto-shown once per process on the first arrival at the list.
-                if (!sSkipRouting) {
-                    WorkoutFilterDialog dialog1 = new WorkoutFilterDialog();
-                    dialog1.v0(T(), WorkoutFilterDialog.TAG);
-                    dialog1.r0(false, false);
-                    sSkipRouting = true;
+                if (!sFilterDialogShown) {
+                    WorkoutFilterDialog filterDialog = new WorkoutFilterDialog();
+                    filterDialog.v0(T(), WorkoutFilterDialog.TAG);
+                    filterDialog.r0(false, false);
+                    sFilterDialogShown = true;
                 }
                 setBackgroundImage(-1, getResources().getInteger(R.integer.my_background2_alpha));
                 PromptHelper promptHelper = new PromptHelper(this);
