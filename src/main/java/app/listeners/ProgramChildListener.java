@@ -23,10 +23,10 @@ public class ProgramChildListener extends NoOpChildEventListener {
     }
 
     public final void addProgram(WorkoutProgram newProgram) {
-        // In either mode, when that mode's flag is set, a program for which matchesFilters returns
+        // In either mode, when that mode's flag is set, a program for which isFilteredOut returns
         // true is not added at all.
-        if (    (fragment.mode == 2 && RemoteConfigManager.isFiltersVisibilityFlagOne() && MyWorkoutProgramListFragment.matchesFilters(fragment, newProgram)) ||
-                (fragment.mode == 1 && RemoteConfigManager.isFiltersVisibilityFlagTwo() && MyWorkoutProgramListFragment.matchesFilters(fragment, newProgram))
+        if (    (fragment.mode == 2 && RemoteConfigManager.isFiltersVisibilityFlagOne() && MyWorkoutProgramListFragment.isFilteredOut(fragment, newProgram)) ||
+                (fragment.mode == 1 && RemoteConfigManager.isFiltersVisibilityFlagTwo() && MyWorkoutProgramListFragment.isFilteredOut(fragment, newProgram))
         ) {
             return;
         }

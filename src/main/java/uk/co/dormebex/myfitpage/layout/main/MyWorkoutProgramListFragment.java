@@ -222,9 +222,9 @@ public final class MyWorkoutProgramListFragment extends Fragment {
 								MyWorkoutProgramListFragment.this.lastUserId != null &&
 								MyWorkoutProgramListFragment.this.lastUserId.equals(newUserId))
 								? MyWorkoutProgramListFragment.this.mode
-								: 0;
+								: DEFAULT_MODE;
 
-						if (MyWorkoutProgramListFragment.this.mode == 0) {
+						if (MyWorkoutProgramListFragment.this.mode == DEFAULT_MODE) {
 							MyWorkoutProgramListFragment.this.showHelpText = true;
 						}
 
@@ -267,7 +267,7 @@ public final class MyWorkoutProgramListFragment extends Fragment {
 		if (NetworkChecker.isOnline(this.context)) {
 			// Mode 0 means no list was chosen yet, so online it starts in select mode. Example:
 			// mode 0 gives mode 2, and mode 1 stays 1.
-			this.applyMode(this.mode == 0 ? SELECT_PROGRAM : this.mode);
+			this.applyMode(this.mode == DEFAULT_MODE ? SELECT_PROGRAM : this.mode);
 		} else if (!this.dialogShown) {
 			// Set before showing and never reset in this class, so the offline dialog appears at
 			// most once per fragment instance.
@@ -279,7 +279,7 @@ public final class MyWorkoutProgramListFragment extends Fragment {
 
 			MessageDialogPresenter.ResultListener resultListener = new MessageDialogPresenter.ResultListener() {
 				@Override
-				public void onResult(int ok, boolean forever) {
+				public void onResult(int resultCode, boolean doNotRepeat) {
 					// Any answer leads to page 0 and starts MyNutritionActivity with request code
 					// 3. Failures are only logged.
 					try {
@@ -366,7 +366,7 @@ public final class MyWorkoutProgramListFragment extends Fragment {
 	}
 
 	/** Returns false when the program passes the profile's goal, equipment and level filters. */
-	public static boolean matchesFilters(MyWorkoutProgramListFragment frag, WorkoutProgram program) {
+	public static boolean isFilteredOut(MyWorkoutProgramListFragment frag, WorkoutProgram program) {
 		// These fields can be missing. Therefore the statement has to be null-safe.
 		boolean goalMatches = !(program.filterFatLoss != null && (!frag.userSession.isFilterFatloss() || !program.filterFatLoss)
 				&& program.filterGainMass != null && (!frag.userSession.isFilterGainMass() || !program.filterGainMass)
