@@ -140,7 +140,7 @@ public final class MyWorkoutPageFragment extends Fragment {
         return this.rootView;
     }
 
-    private void workoutPageListenerPost(final WorkoutProgram program) {
+    private void postNewProgramToPage(final WorkoutProgram program) {
         // Posting defers the page build to the view's message queue, so it runs on the UI thread
         // after the current work; rootView must already exist when loadProgram runs.
         this.rootView.post(new Runnable() {
@@ -153,7 +153,7 @@ public final class MyWorkoutPageFragment extends Fragment {
         });
     }
 
-    private void workoutPageListenerPostDetails(final WorkoutProgram program, final WorkoutDetails details) {
+    private void postProgramToPage(final WorkoutProgram program, final WorkoutDetails details) {
         this.rootView.post(new Runnable() {
 
             @Override
@@ -320,7 +320,7 @@ public final class MyWorkoutPageFragment extends Fragment {
 
     /** Shows the program and details held by the page again. */
     public void updateWorkout() {
-        workoutPageListenerPostDetails(getProgram(), getDetails());
+        postProgramToPage(getProgram(), getDetails());
     }
 
     public void beginWorkout() {
@@ -377,12 +377,12 @@ public final class MyWorkoutPageFragment extends Fragment {
         }
 
         if (woProgram.isNew()) {
-            workoutPageListenerPost(woProgram);
+            postNewProgramToPage(woProgram);
         } else {
             // Restored or supplied details are shown directly; otherwise they are queried
             // asynchronously.
             if (details == null) loadDetails();
-            else workoutPageListenerPostDetails(woProgram, details);
+            else postProgramToPage(woProgram, details);
         }
     }
 
@@ -408,7 +408,7 @@ public final class MyWorkoutPageFragment extends Fragment {
                     continue;
                 }
                 // Assumes currentExercise0toN is a valid index into that day's items.
-                WorkoutItem woItem = (WorkoutItem) details.getItemsByDay(programDay).get(program.currentExercise0toN);
+                WorkoutItem woItem = details.getItemsByDay(programDay).get(program.currentExercise0toN);
                 WorkoutAdapter dayAdapter = getProgramView().getDayAdapter(dayOfWorkoutProgram + 1);
                 // Notifies only when the highlighted item actually changes, to avoid needless
                 // redraws.
@@ -673,13 +673,13 @@ public final class MyWorkoutPageFragment extends Fragment {
             if (!new NotificationHelper(this.fragment.v()).promptForNotificationPermission((e.h_2) this.fragment.r()))
                 return;
 
-            MessageDialogPresenter.ResultListener func = new WarmUpDialogListener(this, program);
+            MessageDialogPresenter.ResultListener warmUpListener = new WarmUpDialogListener(this, program);
             WorkoutProgram currentProgram = this.fragment.getProgram();
             if (RemoteConfigManager.isAdsSponsorAvailable() && currentProgram.isUserOwnership() && currentProgram.isSponsored()) {
-                AdGate.request(this.fragment.v(), new AdsConsentListener(this.fragment, func));
+                AdGate.request(this.fragment.v(), new AdsConsentListener(this.fragment, warmUpListener));
             } else {
                 // Programs without the ad gate proceed as if button 1 had been pressed.
-                func.onResult(1, false);
+                warmUpListener.onResult(1, false);
             }
         }
 
