@@ -115,7 +115,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
         MessageDialogPresenter.ResultListener listener =
                 new MessageDialogPresenter.ResultListener() {
                     @Override
-                    public void onResult(int result, boolean withCheckA) {
+                    public void onResult(int result, boolean doNotRepeat) {
                         // Result 2 is the confirm button, the second option after cancel.
                         if (result == 2) {
                             // Only a program with a key is deleted remotely. An unsaved one just
@@ -228,7 +228,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
             final MyWorkoutActivity activity = this;
             MessageDialogPresenter.ResultListener listener = new MessageDialogPresenter.ResultListener() {
                 @Override
-                public void onResult(int result, boolean withCheckA) {
+                public void onResult(int result, boolean doNotRepeat) {
                     // Option 1 shares the public link. Option 2 opens registration only while
                     // online, otherwise nothing happens.
                     if (result == 1) {
@@ -347,10 +347,10 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
     } // onProgramLoaded
 
     @Override
-    public void onWorkoutItemSelected(WorkoutProgram result, WorkoutItem workoutItem) {
+    public void onWorkoutItemSelected(WorkoutProgram program, WorkoutItem workoutItem) {
         if (Navigator.ensureInternet(this)) {
             searchVideoFragment = getSearchVideoFragment();
-            searchVideoFragment.program = result;
+            searchVideoFragment.program = program;
             searchVideoFragment.workoutItem = workoutItem;
             String query = String.format("%s site://youtube.com", workoutItem.exercise_name);
             try {
@@ -587,7 +587,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
     /**
      * Runs on resume and after a restore. On the plan page nothing is asked.
      */
-    public final void checkConnectivity() {
+    public final void checkNotificationPermission() {
         if (getDisplayedPage() != workoutPageIndex) {
             if (notificationHelper == null) {
                 Context context = getApplicationContext();
@@ -599,7 +599,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
                 showPage(workoutPageIndex);
             } // else page will be shown by result
         } // inhibit if already on workout page
-    } // checkConnectivity
+    } // checkNotificationPermission
 
     public final void updateMenu() {
         // share options visibility
@@ -870,11 +870,11 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        SpeechHelper manager = getSpeechHelper();
-        ChatHeadManager helper = manager.getHelper();
-        if (helper != null) {
+        SpeechHelper speech = getSpeechHelper();
+        ChatHeadManager chatHeads = speech.getHelper();
+        if (chatHeads != null) {
             // Configuration changes are forwarded only when the helper exists.
-            helper.onConfigurationChanged(manager.context, newConfig);
+            chatHeads.onConfigurationChanged(speech.context, newConfig);
         }
     } // onConfigurationChanged
 
@@ -927,7 +927,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        checkConnectivity();
+        checkNotificationPermission();
     }
 
     @Override
@@ -937,11 +937,10 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
         // A value above -1 means onRestoreInstanceState ran, so the saved page is shown again
         // instead of reading workout extras from the intent.
         if (restoredChild > -1) {
-            int rChild = restoredChild;
             int current = lastDisplayedChild;
             // Page 0 needs no restart. Any other saved page restarts the execution in autorun mode
             // when the page fragment reports a workout state to continue.
-            if (rChild > 0)
+            if (restoredChild > 0)
                 if (getPageFragment().refreshStartButton()) {
                     startWorkout(true, getPageFragment().getProgram(), getPageFragment().getDetails());
                 }
@@ -949,7 +948,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
             // restored page keeps its earlier back target.
             lastDisplayedChild = current;
             pageFlipper.setDisplayedChild(restoredChild);
-            checkConnectivity();
+            checkNotificationPermission();
         }
         else {
             final WorkoutProgram program = (WorkoutProgram) intent.
@@ -969,7 +968,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
                 } else {
                     pageFragment.loadProgram(program, details);
                     startWorkout(true, program, details);
-                    checkConnectivity();
+                    checkNotificationPermission();
                 }
             }
         } // fresh intent
@@ -1123,7 +1122,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean completedWorkout = false;
+        boolean rateDialogShown = false;
         super.handleActivityResult(requestCode, resultCode, data, null);
         if (requestCode == 48329) {
             if (notificationHelper == null) {
@@ -1146,9 +1145,9 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
                     args.putString("PARAM_WORKOUT_KEY", workoutKey);
                     dialog.setArguments(args);
                     dialog.show(getSupportFragmentManager(), RateUsDialogFragment.TAG);
-                    completedWorkout = true;
+                    rateDialogShown = true;
                 }
-                if (!completedWorkout) {
+                if (!rateDialogShown) {
                     String dlgTitle = getString(R.string.msg_op_title_wo_execution);
                     String dlgContent = getString(R.string.dlg_long_workout_complete);
                     MessageSupportDialogFragment fragment = MessageSupportDialogFragment.
