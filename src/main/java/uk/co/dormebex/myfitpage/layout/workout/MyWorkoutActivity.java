@@ -467,8 +467,8 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
 
     @Override
     public void onSeeHistory() {
-        // stops timer
-        getExecutionFragment().startTimer(false);
+        // opens the history graph
+        getExecutionFragment().openHistoryGraph(false);
     }
 
     @Override

@@ -287,7 +287,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 			setNumberText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					startTimer(false);
+					openHistoryGraph(false);
 				}
 			});
 		} else {
@@ -652,7 +652,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 	 * anything else is a file name fetched from exercise_videos/, e.g. "squat.mp4" becomes
 	 * "exercise_videos/squat.mp4". A tap while the download bar shows is ignored.
 	 */
-	public final void startVideo(boolean preferNetwork) {
+	public final void startVideo(boolean autoPlay) {
 		// Shop programs not bought may show videos only if the remote config allows it
 		if (program.isShopOwnership() && !program.isFreeOfCharge()) {
 			boolean showVideos;
@@ -680,12 +680,11 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 		// This is a downloadable element
 		else if (downloadProgress.downloadBar.getVisibility() != View.VISIBLE) {
 			final String fileName = String.format("exercise_videos/%s", currentItem.video);
-			ImageDownloader remote = new ImageDownloader(appContext);
 			ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			// Need to show a warning
 			if (cm.isActiveNetworkMetered() && !CacheFiles.getCacheFile(appContext, new File(fileName)).exists()) {
-				if (preferNetwork) {
+				if (autoPlay) {
 					return;
 				}
 				if (meteredWarningAccepted) {
@@ -765,7 +764,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 		}
 	}
 
-	public void startTimer(boolean asWorkoutPager) {
+	public void openHistoryGraph(boolean afterExercise) {
 		releaseMediaPlayer();
 
 		// Pause and resume a visible web video
@@ -774,7 +773,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 			videoWebViewHolder.webView.onResume();
 		}
 
-		Navigator.openWorkoutHistory(asWorkoutPager ? 72 : 6, (BaseDrawerActivity) r(), program, workoutDetails, currentItem);
+		Navigator.openWorkoutHistory(afterExercise ? 72 : 6, (BaseDrawerActivity) r(), program, workoutDetails, currentItem);
 	}
 
 	/**
@@ -1224,7 +1223,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 
 				// Show only if we currently on foreground
 				if (r() != null && r().hasWindowFocus()) {
-					startTimer(true);
+					openHistoryGraph(true);
 					return;
 				}
 			}
