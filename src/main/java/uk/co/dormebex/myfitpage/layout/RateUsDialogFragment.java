@@ -126,13 +126,12 @@ public class RateUsDialogFragment extends p0.a_2 {
      * not yet laid out may count as zero lines.
      */
     public final void adjustTextHeight(final TextView textView, int minLineCount) {
-        int lineCount = textView.getLineCount() >= minLineCount ? (textView.getLineCount()) : minLineCount;
-        final int lineCount2 = lineCount;
+        final int lineCount = textView.getLineCount() >= minLineCount ? (textView.getLineCount()) : minLineCount;
         rootView.post(new Runnable() {
 
             @Override
             public void run() {
-                textView.getLayoutParams().height = UiUtils.calculateTextHeight(textView, lineCount2 + 1);
+                textView.getLayoutParams().height = UiUtils.calculateTextHeight(textView, lineCount + 1);
             }
         });
 

@@ -34,25 +34,25 @@ public class MyRTBFActivity extends h_2 {
      * non-empty. Otherwise it toasts the reason. With no connection it closes the activity, and no
      * second toast follows.
      */
-    public static boolean canDeleteAccount(MyRTBFActivity m) {
+    public static boolean canDeleteAccount(MyRTBFActivity activity) {
 
         boolean ok = false;
 
-        if (!Navigator.ensureInternet(m.getApplicationContext())) {
-            Toast.makeText(m.getApplicationContext(), m.getString(R.string.toast_requires_internet_connection),
+        if (!Navigator.ensureInternet(activity.getApplicationContext())) {
+            Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.toast_requires_internet_connection),
                     Toast.LENGTH_SHORT).show();
 
-            m.finish();
+            activity.finish();
         } else {
 
             CharSequence error = null;
 
-            if (AuthManager.isAnonymousUser(m.currentUser)) {
-                error = m.getString(R.string.toast_sign_in_first);
+            if (AuthManager.isAnonymousUser(activity.currentUser)) {
+                error = activity.getString(R.string.toast_sign_in_first);
             } else {
 
-                if (m.passwordField.getText() == null || m.passwordField.getText().length() == 0) {
-                    error = m.getString(R.string.toast_enter_password);
+                if (activity.passwordField.getText() == null || activity.passwordField.getText().length() == 0) {
+                    error = activity.getString(R.string.toast_enter_password);
                 } else {
                     ok = true;
                 }
@@ -61,7 +61,7 @@ public class MyRTBFActivity extends h_2 {
             // Whenever ok is still false on this branch, error has been set by one of the two
             // checks above.
             if (!ok) {
-                Toast.makeText(m.getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.getApplicationContext(), error, Toast.LENGTH_SHORT).show();
             }
         }
 
