@@ -143,13 +143,13 @@ public class MyEmailChangeOrVerificationActivity extends h_2 {
     emailField = (TextView) findViewById(R.id.email);
     passwordField = (TextView) findViewById(R.id.password);
 
-    final TextView textView = (TextView) findViewById(R.id.txtResetPassword);
-    UiUtils.postFitToLines(textView);
-    UiUtils.enableLinkClicks(textView);
+    final TextView txtResetPassword = (TextView) findViewById(R.id.txtResetPassword);
+    UiUtils.postFitToLines(txtResetPassword);
+    UiUtils.enableLinkClicks(txtResetPassword);
 
     // Note: reversed in this activity, it is used to show how to verify email...
-    final EditText resetPassword = (EditText) findViewById(R.id.txtEmailVerificationExplain);
-    resetPassword.post(new ExpandLinesPoster(this, resetPassword));
+    final EditText txtVerificationExplain = (EditText) findViewById(R.id.txtEmailVerificationExplain);
+    txtVerificationExplain.post(new ExpandLinesPoster(this, txtVerificationExplain));
 
     sendButton = (Button) findViewById(R.id.btnSendVerificationEmail);
     sendButton.setOnClickListener(new View.OnClickListener() {

@@ -126,9 +126,9 @@ public final class MyLoginActivity extends BaseDrawerActivity {
     UiUtils.postFitToLines(txtTermsLinkClick);
     UiUtils.enableLinkClicks(txtTermsLinkClick);
 
-    final TextView textView = (TextView) findViewById(R.id.txtResetPassword);
-    UiUtils.postFitToLines(textView);
-    UiUtils.enableLinkClicks(textView);
+    final TextView txtResetPassword = (TextView) findViewById(R.id.txtResetPassword);
+    UiUtils.postFitToLines(txtResetPassword);
+    UiUtils.enableLinkClicks(txtResetPassword);
 
     // Set up the login form.
     emailField = (AutoCompleteTextView) findViewById(R.id.email);

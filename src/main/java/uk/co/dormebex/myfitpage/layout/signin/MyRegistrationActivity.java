@@ -103,8 +103,8 @@ public final class MyRegistrationActivity extends BaseDrawerActivity {
             emailInput.setText(email);
         }
 
-        Button mRegisterButton = findViewById(R.id.btnRegisterAccount);
-        mRegisterButton.setOnClickListener(new View.OnClickListener() {
+        Button btnRegister = findViewById(R.id.btnRegisterAccount);
+        btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 attemptRegister(MyRegistrationActivity.this);
