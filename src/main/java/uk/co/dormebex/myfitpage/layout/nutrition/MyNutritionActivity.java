@@ -217,9 +217,8 @@ public class MyNutritionActivity extends BaseDrawerActivity implements MyNutriti
         super.showPage(page);
 
         //leaving the browser: step back in its history
-        int last = lastDisplayedChild;
         // Leaving the browser rewinds one step of its history.
-        if (last == browserIndex && page != browserIndex) {
+        if (lastDisplayedChild == browserIndex && page != browserIndex) {
             browserFragment.browserView.goBack();
         }
     }

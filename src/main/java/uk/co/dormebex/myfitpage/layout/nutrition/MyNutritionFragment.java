@@ -249,10 +249,10 @@ public final class MyNutritionFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Context activity) {
+    public void onAttach(Context context) {
         // A host that lacks the interface fails as soon as the fragment attaches rather than on
         // the first tap.
-        super.onAttach(activity);
+        super.onAttach(context);
 
         //ensure listener is valid, else throw exception
         getListener();
