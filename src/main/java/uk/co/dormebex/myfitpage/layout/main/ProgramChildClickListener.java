@@ -19,8 +19,6 @@ public class ProgramChildClickListener implements ExpandableListView.OnChildClic
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View clickedView, int groupPosition, int childPosition, long id) {
-        final View childView = clickedView;
-
         ViewAnimations.AnimationCallback animClb = new ViewAnimations.AnimationCallback() {
             @Override
             public void onFinished() {
@@ -30,7 +28,7 @@ public class ProgramChildClickListener implements ExpandableListView.OnChildClic
 
                     // The program is read from the row's tag, so each child view needs its
                     // WorkoutProgram set as tag.
-                    final WorkoutProgram selectedItem = (WorkoutProgram) childView.getTag();
+                    final WorkoutProgram selectedItem = (WorkoutProgram) clickedView.getTag();
 
                     ProgramChildClickListener.this.fragment.getListener().onProgramSelected(selectedItem);
                 }
