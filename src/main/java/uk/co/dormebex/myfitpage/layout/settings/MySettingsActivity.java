@@ -36,9 +36,9 @@ public class MySettingsActivity extends BaseSettingsActivity
 				// Clearing the action stops later getIntent calls from starting yet another voice2
 				// screen.
 				intent.setAction(null);
-				Intent intent2 = new Intent(this, MySettingsActivity.class);
-				intent2.setAction("voice2");
-				startActivityForResult(intent2, 4);
+				Intent voiceIntent = new Intent(this, MySettingsActivity.class);
+				voiceIntent.setAction("voice2");
+				startActivityForResult(voiceIntent, 4);
 			}
 			else if(action.equals("voice2"))
 			{
