@@ -24,9 +24,9 @@ public class SpeechTickListener implements MyWorkoutService.TickListener {
 
 		// Integer division means every tick under 1000 ms gives 0. With a tick resolution under a
 		// second, the end signal can repeat.
-		int mUntilSeconds = millisUntilFinished / 1000;
+		int secondsUntilFinished = millisUntilFinished / 1000;
 
-		if (mUntilSeconds == 0) {
+		if (secondsUntilFinished == 0) {
 			// Vibrate and beep at the end
 			int vibrateMultiplier = 3;
 			SpeechHelper.vibrate2(service.mContext, 0, service.phoneVibrateMillis * vibrateMultiplier);
@@ -34,25 +34,25 @@ public class SpeechTickListener implements MyWorkoutService.TickListener {
 
 			// Speech if enabled
 			if (ProfileManager.getInstance(service.mContext).isRestCommentsEnabled()) {
-				String cmt = service.mContext.getString(R.string.speech_go);
+				String goText = service.mContext.getString(R.string.speech_go);
 				SpeechHelper speech = service.speech;
 				if (speech != null) {
-					speech.speak(cmt, false);
+					speech.speak(goText, false);
 				}
 			}
-		} else if (mUntilSeconds < service.startVibrateBelow) {
+		} else if (secondsUntilFinished < service.startVibrateBelow) {
 			// Vibrate and beep on every tick below the threshold
 			SpeechHelper.vibrate2(service.mContext, 0, service.phoneVibrateMillis);
 			// With a threshold of 4, this fires at 3, 2 and 1 seconds.
 			SpeechHelper.playBeep(3, 24, 100, -1);
-		} else if ((mUntilSeconds == service.seconds / 2 || mUntilSeconds == 15)
+		} else if ((secondsUntilFinished == service.seconds / 2 || secondsUntilFinished == 15)
 				&& ProfileManager.getInstance(service.mContext).isRestCommentsEnabled()) {
 
 			// Announce the remaining seconds
 			Resources res = service.mContext.getResources();
 			// Announced at half the total and at 15 s. The count picks the plural form and fills
 			// the placeholder.
-			String quantityRest = res.getQuantityString(R.plurals.speech_seconds_rest, mUntilSeconds, mUntilSeconds);
+			String quantityRest = res.getQuantityString(R.plurals.speech_seconds_rest, secondsUntilFinished, secondsUntilFinished);
 
 			SpeechHelper speech = service.speech;
 			if (speech != null) {
