@@ -403,12 +403,12 @@ public class MyWorkoutService extends Service {
 				sleptMillis = 0;
 				if (shouldRun) {
 					final long pushStart = System.currentTimeMillis();
-					final int fieldToUse = isCountDown ? (int) remainingMillis : (int) elapsedMillis;
+					final int tickMillis = isCountDown ? (int) remainingMillis : (int) elapsedMillis;
 					if (tickListeners != null) {
 						synchronized (tickListeners) {
 							for (TickListener listener : tickListeners) {
 								try {
-									listener.onTick(fieldToUse);
+									listener.onTick(tickMillis);
 								}
 								catch (Exception ex) {
 									// Make sure we don't kill the loop
@@ -432,10 +432,10 @@ public class MyWorkoutService extends Service {
 					try
 					{
 						if (sleptMillis < tickResolution) {
-							final long posibleSleep = tickResolution - sleptMillis;
+							final long sleepMillis = tickResolution - sleptMillis;
 							// An interrupt only ends this sleep early. The loop keeps going until
 							// stopped.
-							Thread.sleep(posibleSleep);
+							Thread.sleep(sleepMillis);
 						} else {
 							// Listeners took longer than the tick resolution
 							String.format("doInBackground - Elapsed %d to push events beaten tick resolution %d",
