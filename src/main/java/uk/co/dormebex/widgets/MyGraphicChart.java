@@ -62,13 +62,13 @@ public class MyGraphicChart extends View {
         // The axis line is drawn even when adapters is null or every series is empty.
         if (!allEmpty) drawChart(canvas);
         // Stroke width is restored after the axis is drawn, but the paint keeps the axis colour.
-        float pwidth = paint.getStrokeWidth();
+        float previousStrokeWidth = paint.getStrokeWidth();
         paint.setColor(UiUtils.getColorCompat(getContext(),
                 R.color.my_chart_axis_color));
         int lineWidth = 4;
         paint.setStrokeWidth(lineWidth);
         canvas.drawLine(0, getAxisY(0), getWidth(), getAxisY(0), paint);
-        paint.setStrokeWidth(pwidth);
+        paint.setStrokeWidth(previousStrokeWidth);
     }
 
     public int getGraphAreaHeight() {

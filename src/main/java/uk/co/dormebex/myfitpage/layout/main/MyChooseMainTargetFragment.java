@@ -159,19 +159,19 @@ public final class MyChooseMainTargetFragment extends Fragment {
                         @Override
                         public void run() {
 
-                            MyChooseMainTargetFragment f = MyChooseMainTargetFragment.this;
+                            MyChooseMainTargetFragment fragment = MyChooseMainTargetFragment.this;
 
                             // Any value other than 2, including an unset one, is treated as 1.
                             int gender = changedProfile.getGender() == 2 ?
                                     2 : 1;
 
-                            if (gender != f.gender) {
-                                f.gender = gender;
+                            if (gender != fragment.gender) {
+                                fragment.gender = gender;
 
                                 final boolean isFemale = gender == 2;
 
-                                for (ImageView targetImage : f.targetImages) {
-                                    final Context context = f.v();
+                                for (ImageView targetImage : fragment.targetImages) {
+                                    final Context context = fragment.v();
                                     final int drawableId;
 
                                     switch (targetImage.getId()) {
@@ -197,10 +197,10 @@ public final class MyChooseMainTargetFragment extends Fragment {
 
                             // The radios are updated on every callback, even when the images are
                             // unchanged. A gender that is neither 1 nor 2 leaves both unchecked.
-                            final RadioButton radioFemale = (RadioButton) f.rootView.findViewById(R.id.radioFemale);
+                            final RadioButton radioFemale = (RadioButton) fragment.rootView.findViewById(R.id.radioFemale);
                             radioFemale.setChecked(changedProfile.getGender()==2);
 
-                            final RadioButton radioMale = (RadioButton) f.rootView.findViewById(R.id.radioMale);
+                            final RadioButton radioMale = (RadioButton) fragment.rootView.findViewById(R.id.radioMale);
                             radioMale.setChecked(changedProfile.getGender() == 1);
                         }
                     });

@@ -19,7 +19,7 @@ public class ProgramChildClickListener implements ExpandableListView.OnChildClic
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View clickedView, int groupPosition, int childPosition, long id) {
-        ViewAnimations.AnimationCallback animClb = new ViewAnimations.AnimationCallback() {
+        ViewAnimations.AnimationCallback animationCallback = new ViewAnimations.AnimationCallback() {
             @Override
             public void onFinished() {
                 // Outside the user's own programs, a selection needs an internet connection.
@@ -37,7 +37,7 @@ public class ProgramChildClickListener implements ExpandableListView.OnChildClic
 
         // Dimmed like the target images. The selection happens in the animation callback.
         clickedView.setAlpha(0.5f);
-        clickedView.postOnAnimation(new AlphaAnimationTask(clickedView, 1.0f, animClb));
+        clickedView.postOnAnimation(new AlphaAnimationTask(clickedView, 1.0f, animationCallback));
 
         // Returns false at once, before the selection runs, so the click is reported as not
         // handled.

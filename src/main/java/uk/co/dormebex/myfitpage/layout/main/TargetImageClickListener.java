@@ -16,7 +16,7 @@ public class TargetImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ViewAnimations.AnimationCallback animClb = new ViewAnimations.AnimationCallback() {
+        ViewAnimations.AnimationCallback animationCallback = new ViewAnimations.AnimationCallback() {
             @Override
             public void onFinished() {
                 // Handle clicks for target images
@@ -47,6 +47,6 @@ public class TargetImageClickListener implements View.OnClickListener {
         // The view is dimmed to half opacity, and the task posted for the next animation frame
         // carries the callback.
         view.setAlpha(0.5f);
-        view.postOnAnimation(new AlphaAnimationTask(view, 1.0f, animClb));
+        view.postOnAnimation(new AlphaAnimationTask(view, 1.0f, animationCallback));
     }
 }
