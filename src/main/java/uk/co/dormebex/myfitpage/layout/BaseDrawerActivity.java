@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -52,7 +53,6 @@ import app.drawer.listeners.ActivityRefreshReceiver;
 import app.drawer.listeners.OptInsDialogFragment;
 import app.websocket.ErrorLogger;
 import profile.ProfileManager;
-import settings.ConfigClient;
 import startup.BillingStartupListener;
 import startup.StartupState;
 import app.util.NetworkChecker;
@@ -99,7 +99,7 @@ public abstract class BaseDrawerActivity
     public boolean skipNextRefresh = false;
 
     public FirebaseAnalytics analytics;
-    public SpeechHelper adManager;
+    public SpeechHelper speechHelper;
     public MyDrawerMenu drawerMenu;
     public FabController antiPanicControls;
     public PopupMenu moreOptionsMenu;
@@ -161,7 +161,7 @@ public abstract class BaseDrawerActivity
         return super.dispatchTouchEvent(event);
     }
 
-    public void showBannerAd() {
+    public void openLogin() {
         Navigator.openLogin(this, null);
     }
 
@@ -364,16 +364,16 @@ public abstract class BaseDrawerActivity
         super.onPostCreate(savedInstanceState);
 
         // After a restore, the toggle progress is set to 1 or 0, and the indicator resource is
-        // picked, from the same m(8388611) check.
+        // picked, from the same m(Gravity.START) check.
         drawerMenu = (MyDrawerMenu) getSupportFragmentManager().findFragmentById(R.id.fragDrawer);
 
         if (drawerMenu != null) { // necessary for restored instance state
             ActionBarDrawerToggle drawerToggle = drawerMenu.drawerToggle;
-            float startProgress = drawerToggle.b.m(8388611) ? 1.0f : 0.0f;
+            float startProgress = drawerToggle.b.m(Gravity.START) ? 1.0f : 0.0f;
             drawerToggle.g(startProgress);
 
             if (drawerToggle.e_4) { // update indicator state too
-                int defaultResId = drawerToggle.b.m(8388611) ? drawerToggle.g
+                int defaultResId = drawerToggle.b.m(Gravity.START) ? drawerToggle.g
                         : drawerToggle.f;
                 drawerToggle.e(drawerToggle.c, defaultResId);
             }
@@ -471,7 +471,7 @@ public abstract class BaseDrawerActivity
 
     public void onSearchVideo() { }
 
-    public void onSeeHistory2() { }
+    public void onSeeWorkoutHistory() { }
 
     /** Handles the next/previous page keys. */
     public boolean handleNavigationKey(int keyValue) {
@@ -579,7 +579,7 @@ public abstract class BaseDrawerActivity
         }
     }
 
-    public void showInterstitialAd() {
+    public void openRegistration() {
         Navigator.openRegistration(this, null);
     }
 
@@ -711,7 +711,6 @@ public abstract class BaseDrawerActivity
     }
 
     public void setBackgroundImage(int resId, int alpha) {
-        ProfileManager settingsHandler = ProfileManager.instance;
         ViewUtils.setViewBackground(getApplicationContext(), getDrawerContainer(), resId, alpha);
     }
 
@@ -746,10 +745,10 @@ public abstract class BaseDrawerActivity
     public void onDestroy() {
         super.onDestroy();
 
-        // Once shut down, the field is cleared, so a later getAdManager builds a new helper.
-        if (adManager != null) {
-            adManager.shutdown();
-            adManager = null;
+        // Once shut down, the field is cleared, so a later getSpeechHelper builds a new helper.
+        if (speechHelper != null) {
+            speechHelper.shutdown();
+            speechHelper = null;
         }
 
         destroyed = true;
@@ -768,12 +767,12 @@ public abstract class BaseDrawerActivity
         outState.putInt("LAST_DISP_CHILD", lastDisplayedChild);
     }
 
-    public SpeechHelper getAdManager() {
+    public SpeechHelper getSpeechHelper() {
         // Created lazily with the application context, not the activity.
-        if (adManager == null)
-            adManager = new SpeechHelper(getApplicationContext());
+        if (speechHelper == null)
+            speechHelper = new SpeechHelper(getApplicationContext());
 
-        return adManager;
+        return speechHelper;
     }
 
     /** Displays a loading view over the given container.
@@ -838,7 +837,6 @@ public abstract class BaseDrawerActivity
             throw new IllegalArgumentException("counterView cannot be null with animation true");
         }
 
-        final int halfDuration_ = halfDuration;
         counterView.animate()
                 .setDuration(halfDuration)
                 .alpha(0f)
@@ -865,7 +863,7 @@ public abstract class BaseDrawerActivity
                         loadingView.setAlpha(0f);
                         loadingView.setVisibility(View.VISIBLE);
                         loadingView.animate()
-                                .setDuration(halfDuration_)
+                                .setDuration(halfDuration)
                                 .alpha(1f)
                                 .setListener(new AnimatorListenerAdapter() {
                                     @Override
@@ -931,7 +929,6 @@ public abstract class BaseDrawerActivity
                                 };
 
                                 ProfileManager profile = prompts.settings;
-                                ConfigClient configClient = RemoteConfigManager.configClient;
                                 boolean proposeVideo;
                                 try {
                                     // If the remote flag cannot be read, the video is proposed by
@@ -982,7 +979,7 @@ public abstract class BaseDrawerActivity
                             if (!RemoteConfigManager.isPerfHistoryEnabled())
                                 errorToast = Toast.makeText(owner, R.string.function_disabled, Toast.LENGTH_SHORT);
                             else if (owner instanceof MyWorkoutActivity) {
-                                onSeeHistory2();
+                                onSeeWorkoutHistory();
                                 return false;
                             }
                             else

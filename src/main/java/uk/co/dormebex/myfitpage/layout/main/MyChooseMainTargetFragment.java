@@ -152,58 +152,56 @@ public final class MyChooseMainTargetFragment extends Fragment {
         if (profileListener == null) {
             profileListener = new ProfileManager.ProfileListener() {
                 @Override
-                public void onProfileChanged(final ProfileManager e) {
+                public void onProfileChanged(final ProfileManager changedProfile) {
                     // Posting runs the update on the UI thread through the view's queue, whichever
                     // thread notified.
                     rootView.post(new Runnable() {
                         @Override
                         public void run() {
 
-                            MyChooseMainTargetFragment f = MyChooseMainTargetFragment.this;
+                            MyChooseMainTargetFragment fragment = MyChooseMainTargetFragment.this;
 
                             // Any value other than 2, including an unset one, is treated as 1.
-                            int gender = e.getGender() == 2 ?
+                            int gender = changedProfile.getGender() == 2 ?
                                     2 : 1;
 
-                            if (gender != f.gender) {
-                                f.gender = gender;
+                            if (gender != fragment.gender) {
+                                fragment.gender = gender;
 
                                 final boolean isFemale = gender == 2;
 
-                                for (ImageView targetImage : f.targetImages) {
-                                    final Context c = f.getContext();
+                                for (ImageView targetImage : fragment.targetImages) {
+                                    final Context context = fragment.getContext();
                                     final int drawableId;
 
                                     switch (targetImage.getId()) {
                                         case R.id.targetEndurance:
-                                            drawableId = isFemale ? 2131230960 : 2131230953;
+                                            drawableId = isFemale ? R.drawable.target_female_endurance : R.drawable.target_male_endurance;
                                             break;
                                         case R.id.targetStrength:
-                                            drawableId = isFemale ? 2131230962 : 2131230955;
+                                            drawableId = isFemale ? R.drawable.target_female_strength : R.drawable.target_male_strength;
                                             break;
                                         case R.id.targetToneUp:
-                                            drawableId = isFemale ? 2131230963 : 2131230956;
+                                            drawableId = isFemale ? R.drawable.target_female_tone : R.drawable.target_male_tone;
                                             break;
                                         case R.id.targetWeightGain:
-                                            drawableId = isFemale ? 2131230961 : 2131230954;
+                                            drawableId = isFemale ? R.drawable.target_female_gain : R.drawable.target_male_gain;
                                             break;
                                         default:
                                             throw new IllegalStateException("Unknown target.");
                                     }
 
-                                    targetImage.setImageDrawable(ViewUtils.getDrawableCompat(c, drawableId));
+                                    targetImage.setImageDrawable(ViewUtils.getDrawableCompat(context, drawableId));
                                 }
-
-                                ProfileManager sharedProfile = ProfileManager.instance;
                             }
 
                             // The radios are updated on every callback, even when the images are
                             // unchanged. A gender that is neither 1 nor 2 leaves both unchecked.
-                            final RadioButton radioFemale = (RadioButton) f.rootView.findViewById(R.id.radioFemale);
-                            radioFemale.setChecked(e.getGender()==2);
+                            final RadioButton radioFemale = (RadioButton) fragment.rootView.findViewById(R.id.radioFemale);
+                            radioFemale.setChecked(changedProfile.getGender()==2);
 
-                            final RadioButton radioMale = (RadioButton) f.rootView.findViewById(R.id.radioMale);
-                            radioMale.setChecked(e.getGender() == 1);
+                            final RadioButton radioMale = (RadioButton) fragment.rootView.findViewById(R.id.radioMale);
+                            radioMale.setChecked(changedProfile.getGender() == 1);
                         }
                     });
                 }
