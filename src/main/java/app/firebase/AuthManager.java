@@ -160,16 +160,16 @@ public final class AuthManager {
 
 
     /**
-     * Executes reauthentication, then changes email.
+     * Creates the account, then sets its display name.
      */
-    public k4.d_2 reauthenticateAndChangeEmail(final String newEmail, String email, String password) throws k4.l_2, k4.i_2 {
+    public k4.d_2 createAccount(final String displayName, String email, String password) throws k4.l_2, k4.i_2 {
 
-        // Read before signing in, because the sign-in replaces the current user and the anonymous
+        // Read before creating the account, because its sign-in replaces the current user and the anonymous
         // id would be gone.
         String oldAnonymousId = (getCurrentUser() != null && isAnonymousUser(getCurrentUser())) ? getCurrentUser().M() : null;
 
 
-        // Step one, sign in with user credentials
+        // Step one, create the account with the user's credentials; it is signed in
         FirebaseAuth auth = FirebaseAuth.getInstance();
         OperationWaiter operationWaiter = new OperationWaiter();
 
@@ -204,17 +204,17 @@ public final class AuthManager {
                 throw (k4.i_2) operationWaiter.exception();
             } else throw new RuntimeException(operationWaiter.exception());
         }
-        if (operationWaiter.result() != null) { // Go on and change the user's email
+        if (operationWaiter.result() != null) { // Go on and set the user's display name
             // Read again after sign-in, so the request targets the account that just signed in.
             user = FirebaseAuth.getInstance().f;
             if (user == null) {
                 throw new IllegalStateException("I expect to have a user here.");
             }
-            final boolean shouldReloadUser = newEmail == null;
+            final boolean clearDisplayName = displayName == null;
 
             {
 
-                k4.x_2 request = new k4.x_2(newEmail, null, shouldReloadUser, false);
+                k4.x_2 request = new k4.x_2(displayName, null, clearDisplayName, false);
 
                 // Get Firebase Auth API (Client Part) and start operation
                 FirebaseAuth userAuth = FirebaseAuth.getInstance(user.T());
@@ -226,8 +226,8 @@ public final class AuthManager {
                 request1.e(user);
                 request1.f(onResultListener);
                 request1.f=onResultListener;
-                // The email change is not awaited. The method returns the sign-in result while the
-                // change may still be running.
+                // The display-name change is not awaited. The method returns the sign-in result while
+                // the change may still be running.
                 Task task = fbAuthApi.b(request1);
                 OnCompleteListener<Void> completionListener = new OnCompleteListener<Void>() {
                     @Override

@@ -271,7 +271,7 @@ public final class MyRegistrationActivity extends BaseDrawerActivity {
                 AuthManager authManager = new AuthManager(activity);
                 // Sign-up is logged only when this call returns without throwing. Its result is
                 // passed on to onPostExecute.
-                d_2 task = authManager.reauthenticateAndChangeEmail(this.name, this.email, this.password);
+                d_2 task = authManager.createAccount(this.name, this.email, this.password);
                 resultCode = 1;
                 AnalyticsEvents.logSignUp(activity);
                 return task;
