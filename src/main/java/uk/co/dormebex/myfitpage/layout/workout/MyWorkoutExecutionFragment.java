@@ -849,7 +849,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 
 		if (isAdded()) {
 			String text;
-			if (program.getCurrentSet1toN() == 0) {
+			if (program.getCurrentSet1toN() == WorkoutProgram._NO_CURRENT_SET) {
 				SpeechHelper voice = getVoiceHelper();
 				if (voice != null) {
 					voice.stopSpeaking();
@@ -967,7 +967,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 	 * nothing.
 	 */
 	public final void advanceToNextExercise() {
-		if (program.currentExercise0toN == -1) {
+		if (program.currentExercise0toN == WorkoutProgram._NO_CURRENT_EXERCISE) {
 			getListener().onWorkoutFinished();
 
 			// Clear cache

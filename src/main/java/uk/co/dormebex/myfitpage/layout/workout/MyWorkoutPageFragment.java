@@ -229,7 +229,7 @@ public final class MyWorkoutPageFragment extends Fragment {
 
             // 0 means no day has been recorded yet, so the spinner is left on its current
             // position.
-            if (myWorkoutPageFragment.getProgramView().program.currentDay1toN != 0) {
+            if (myWorkoutPageFragment.getProgramView().program.currentDay1toN != WorkoutProgram._NO_CURRENT_DAY) {
                 myWorkoutPageFragment.getProgramView().selectSpinnerDay(myWorkoutPageFragment.getProgramView().program.currentDay1toN);
             }
             if (lastDay == 1) {
@@ -271,7 +271,7 @@ public final class MyWorkoutPageFragment extends Fragment {
             }
 
             // No recorded day (0) opens day 1.
-            int currentDay = myWorkoutPageFragment.getProgramView().program.currentDay1toN == 0 ? 1 : myWorkoutPageFragment.getProgramView().program.currentDay1toN;
+            int currentDay = myWorkoutPageFragment.getProgramView().program.currentDay1toN == WorkoutProgram._NO_CURRENT_DAY ? 1 : myWorkoutPageFragment.getProgramView().program.currentDay1toN;
             myWorkoutPageFragment.selectDay(currentDay);
 
             myWorkoutPageFragment.refreshStartButton();
@@ -403,7 +403,7 @@ public final class MyWorkoutPageFragment extends Fragment {
             for (int dayOfWorkoutProgram = 0; dayOfWorkoutProgram < countDays; dayOfWorkoutProgram++) {
 
                 if (getProgramView().isDayEmpty(dayOfWorkoutProgram + 1)) continue;
-                if (dayOfWorkoutProgram + 1 != programDay || program.currentExercise0toN == -1) {
+                if (dayOfWorkoutProgram + 1 != programDay || program.currentExercise0toN == WorkoutProgram._NO_CURRENT_EXERCISE) {
                     getProgramView().getDayAdapter(dayOfWorkoutProgram + 1).clearSelection(null);
                     continue;
                 }
@@ -754,8 +754,8 @@ public final class MyWorkoutPageFragment extends Fragment {
                             listener.fragment.getString(R.string.dlg_long_continue_workout,
                                     listener.fragment.getProgramView().getSelectedDay(),
                                     listener.fragment.getProgram().currentDay1toN),
-                            program.currentDay1toN == 0 ? listener.fragment.getString(R.string.btnDlgStartDay1)
-                                    : listener.fragment.getString(program.currentExercise0toN == -1 ? R.string.btnDlgContinueFrom : R.string.btnDlgFinishWorkout, program.currentDay1toN),
+                            program.currentDay1toN == WorkoutProgram._NO_CURRENT_DAY ? listener.fragment.getString(R.string.btnDlgStartDay1)
+                                    : listener.fragment.getString(program.currentExercise0toN == WorkoutProgram._NO_CURRENT_EXERCISE ? R.string.btnDlgContinueFrom : R.string.btnDlgFinishWorkout, program.currentDay1toN),
                             listener.fragment.getString(R.string.btnDlgStartOver, listener.fragment.getProgramView().getSelectedDay()));
 
                     messageBox.show(listener.fragment.r().getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
