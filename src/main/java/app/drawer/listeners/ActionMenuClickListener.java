@@ -23,6 +23,6 @@ public class ActionMenuClickListener implements OnClickListener {
 		// Runs before the parent cast below, so the flow finishes even if that cast fails.
 		activity.finishFlow();
 		DrawerLayout layout = (DrawerLayout) menu.rootView.getParent();
-		layout.c(false);
+		layout.closeDrawers(false);
 	}
 }

@@ -31,7 +31,7 @@ public class CommunityMenuClickListener implements OnClickListener {
 		Navigator.openAuthenticatedUrl(activity,
 				"https://www.app-vendor.example"+menu.getString(R.string.url_community_no_host), null);
 		DrawerLayout layout = (DrawerLayout) menu.rootView.getParent();
-		layout.c(false);
+		layout.closeDrawers(false);
 	}
 
 }

@@ -30,7 +30,7 @@ public class NutritionMenuClickListener implements OnClickListener {
     	activity.startActivityForResult(intent, 3);
     	// Requires the root view's direct parent to be a DrawerLayout.
     	DrawerLayout layout = (DrawerLayout) menu.rootView.getParent();
-		layout.c(false);
+		layout.closeDrawers(false);
 	}
 
 }

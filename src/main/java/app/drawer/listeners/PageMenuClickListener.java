@@ -22,6 +22,6 @@ public class PageMenuClickListener implements OnClickListener {
 		BaseDrawerActivity activity = (BaseDrawerActivity) menu.r();
 		activity.finishReturningDeleted();
 		DrawerLayout layout = (DrawerLayout) menu.rootView.getParent();
-		layout.c(false);
+		layout.closeDrawers(false);
 	}
 }

@@ -21,7 +21,7 @@ public class ReportsMenuClickListener implements OnClickListener {
 		// Same activity action as the tracker menu item.
 		activity.finishReturningEdit();
 		DrawerLayout layout = (DrawerLayout) menu.rootView.getParent();
-		layout.c(false);
+		layout.closeDrawers(false);
 	}
 
 }

@@ -31,6 +31,6 @@ public class SettingsMenuClickListener implements OnClickListener {
     	// The cast assumes the menu's root view sits directly inside a DrawerLayout; any other
     	// parent throws ClassCastException.
     	DrawerLayout layout = (DrawerLayout) menu.rootView.getParent();
-		layout.c(false);
+		layout.closeDrawers(false);
 	}
 }

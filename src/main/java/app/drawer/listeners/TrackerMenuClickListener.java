@@ -21,6 +21,6 @@ public class TrackerMenuClickListener implements OnClickListener {
 		// Same activity action as the reports menu item.
 		activity.finishReturningEdit();
 		DrawerLayout layout = (DrawerLayout) menu.rootView.getParent();
-		layout.c(false);
+		layout.closeDrawers(false);
 	}
 }

@@ -329,10 +329,10 @@ public class MainJobsTest {
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         shadowOf(main).clickMenuItem(android.R.id.home);
         idle(1);
-        assertTrue(drawer.m(android.view.Gravity.START));
+        assertTrue(drawer.isDrawerOpen(android.view.Gravity.START));
         shadowOf(main).clickMenuItem(android.R.id.home);
         idle(1);
-        assertFalse(drawer.m(android.view.Gravity.START));
+        assertFalse(drawer.isDrawerOpen(android.view.Gravity.START));
         click(drawer, R.id.btnDrawerProfile);
         assertEquals(R.id.fragMyQuestionSet, page(main));
         click(drawer, R.id.txtTargets);
@@ -343,7 +343,7 @@ public class MainJobsTest {
         assertEquals(MySettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         click(drawer, R.id.btnDrawerNutrition);
         assertEquals(MyNutritionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(drawer.m(android.view.Gravity.START));
+        assertFalse(drawer.isDrawerOpen(android.view.Gravity.START));
     }
 
     @Test

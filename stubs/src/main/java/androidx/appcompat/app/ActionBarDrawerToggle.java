@@ -1,4 +1,4 @@
-// Stand-in for androidx.appcompat ActionBarDrawerToggle: drawer b, indicator drawable c, e_4 = indicator enabled, f/g = open/close description ids; e = setActionBarUpIndicator, g = setPosition.
+// Stand-in for androidx.appcompat ActionBarDrawerToggle.
 package androidx.appcompat.app;
 
 import android.app.ActionBar;
@@ -10,49 +10,49 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
-    public final Activity a;
-    public final DrawerLayout b;
-    public final Drawable c;
-    public boolean e_4 = true;
-    public final int f;
-    public final int g;
+    public final Activity activity;
+    public final DrawerLayout drawerLayout;
+    public final Drawable indicator;
+    public boolean drawerIndicatorEnabled = true;
+    public final int openDescription;
+    public final int closeDescription;
     /** how far the drawer is open, 0..1 */
     public float position;
 
     public ActionBarDrawerToggle(Activity activity, DrawerLayout drawer, int openRes, int closeRes) {
-        a = activity;
-        b = drawer;
-        c = activity.getDrawable(android.R.drawable.ic_menu_sort_by_size);
-        f = openRes;
-        g = closeRes;
+        this.activity = activity;
+        drawerLayout = drawer;
+        indicator = activity.getDrawable(android.R.drawable.ic_menu_sort_by_size);
+        openDescription = openRes;
+        closeDescription = closeRes;
     }
 
     /** Shows the indicator with the given description as the action bar's up button. */
-    public void e(Drawable indicator, int descriptionRes) {
-        ActionBar bar = a.getActionBar();
+    public void setActionBarUpIndicator(Drawable indicator, int descriptionRes) {
+        ActionBar bar = activity.getActionBar();
         if (bar == null) return;
         bar.setHomeAsUpIndicator(indicator);
         bar.setHomeActionContentDescription(descriptionRes);
     }
 
-    public void g(float position) {
+    public void setPosition(float position) {
         this.position = position;
     }
 
     @Override
     public void onDrawerSlide(View drawerView, float slideOffset) {
-        g(Math.min(1f, Math.max(0f, slideOffset)));
+        setPosition(Math.min(1f, Math.max(0f, slideOffset)));
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        g(1f);
-        if (e_4) e(c, g);
+        setPosition(1f);
+        if (drawerIndicatorEnabled) setActionBarUpIndicator(indicator, closeDescription);
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        g(0f);
-        if (e_4) e(c, f);
+        setPosition(0f);
+        if (drawerIndicatorEnabled) setActionBarUpIndicator(indicator, openDescription);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for androidx.drawerlayout.widget.DrawerLayout: a FrameLayout whose layout_gravity start/end children are drawers, shown when open; listeners in x; c(boolean) = closeDrawers, m(int) = isDrawerOpen, r(int) = openDrawer.
+// Stand-in for androidx.drawerlayout.widget.DrawerLayout: a FrameLayout whose layout_gravity start/end children are drawers, shown when open; listeners in x.
 package androidx.drawerlayout.widget;
 
 import android.content.Context;
@@ -55,12 +55,12 @@ public class DrawerLayout extends FrameLayout {
         return null;
     }
 
-    public boolean m(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View d = drawer(gravity);
         return d != null && d.getVisibility() == VISIBLE;
     }
 
-    public void r(int gravity) {
+    public void openDrawer(int gravity) {
         View d = drawer(gravity);
         if (d != null && d.getVisibility() != VISIBLE) setOpen(d, true);
     }
@@ -71,7 +71,7 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Closes every open drawer. */
-    public void c(boolean peekingOnly) {
+    public void closeDrawers(boolean peekingOnly) {
         for (int i = 0; i < getChildCount(); i++) {
             View d = getChildAt(i);
             if (side(d) != 0 && d.getVisibility() == VISIBLE) setOpen(d, false);

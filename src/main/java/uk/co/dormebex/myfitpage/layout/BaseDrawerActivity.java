@@ -117,7 +117,7 @@ public abstract class BaseDrawerActivity
         drawerMenu = (MyDrawerMenu) getSupportFragmentManager().findFragmentById(R.id.fragDrawer);
 
         if (drawerMenu != null)
-            drawerMenu.drawerToggle.f(enabled);
+            drawerMenu.drawerToggle.setDrawerIndicatorEnabled(enabled);
     }
 
     /** Shows the loading screen, with progress bar, over the given container. */
@@ -364,18 +364,18 @@ public abstract class BaseDrawerActivity
         super.onPostCreate(savedInstanceState);
 
         // After a restore, the toggle progress is set to 1 or 0, and the indicator resource is
-        // picked, from the same m(Gravity.START) check.
+        // picked, from the same isDrawerOpen(Gravity.START) check.
         drawerMenu = (MyDrawerMenu) getSupportFragmentManager().findFragmentById(R.id.fragDrawer);
 
         if (drawerMenu != null) { // necessary for restored instance state
             ActionBarDrawerToggle drawerToggle = drawerMenu.drawerToggle;
-            float startProgress = drawerToggle.b.m(Gravity.START) ? 1.0f : 0.0f;
-            drawerToggle.g(startProgress);
+            float startProgress = drawerToggle.drawerLayout.isDrawerOpen(Gravity.START) ? 1.0f : 0.0f;
+            drawerToggle.setPosition(startProgress);
 
-            if (drawerToggle.e_4) { // update indicator state too
-                int defaultResId = drawerToggle.b.m(Gravity.START) ? drawerToggle.g
-                        : drawerToggle.f;
-                drawerToggle.e(drawerToggle.c, defaultResId);
+            if (drawerToggle.drawerIndicatorEnabled) { // update indicator state too
+                int defaultResId = drawerToggle.drawerLayout.isDrawerOpen(Gravity.START) ? drawerToggle.closeDescription
+                        : drawerToggle.openDescription;
+                drawerToggle.setActionBarUpIndicator(drawerToggle.indicator, defaultResId);
             }
         }
     }
@@ -525,7 +525,7 @@ public abstract class BaseDrawerActivity
                 super.onActivityResult(requestCode, resultCode, data);
                 Navigator.handleResult(this, requestCode, resultCode, data, callback);
 
-                ((DrawerLayout) getDrawerContainer()).c(false);
+                ((DrawerLayout) getDrawerContainer()).closeDrawers(false);
 
                 // A purchase result is also forwarded to the buy fragment when one is attached
                 // under its tag.

@@ -18,13 +18,13 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import app.drawer.listeners.ActionMenuClickListener;
 import app.drawer.listeners.CommunityMenuClickListener;
-import app.drawer.listeners.ExitMenuClickListener;
+import app.drawer.listeners.SignInMenuClickListener;
 import app.drawer.listeners.FeedbackConfigCallback;
 import app.drawer.listeners.HelpMenuClickListener;
 import app.drawer.listeners.LogoutClickListener;
 import app.drawer.listeners.NutritionMenuClickListener;
 import app.drawer.listeners.PageMenuClickListener;
-import app.drawer.listeners.ReloadMenuClickListener;
+import app.drawer.listeners.RegisterMenuClickListener;
 import app.drawer.listeners.ReportsMenuClickListener;
 import app.drawer.listeners.SettingsMenuClickListener;
 import app.drawer.listeners.TrackerMenuClickListener;
@@ -178,8 +178,8 @@ public final class MyDrawerMenu extends Fragment {
 
         // Nutrition is disabled when the host is already the nutrition screen.
         rootView.findViewById(R.id.btnDrawerNutrition).setEnabled(!(r() instanceof MyNutritionActivity));
-        rootView.findViewById(R.id.btnDrawerSignIn).setOnClickListener(new ExitMenuClickListener(this));
-        rootView.findViewById(R.id.btnDrawerRegisterAccount).setOnClickListener(new ReloadMenuClickListener(this));
+        rootView.findViewById(R.id.btnDrawerSignIn).setOnClickListener(new SignInMenuClickListener(this));
+        rootView.findViewById(R.id.btnDrawerRegisterAccount).setOnClickListener(new RegisterMenuClickListener(this));
         rootView.findViewById(R.id.btnDrawerLogout).setOnClickListener(new LogoutClickListener(this));
         rootView.findViewById(R.id.btnDrawerSettings).setOnClickListener(new SettingsMenuClickListener(this));
         rootView.findViewById(R.id.btnCommunity).setOnClickListener(new CommunityMenuClickListener(this));
@@ -267,7 +267,7 @@ public final class MyDrawerMenu extends Fragment {
         rootView.findViewById(R.id.btnDrawerLogout).setVisibility(View.GONE);
 
         DrawerLayout parent = (DrawerLayout) rootView.getParent();
-        parent.c(false);
+        parent.closeDrawers(false);
 
         // Starts an anonymous session once the signed-in user is gone.
         AuthManager.signInAnonymously();

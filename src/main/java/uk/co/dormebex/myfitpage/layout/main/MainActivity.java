@@ -377,7 +377,7 @@ public final class MainActivity extends BaseDrawerActivity
                             MessageDialogPresenter.ResultListener resultListener = new MessageDialogPresenter.ResultListener() {
                                 @Override
                                 public void onResult(int resCode, boolean isOK) {
-                                    ((DrawerLayout) getDrawerContainer()).r(Gravity.START);
+                                    ((DrawerLayout) getDrawerContainer()).openDrawer(Gravity.START);
                                 }
                             };
                             dlg.getPresenter().resultListener = resultListener;

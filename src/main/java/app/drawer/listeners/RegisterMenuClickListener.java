@@ -7,11 +7,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import uk.co.dormebex.myfitpage.layout.BaseDrawerActivity;
 import uk.co.dormebex.myfitpage.layout.MyDrawerMenu;
 
-public class ReloadMenuClickListener implements android.view.View.OnClickListener{
+public class RegisterMenuClickListener implements android.view.View.OnClickListener{
 	
 	public final MyDrawerMenu menu;
 	
-	public ReloadMenuClickListener(MyDrawerMenu menu) {
+	public RegisterMenuClickListener(MyDrawerMenu menu) {
 		this.menu = menu;
 	}
 
@@ -22,9 +22,9 @@ public class ReloadMenuClickListener implements android.view.View.OnClickListene
 		// view to sit in a DrawerLayout.
 		activity.openRegistration();
 		DrawerLayout layout = (DrawerLayout) menu.rootView.getParent();
-		layout.c(false);
+		layout.closeDrawers(false);
 		//close the drawer too
-		((DrawerLayout) menu.rootView.getParent()).c(false);
+		((DrawerLayout) menu.rootView.getParent()).closeDrawers(false);
 	}
 
 }

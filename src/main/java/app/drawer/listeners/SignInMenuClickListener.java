@@ -7,11 +7,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import uk.co.dormebex.myfitpage.layout.BaseDrawerActivity;
 import uk.co.dormebex.myfitpage.layout.MyDrawerMenu;
 
-public class ExitMenuClickListener implements android.view.View.OnClickListener {
+public class SignInMenuClickListener implements android.view.View.OnClickListener {
 
 	public final MyDrawerMenu menu;
 
-	public ExitMenuClickListener(MyDrawerMenu menu) {
+	public SignInMenuClickListener(MyDrawerMenu menu) {
 		this.menu = menu;
 	}
 
@@ -22,8 +22,8 @@ public class ExitMenuClickListener implements android.view.View.OnClickListener 
 		// sit in a DrawerLayout.
 		activity.openLogin();
 		DrawerLayout layout = (DrawerLayout) menu.rootView.getParent();
-		layout.c(false);
+		layout.closeDrawers(false);
 		//close the drawer too
-		((DrawerLayout) menu.rootView.getParent()).c(false);
+		((DrawerLayout) menu.rootView.getParent()).closeDrawers(false);
 	}
 }
