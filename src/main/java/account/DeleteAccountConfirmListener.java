@@ -1,5 +1,6 @@
 package account;
 
+import com.google.firebase.auth.FirebaseUser;
 import app.firebase.AnalyticsEvents;
 import app.firebase.AuthManager;
 
@@ -24,7 +25,7 @@ public class DeleteAccountConfirmListener implements MessageDialogPresenter.Resu
             activity.deleteButton.setEnabled(true);
             return;
         }
-        final k4.n_2 user = activity.currentUser;
+        final FirebaseUser user = activity.currentUser;
         user.reauthenticate(user.getEmail(), activity.passwordField.getText().toString()).addOnCompleteListener(signIn -> {
             if (!signIn.isSuccessful()) {
                 activity.showDeleteFailure(signIn.getException());

@@ -11,7 +11,7 @@ import firebase.DataChangeListener;
 import app.firebase.RemoteConfigManager;
 import app.intro.Navigator;
 import settings.ConfigClient;
-import user.User;
+import com.google.firebase.auth.FirebaseUser;
 import app.util.NetworkChecker;
 import app.websocket.ErrorLogger;
 import app.workout.ProfileEntity;
@@ -114,7 +114,7 @@ public final class ProfileManager implements FirebaseAuth.a_2 {
     @Override
     public void a(final FirebaseAuth firebaseAuth) {
         if (AuthManager.isUserSignedIn()) {
-            User user = AuthManager.getCurrentUser();
+            FirebaseUser user = AuthManager.getCurrentUser();
             if (userId != user.getUid()) {
                 userId = user.getUid();
                 if (userId == null) {
@@ -238,7 +238,7 @@ public final class ProfileManager implements FirebaseAuth.a_2 {
 
     //endregion
 
-    //region User data accessor helpers
+    //region FirebaseUser data accessor helpers
 
     public int getAge() {
         // -1 marks an unset value for every profile integer.

@@ -1,5 +1,6 @@
 package app.buy;
 
+import com.google.firebase.auth.FirebaseUser;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.OnCompleteListener;
 import android.content.Context;
@@ -300,7 +301,7 @@ public class BuyWorkoutFragment extends DialogFragment {
             AuthManager.reloadCurrentUser(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    k4.n_2 firebaseUser = AuthManager.getCurrentUser();
+                    FirebaseUser firebaseUser = AuthManager.getCurrentUser();
 
                     if (program.isFreeOfCharge() || ((m4.h0_2) firebaseUser).f.k)
                         checkOwnership(false);
@@ -401,7 +402,7 @@ public class BuyWorkoutFragment extends DialogFragment {
             return;
         }
 
-        k4.n_2 firebaseUser = AuthManager.getCurrentUser();
+        FirebaseUser firebaseUser = AuthManager.getCurrentUser();
 
         if (!program.isFreeOfCharge() && !((m4.h0_2) firebaseUser).f.k && !purchaseFailed) {
             final BuyWorkoutFragment objectHost = this;

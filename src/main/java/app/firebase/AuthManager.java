@@ -1,5 +1,11 @@
 package app.firebase;
 
+import com.google.firebase.auth.UserProfileChangeRequest;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.FirebaseAuthInvalidUserException;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseAuthException;
+import com.google.firebase.auth.AuthResult;
 import com.google.android.gms.tasks.TaskImpl;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.gms.tasks.Task;
@@ -36,14 +42,14 @@ public final class AuthManager {
 
     public final Activity activity;
 
-    public static k4.n_2 getCurrentUser() {
+    public static FirebaseUser getCurrentUser() {
         return FirebaseAuth.getInstance().f;
     }
 
-    public static boolean isAnonymousUser(app.auth.User currentUser) {
+    public static boolean isAnonymousUser(FirebaseUser currentUser) {
         // No user at all also counts as anonymous, so isUserSignedIn is false when nobody is
         // signed in.
-        return currentUser == null || currentUser.N() || currentUser.I() == null;
+        return currentUser == null || currentUser.isAnonymous() || currentUser.getEmail() == null;
     }
 
     /** @return true if a valid signed in user (i.e., not anonymous), false otherwise. */
@@ -55,10 +61,10 @@ public final class AuthManager {
      * Returns the user without waiting for the reload. With no current user, the callback runs at
      * once and receives a null task, so it must handle null.
      */
-    public static k4.n_2 reloadCurrentUser(OnCompleteListener<Void> onComplete) {
-        k4.n_2 currentUser = getCurrentUser();
+    public static FirebaseUser reloadCurrentUser(OnCompleteListener<Void> onComplete) {
+        FirebaseUser currentUser = getCurrentUser();
         if (currentUser != null) {
-            Task<Void> reloadTask = currentUser.O();
+            Task<Void> reloadTask = currentUser.reload();
             if (onComplete != null) {
                 reloadTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, onComplete);
             }
@@ -74,10 +80,10 @@ public final class AuthManager {
         if (FirebaseAuth.getInstance().f != null) {
             FirebaseAuth.getInstance().f();
         }
-        Task<k4.d_2> task = FirebaseAuth.getInstance().d();
-        final OnCompleteListener<k4.d_2> completionListener = new OnCompleteListener<k4.d_2>() {
+        Task<AuthResult> task = FirebaseAuth.getInstance().d();
+        final OnCompleteListener<AuthResult> completionListener = new OnCompleteListener<AuthResult>() {
             @Override
-            public void onComplete(Task<k4.d_2> task) {
+            public void onComplete(Task<AuthResult> task) {
                 if (task.isSuccessful()) {
                     String.format("signInAnonymously:onComplete:%s", task.isSuccessful());
                 } else {
@@ -162,11 +168,11 @@ public final class AuthManager {
     /**
      * Creates the account, then sets its display name.
      */
-    public k4.d_2 createAccount(final String displayName, String email, String password) throws k4.l_2, k4.i_2 {
+    public AuthResult createAccount(final String displayName, String email, String password) throws FirebaseAuthException, FirebaseAuthInvalidCredentialsException {
 
         // Read before creating the account, because its sign-in replaces the current user and the anonymous
         // id would be gone.
-        String oldAnonymousId = (getCurrentUser() != null && isAnonymousUser(getCurrentUser())) ? getCurrentUser().M() : null;
+        String oldAnonymousId = (getCurrentUser() != null && isAnonymousUser(getCurrentUser())) ? getCurrentUser().getUid() : null;
 
 
         // Step one, create the account with the user's credentials; it is signed in
@@ -193,15 +199,15 @@ public final class AuthManager {
 
         operationWaiter.await(); // Wait for completion
 
-        final k4.n_2 user; // Keep track of user
+        final FirebaseUser user; // Keep track of user
 
         // The two declared exception types are rethrown unchanged. Any other error is wrapped in
         // RuntimeException.
         if (operationWaiter.exception() != null) { // Check if there has been an exception
-            if (operationWaiter.exception() instanceof k4.l_2) {
-                throw (k4.l_2)operationWaiter.exception();
-            } else if (operationWaiter.exception() instanceof k4.i_2) {
-                throw (k4.i_2) operationWaiter.exception();
+            if (operationWaiter.exception() instanceof FirebaseAuthException) {
+                throw (FirebaseAuthException)operationWaiter.exception();
+            } else if (operationWaiter.exception() instanceof FirebaseAuthInvalidCredentialsException) {
+                throw (FirebaseAuthInvalidCredentialsException) operationWaiter.exception();
             } else throw new RuntimeException(operationWaiter.exception());
         }
         if (operationWaiter.result() != null) { // Go on and set the user's display name
@@ -214,7 +220,7 @@ public final class AuthManager {
 
             {
 
-                k4.x_2 request = new k4.x_2(displayName, null, clearDisplayName, false);
+                UserProfileChangeRequest request = new UserProfileChangeRequest(displayName, null, clearDisplayName, false);
 
                 // Get Firebase Auth API (Client Part) and start operation
                 FirebaseAuth userAuth = FirebaseAuth.getInstance(user.T());
@@ -252,7 +258,7 @@ public final class AuthManager {
         if (oldAnonymousId != null) {
             migrateAnonymousUser(oldAnonymousId,true);
         }
-        return (k4.d_2) operationWaiter.result();
+        return (AuthResult) operationWaiter.result();
     }
 
     /**
@@ -261,7 +267,7 @@ public final class AuthManager {
      *
      * @return the sign in result
      */
-    public k4.d_2 signInWithEmail(String email, String password) throws k4.i_2,k4.j_2 {
+    public AuthResult signInWithEmail(String email, String password) throws FirebaseAuthInvalidCredentialsException,FirebaseAuthInvalidUserException {
 
         // Step one, sign in with user credentials:
 
@@ -270,7 +276,7 @@ public final class AuthManager {
 
         // Execute operation
 
-        String oldAnonymousId = (FirebaseAuth.getInstance().f != null && isAnonymousUser(getCurrentUser())) ? getCurrentUser().M() : null;
+        String oldAnonymousId = (FirebaseAuth.getInstance().f != null && isAnonymousUser(getCurrentUser())) ? getCurrentUser().getUid() : null;
 
         Task operationTask = FirebaseAuth.getInstance().e(email, password);
         operationTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, operationWaiter);
@@ -279,10 +285,10 @@ public final class AuthManager {
 
         // Notify
         if (operationWaiter.exception() != null) { // Check if there has been an exception
-            if (operationWaiter.exception() instanceof k4.j_2) {
-                throw (k4.j_2)operationWaiter.exception();
-            } else if (operationWaiter.exception() instanceof k4.i_2) {
-                throw (k4.i_2) operationWaiter.exception();
+            if (operationWaiter.exception() instanceof FirebaseAuthInvalidUserException) {
+                throw (FirebaseAuthInvalidUserException)operationWaiter.exception();
+            } else if (operationWaiter.exception() instanceof FirebaseAuthInvalidCredentialsException) {
+                throw (FirebaseAuthInvalidCredentialsException) operationWaiter.exception();
             } else throw new RuntimeException(operationWaiter.exception());
         }
 
@@ -296,7 +302,7 @@ public final class AuthManager {
             // This is an existing account, so the known-user flag decides whether data is copied.
             migrateAnonymousUser(oldAnonymousId,false);
         }
-        return (k4.d_2) operationWaiter.result();
+        return (AuthResult) operationWaiter.result();
     }
 
 }

@@ -232,7 +232,7 @@ public final class Navigator {
 
         final ContextHelper contextHelper = new ContextHelper(activity);
         // A signed-in current user is required, because its result is dereferenced directly.
-        final String uid = AuthManager.getCurrentUser().M();
+        final String uid = AuthManager.getCurrentUser().getUid();
         ContextHelper.ResultCallback<String> callback = new OpenUrlCallback(activity, url);
 
         HashMap<String, Object> creds = new HashMap<>();

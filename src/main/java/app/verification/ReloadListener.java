@@ -2,7 +2,7 @@ package app.verification;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.OnCompleteListener;
-import app.auth.User;
+import com.google.firebase.auth.FirebaseUser;
 import app.firebase.AuthManager;
 
 import uk.co.dormebex.myfitpage.layout.signin.MyEmailChangeOrVerificationActivity;
@@ -13,9 +13,9 @@ import uk.co.dormebex.myfitpage.layout.signin.MyEmailChangeOrVerificationActivit
  */
 public class ReloadListener implements OnCompleteListener<Void> {
     public final MyEmailChangeOrVerificationActivity activity;
-    public final User user;
+    public final FirebaseUser user;
 
-    public ReloadListener(MyEmailChangeOrVerificationActivity activity, User user) {
+    public ReloadListener(MyEmailChangeOrVerificationActivity activity, FirebaseUser user) {
         this.activity = activity;
         this.user = user;
     }

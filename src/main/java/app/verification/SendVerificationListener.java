@@ -1,5 +1,7 @@
 package app.verification;
 
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.FirebaseAuthException;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.OnCompleteListener;
 import app.firebase.AuthManager;
@@ -26,7 +28,7 @@ public class SendVerificationListener implements OnCompleteListener<Void> {
             activity.reportVerificationFailure(task.getException());
             return;
         }
-        final k4.n_2 user = AuthManager.getCurrentUser();
+        final FirebaseUser user = AuthManager.getCurrentUser();
         final String email = activity.emailField.getText().toString();
         user.reauthenticate(user.getEmail(), activity.passwordField.getText().toString()).addOnCompleteListener(reauth -> {
             if (!reauth.isSuccessful()) {
@@ -38,7 +40,7 @@ public class SendVerificationListener implements OnCompleteListener<Void> {
                 user.updateEmail(email).addOnCompleteListener(change -> {
                     if (change.isSuccessful()) {
                         sendVerification(user);
-                    } else if (change.getException() instanceof k4.l_2) {
+                    } else if (change.getException() instanceof FirebaseAuthException) {
                         activity.emailField.setError(activity.getString(R.string.registration_email_registered_already));
                         activity.emailField.requestFocus();
                     } else {
@@ -49,8 +51,8 @@ public class SendVerificationListener implements OnCompleteListener<Void> {
         });
     }
 
-    public final void sendVerification(final k4.n_2 user) {
-        user.P().addOnCompleteListener(sent -> {
+    public final void sendVerification(final FirebaseUser user) {
+        user.sendEmailVerification().addOnCompleteListener(sent -> {
             if (sent.isSuccessful())
                 activity.completeVerification(user);
             else

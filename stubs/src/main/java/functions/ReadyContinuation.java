@@ -10,7 +10,7 @@ public class ReadyContinuation implements com.google.android.gms.tasks.Continuat
 
     @Override
     public Object then(com.google.android.gms.tasks.Task task) {
-        k4.n_2 user = com.google.firebase.auth.FirebaseAuth.getInstance().f;
-        return com.google.android.gms.tasks.Tasks.forResult(user == null ? null : user.M());
+        com.google.firebase.auth.FirebaseUser user = com.google.firebase.auth.FirebaseAuth.getInstance().f;
+        return com.google.android.gms.tasks.Tasks.forResult(user == null ? null : user.getUid());
     }
 }

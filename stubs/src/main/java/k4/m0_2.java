@@ -1,6 +1,8 @@
 // Stand-in for Firebase auth's internal result callback: a(user) makes the user FirebaseAuth's current user.
 package k4;
 
+import com.google.firebase.auth.FirebaseUser;
+
 import com.google.firebase.auth.FirebaseAuth;
 
 public class m0_2 {
@@ -10,7 +12,7 @@ public class m0_2 {
         this.auth = auth;
     }
 
-    public void a(n_2 user) {
+    public void a(FirebaseUser user) {
         auth.setUser(user);
     }
 }

@@ -3,7 +3,7 @@ package m4;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-public class h0_2 extends k4.n_2 {
+public class h0_2 extends com.google.firebase.auth.FirebaseUser {
     private final FirebaseAuth auth;
     private final String uid;
     private final boolean anonymous;
@@ -31,7 +31,7 @@ public class h0_2 extends k4.n_2 {
     }
 
     private interface Call {
-        void run() throws k4.l_2;
+        void run() throws com.google.firebase.auth.FirebaseAuthException;
     }
 
     private com.google.android.gms.tasks.TaskImpl<Void> call(Call body) {
@@ -39,7 +39,7 @@ public class h0_2 extends k4.n_2 {
         try {
             body.run();
             task.setResult(null);
-        } catch (k4.l_2 e) {
+        } catch (com.google.firebase.auth.FirebaseAuthException e) {
             task.setException(e);
         }
         return task;
@@ -47,26 +47,16 @@ public class h0_2 extends k4.n_2 {
 
     public String getUid() { return uid; }
 
-    public String M() { return uid; }
-
     public String getEmail() { return email; }
 
-    public String I() { return email; }
-
-    public String H() { return displayName; }
+    public String getDisplayName() { return displayName; }
 
     public boolean isAnonymous() { return anonymous; }
 
-    public boolean N() { return anonymous; }
-
     public com.google.firebase.a_2 T() { return auth.a; }
 
-    public com.google.android.gms.tasks.TaskImpl<Void> O() {
-        return call(() -> copy(auth.e.record(uid)));
-    }
-
     public com.google.android.gms.tasks.Task<Void> reload() {
-        return O();
+        return call(() -> copy(auth.e.record(uid)));
     }
 
     public void confirmVerified() {
@@ -80,7 +70,7 @@ public class h0_2 extends k4.n_2 {
         });
     }
 
-    public com.google.android.gms.tasks.Task<Void> P() {
+    public com.google.android.gms.tasks.Task<Void> sendEmailVerification() {
         return call(() -> auth.e.sendVerification(uid));
     }
 
@@ -93,7 +83,7 @@ public class h0_2 extends k4.n_2 {
 
     public com.google.android.gms.tasks.Task<Void> reauthenticate(String email, String password) {
         return call(() -> {
-            if (!uid.equals(auth.e.signIn(email, password).getUid())) throw new k4.l_2("ERROR_USER_MISMATCH", "The credential does not belong to this user.");
+            if (!uid.equals(auth.e.signIn(email, password).getUid())) throw new com.google.firebase.auth.FirebaseAuthException("ERROR_USER_MISMATCH", "The credential does not belong to this user.");
         });
     }
 }

@@ -36,43 +36,43 @@ public class fb {
         return new h0_2(auth, stored);
     }
 
-    public synchronized h0_2 create(String email, String password) throws k4.l_2 {
+    public synchronized h0_2 create(String email, String password) throws com.google.firebase.auth.FirebaseAuthException {
         checkEmail(email);
-        if (password == null || password.length() < 6) throw new k4.i_2("ERROR_WEAK_PASSWORD", "The password must be 6 characters long or more.");
-        if (find(email) != null) throw new k4.l_2("ERROR_EMAIL_ALREADY_IN_USE", "The email address is already in use by another account.");
+        if (password == null || password.length() < 6) throw new com.google.firebase.auth.FirebaseAuthInvalidCredentialsException("ERROR_WEAK_PASSWORD", "The password must be 6 characters long or more.");
+        if (find(email) != null) throw new com.google.firebase.auth.FirebaseAuthException("ERROR_EMAIL_ALREADY_IN_USE", "The email address is already in use by another account.");
         h0_2 stored = new h0_2(auth, UUID.randomUUID().toString().replace("-", ""), email);
         stored.password = password;
         accounts.put(stored.getUid(), stored);
         return new h0_2(auth, stored);
     }
 
-    public synchronized h0_2 signIn(String email, String password) throws k4.l_2 {
+    public synchronized h0_2 signIn(String email, String password) throws com.google.firebase.auth.FirebaseAuthException {
         h0_2 stored = find(email);
-        if (stored == null) throw new k4.j_2("ERROR_USER_NOT_FOUND", "There is no user record corresponding to this identifier.");
-        if (!stored.password.equals(password)) throw new k4.i_2("ERROR_WRONG_PASSWORD", "The password is invalid or the user does not have a password.");
+        if (stored == null) throw new com.google.firebase.auth.FirebaseAuthInvalidUserException("ERROR_USER_NOT_FOUND", "There is no user record corresponding to this identifier.");
+        if (!stored.password.equals(password)) throw new com.google.firebase.auth.FirebaseAuthInvalidCredentialsException("ERROR_WRONG_PASSWORD", "The password is invalid or the user does not have a password.");
         return new h0_2(auth, stored);
     }
 
-    public synchronized h0_2 record(String uid) throws k4.l_2 {
+    public synchronized h0_2 record(String uid) throws com.google.firebase.auth.FirebaseAuthException {
         h0_2 stored = accounts.get(uid);
-        if (stored == null) throw new k4.j_2("ERROR_USER_NOT_FOUND", "The user may have been deleted.");
+        if (stored == null) throw new com.google.firebase.auth.FirebaseAuthInvalidUserException("ERROR_USER_NOT_FOUND", "The user may have been deleted.");
         return stored;
     }
 
-    public synchronized void updateEmail(String uid, String email) throws k4.l_2 {
+    public synchronized void updateEmail(String uid, String email) throws com.google.firebase.auth.FirebaseAuthException {
         checkEmail(email);
         h0_2 other = find(email);
-        if (other != null && !other.getUid().equals(uid)) throw new k4.l_2("ERROR_EMAIL_ALREADY_IN_USE", "The email address is already in use by another account.");
+        if (other != null && !other.getUid().equals(uid)) throw new com.google.firebase.auth.FirebaseAuthException("ERROR_EMAIL_ALREADY_IN_USE", "The email address is already in use by another account.");
         h0_2 stored = record(uid);
         stored.email = email;
         stored.f.k = false;
     }
 
-    public synchronized void delete(String uid) throws k4.l_2 {
+    public synchronized void delete(String uid) throws com.google.firebase.auth.FirebaseAuthException {
         accounts.remove(record(uid).getUid());
     }
 
-    public synchronized void sendVerification(String uid) throws k4.l_2 {
+    public synchronized void sendVerification(String uid) throws com.google.firebase.auth.FirebaseAuthException {
         verificationEmails.add(record(uid).getEmail());
     }
 
@@ -89,7 +89,7 @@ public class fb {
         return null;
     }
 
-    private static void checkEmail(String email) throws k4.i_2 {
-        if (email == null || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) throw new k4.i_2("ERROR_INVALID_EMAIL", "The email address is badly formatted.");
+    private static void checkEmail(String email) throws com.google.firebase.auth.FirebaseAuthInvalidCredentialsException {
+        if (email == null || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) throw new com.google.firebase.auth.FirebaseAuthInvalidCredentialsException("ERROR_INVALID_EMAIL", "The email address is badly formatted.");
     }
 }

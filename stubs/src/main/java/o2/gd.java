@@ -3,12 +3,12 @@ package o2;
 
 public abstract class gd {
     public com.google.firebase.a_2 app;
-    public k4.n_2 user;
+    public com.google.firebase.auth.FirebaseUser user;
     public k4.m0_2 f;
 
     public void d(com.google.firebase.a_2 app) { this.app = app; }
 
-    public void e(k4.n_2 user) { this.user = user; }
+    public void e(com.google.firebase.auth.FirebaseUser user) { this.user = user; }
 
     public void f(k4.m0_2 callback) { f = callback; }
 

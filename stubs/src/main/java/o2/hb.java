@@ -10,9 +10,9 @@ public class hb extends gd {
         this.password = password;
     }
 
-    protected Object a(fb api) throws k4.l_2 {
-        k4.n_2 user = api.create(email, password);
+    protected Object a(fb api) throws com.google.firebase.auth.FirebaseAuthException {
+        com.google.firebase.auth.FirebaseUser user = api.create(email, password);
         if (f != null) f.a(user);
-        return new k4.d_2(user);
+        return new com.google.firebase.auth.AuthResult(user);
     }
 }

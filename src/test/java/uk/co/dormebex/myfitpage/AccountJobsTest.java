@@ -1,5 +1,6 @@
 package uk.co.dormebex.myfitpage;
 
+import com.google.firebase.auth.FirebaseAuthInvalidUserException;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -182,7 +183,7 @@ public class AccountJobsTest {
         assertEquals(email, AuthManager.getCurrentUser().getEmail());
         waitUntil(() -> ownsProgramme(AuthManager.getCurrentUser().getUid()));
         assertFalse(ownsProgramme(anonymous));
-        assertEquals("Ann Runner", AuthManager.getCurrentUser().H());
+        assertEquals("Ann Runner", AuthManager.getCurrentUser().getDisplayName());
         assertTrue(accounts.verificationEmails.contains(email));
         assertEquals("ann runner", ((TextView) main.findViewById(R.id.txtDrawerLoggedUser)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnDrawerLogout).getVisibility());
@@ -373,7 +374,7 @@ public class AccountJobsTest {
         try {
             accounts.signIn(email, PASSWORD);
             throw new AssertionError("account still there");
-        } catch (k4.j_2 expected) {
+        } catch (FirebaseAuthInvalidUserException expected) {
         }
         // the app goes on as a new anonymous athlete, whose list opens a programme's plan
         idle();

@@ -13,7 +13,7 @@ public class FirebaseAuth {
     public final com.google.firebase.a_2 a;
     public final List<a_2> d = new CopyOnWriteArrayList<>();
     public final o2.fb e = new o2.fb(this);
-    public volatile k4.n_2 f;
+    public volatile com.google.firebase.auth.FirebaseUser f;
     public String i;
 
     private FirebaseAuth(com.google.firebase.a_2 app) {
@@ -36,23 +36,23 @@ public class FirebaseAuth {
     }
 
     /** signInAnonymously. */
-    public com.google.android.gms.tasks.Task<k4.d_2> d() {
+    public com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> d() {
         return e.b(new o2.gd() {
             protected Object a(o2.fb api) {
-                k4.n_2 user = api.anonymous();
+                com.google.firebase.auth.FirebaseUser user = api.anonymous();
                 setUser(user);
-                return new k4.d_2(user);
+                return new com.google.firebase.auth.AuthResult(user);
             }
         });
     }
 
     /** signInWithEmailAndPassword. */
-    public com.google.android.gms.tasks.Task<k4.d_2> e(String email, String password) {
+    public com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> e(String email, String password) {
         return e.b(new o2.gd() {
-            protected Object a(o2.fb api) throws k4.l_2 {
-                k4.n_2 user = api.signIn(email, password);
+            protected Object a(o2.fb api) throws com.google.firebase.auth.FirebaseAuthException {
+                com.google.firebase.auth.FirebaseUser user = api.signIn(email, password);
                 setUser(user);
-                return new k4.d_2(user);
+                return new com.google.firebase.auth.AuthResult(user);
             }
         });
     }
@@ -62,7 +62,7 @@ public class FirebaseAuth {
         setUser(null);
     }
 
-    public void setUser(k4.n_2 user) {
+    public void setUser(com.google.firebase.auth.FirebaseUser user) {
         f = user;
         for (a_2 listener : d) post(listener);
     }

@@ -37,7 +37,7 @@ import androidx.appcompat.app.WindowDecorActionBar;
 
 import java.lang.ref.WeakReference;
 
-import k4.n_2;
+import com.google.firebase.auth.FirebaseUser;
 
 import p.c_2;
 
@@ -79,7 +79,7 @@ public final class MainActivity extends BaseDrawerActivity
 
     public boolean launchedExternally = false;
     public ProfileManager profile;
-    public n_2 currentUser;
+    public FirebaseUser currentUser;
 
     public ViewGroup drawerLayout;
     public MyChooseMainTargetFragment chooseTargetFragment;
@@ -366,8 +366,8 @@ public final class MainActivity extends BaseDrawerActivity
                         // An anonymous user, or an account that does not match the link's email
                         // ignoring case, gets a sign-in dialog instead of the workout. Closing
                         // that dialog opens the drawer.
-                        if (anonymous || (firebaseAuth.f.I() == null || !firebaseAuth
-                                .f.I().equalsIgnoreCase(finalEmail))) {
+                        if (anonymous || (firebaseAuth.f.getEmail() == null || !firebaseAuth
+                                .f.getEmail().equalsIgnoreCase(finalEmail))) {
                             MessageSupportDialogFragment dlg = MessageSupportDialogFragment.
                                     newInstance(MessageDialogPresenter.MessageType.FAILURE,
                                             mainActivity.getString(R.string.dlg_title_browser_request),
@@ -382,7 +382,7 @@ public final class MainActivity extends BaseDrawerActivity
                             };
                             dlg.getPresenter().resultListener = resultListener;
                             dlg.show(getSupportFragmentManager(), MessageSupportDialogFragment.TAG);
-                            ErrorLogger.logException(new RuntimeException("User wasn't logged in with same browser email. " + "Anonymous:" + anonymous), false);
+                            ErrorLogger.logException(new RuntimeException("FirebaseUser wasn't logged in with same browser email. " + "Anonymous:" + anonymous), false);
                         } else {
                             // Accounts match, so the lookup runs immediately with isCustom set to
                             // true.
@@ -676,9 +676,9 @@ public final class MainActivity extends BaseDrawerActivity
             if (programParam == null || !programParam.equals("custom")) {
                 WorkoutProgram.findByKey(workoutId, new ProgramQueryCallback(this, activity, isCustom));
             } else {
-                n_2 currentUser = FirebaseAuth.getInstance().f;
+                FirebaseUser currentUser = FirebaseAuth.getInstance().f;
                 WorkoutProgram.findByKeyForUser(currentUser == null ? null :
-                        currentUser.M(), workoutId, new ProgramQueryCallback(this, activity, isCustom));
+                        currentUser.getUid(), workoutId, new ProgramQueryCallback(this, activity, isCustom));
             }
             return null;
         }

@@ -129,7 +129,7 @@ public final class MyChooseMainTargetFragment extends Fragment {
     }
 
     /**
-     * Cached after the first lookup. Throws if v() does not implement the interface.
+     * Cached after the first lookup. Throws if getContext() does not implement the interface.
      */
     public final OnFragmentInteractionListener getListener()
     {

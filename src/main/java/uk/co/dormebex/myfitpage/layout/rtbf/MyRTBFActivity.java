@@ -17,7 +17,7 @@ import app.websocket.ErrorLogger;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import k4.n_2;
+import com.google.firebase.auth.FirebaseUser;
 
 import uk.co.dormebex.myfitpage.R;
 import uk.co.dormebex.myfitpage.layout.MessageDialogPresenter;
@@ -27,7 +27,7 @@ public class MyRTBFActivity extends AppCompatActivity {
 
     public Button deleteButton;
     public TextView passwordField;
-    public n_2 currentUser;
+    public FirebaseUser currentUser;
 
     /**
      * Returns true only when online, signed in as a non-anonymous user, and the password box is
@@ -73,7 +73,7 @@ public class MyRTBFActivity extends AppCompatActivity {
      * a failed deletion is recorded in analytics.
      */
     public final void showDeleteFailure(Exception e) {
-        ErrorLogger.log(new Exception("Failed to delete user " + this.currentUser.I(), e), false);
+        ErrorLogger.log(new Exception("Failed to delete user " + this.currentUser.getEmail(), e), false);
 
         MessageSupportDialogFragment messageSupportDlg = MessageSupportDialogFragment.newInstance(MessageDialogPresenter.MessageType.INFO,
                 this.getString(R.string.dlg_title_delete_account),

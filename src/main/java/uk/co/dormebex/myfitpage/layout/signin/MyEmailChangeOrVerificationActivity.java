@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.auth.User;
+import com.google.firebase.auth.FirebaseUser;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -81,7 +81,7 @@ public class MyEmailChangeOrVerificationActivity extends AppCompatActivity {
     // intent updates the action but does not reload the user or add a second text watcher. The
     // null check covers a call made before onCreate has bound the views.
     if (action != null && emailField != null && emailField.getText().length() <= 0) {
-      final User user = AuthManager.getCurrentUser();
+      final FirebaseUser user = AuthManager.getCurrentUser();
       //noinspection ConstantConditions
       Task<Void> reloadTask = user.reload();
       reloadTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new ReloadListener(this, user));
@@ -104,7 +104,7 @@ public class MyEmailChangeOrVerificationActivity extends AppCompatActivity {
   /**
    * An anonymous user goes to the failure path, which also finishes the screen.
    */
-  public final void completeVerification(User user) {
+  public final void completeVerification(FirebaseUser user) {
     // Ensure user is not anonymous
     if (!AuthManager.isAnonymousUser(user)) {
       // Change email verified flag
@@ -117,7 +117,7 @@ public class MyEmailChangeOrVerificationActivity extends AppCompatActivity {
         }
       });
     }
-    else reportVerificationFailure(new IllegalStateException("User is anonymous at step 4"));
+    else reportVerificationFailure(new IllegalStateException("FirebaseUser is anonymous at step 4"));
   }
 
   public final void showVerifiedDialog() {
@@ -206,7 +206,7 @@ public class MyEmailChangeOrVerificationActivity extends AppCompatActivity {
 
         if (userValid) {
           FeedbackHelper.hideKeyboard(MyEmailChangeOrVerificationActivity.this);
-          final User user = AuthManager.getCurrentUser();
+          final FirebaseUser user = AuthManager.getCurrentUser();
 
           // An anonymous user has nothing to verify here, so the screen just closes.
           if (AuthManager.isAnonymousUser(user))

@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.google.android.gms.common.SignInButton;
 
-import app.auth.AuthResult;
-import app.auth.InvalidPasswordException;
-import app.auth.UserNotFoundException;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseAuthInvalidUserException;
 
 import app.firebase.AnalyticsEvents;
 import app.firebase.AuthManager;
@@ -222,10 +222,10 @@ public final class MyLoginActivity extends BaseDrawerActivity {
           AnalyticsEvents.logLogin(activity);
         }
       }
-      catch (UserNotFoundException e) {
+      catch (FirebaseAuthInvalidUserException e) {
         result = -2;
       }
-      catch (InvalidPasswordException e) {
+      catch (FirebaseAuthInvalidCredentialsException e) {
         result = -1;
       }
       catch (Exception e) {

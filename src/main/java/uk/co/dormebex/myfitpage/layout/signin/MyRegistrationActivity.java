@@ -19,9 +19,9 @@ import android.widget.Toast;
 
 import com.google.android.gms.common.SignInButton;
 
-import k4.d_2;
-import k4.i_2;
-import k4.l_2;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseAuthException;
 
 import account.VerifyEmailCallback;
 
@@ -247,7 +247,7 @@ public final class MyRegistrationActivity extends BaseDrawerActivity {
      * the user account.
      */
     @SuppressLint("StaticFieldLeak")
-    public class RegisterTask extends AsyncTask<Void, Void, d_2> {
+    public class RegisterTask extends AsyncTask<Void, Void, AuthResult> {
 
         public final String name;
         public final String email;
@@ -265,21 +265,21 @@ public final class MyRegistrationActivity extends BaseDrawerActivity {
         }
 
         @Override
-        public d_2 doInBackground(Void... params) {
+        public AuthResult doInBackground(Void... params) {
 
             try {
                 AuthManager authManager = new AuthManager(activity);
                 // Sign-up is logged only when this call returns without throwing. Its result is
                 // passed on to onPostExecute.
-                d_2 task = authManager.createAccount(this.name, this.email, this.password);
+                AuthResult task = authManager.createAccount(this.name, this.email, this.password);
                 resultCode = 1;
                 AnalyticsEvents.logSignUp(activity);
                 return task;
-            } catch (i_2 e) {
+            } catch (FirebaseAuthInvalidCredentialsException e) {
                 // onPostExecute maps -3100 to an email format error, -2100 to an
                 // already-registered email and -111 to a generic toast.
                 resultCode = -3100;
-            } catch (l_2 e) {
+            } catch (FirebaseAuthException e) {
                 // the e-mail is already registered
                 resultCode = -2100;
             } catch (Exception e) {
@@ -292,7 +292,7 @@ public final class MyRegistrationActivity extends BaseDrawerActivity {
         }
 
         @Override
-        public void onPostExecute(final d_2 auth) {
+        public void onPostExecute(final AuthResult auth) {
             // This is cleared before anything else, so a new attempt is accepted after any
             // outcome.
             registerTask = null;
@@ -301,7 +301,7 @@ public final class MyRegistrationActivity extends BaseDrawerActivity {
             // result code is done on main thread so no need to synchronize access
             if (resultCode == 1) {
                 // This is reached only when doInBackground returned without an exception.
-                auth.k().P();
+                auth.getUser().sendEmailVerification();
                 PromptHelper helper = new PromptHelper(MyRegistrationActivity.this);
                 PromptHelper.PromptResultCallback action = new VerifyEmailCallback(MyRegistrationActivity.this);
                 helper.showEmailVerifyInfo(action);

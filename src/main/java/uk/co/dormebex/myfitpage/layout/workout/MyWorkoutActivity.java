@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k4.n_2;
+import com.google.firebase.auth.FirebaseUser;
 
 import app.buy.ExecutionRefreshRunnable;
 import app.buy.FragmentRunnable;
@@ -209,9 +209,9 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
             AnalyticsEvents.logShare(program, this);
             return;
         } // not owned, share public link
-        // Branch for a user where N() holds. Custom workouts first need registration. Others are
+        // Branch for a user who is anonymous. Custom workouts first need registration. Others are
         // asked whether personal data may be shared.
-        if (AuthManager.getCurrentUser().N()) {
+        if (AuthManager.getCurrentUser().isAnonymous()) {
             if (program.isCustom()) {
                 PromptHelper promptHelper = new PromptHelper(this);
                 MessageSupportDialogFragment fragmentRegister =
@@ -261,8 +261,8 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (((m4.h0_2) AuthManager.getCurrentUser()).f.k) {
-                        n_2 user = AuthManager.getCurrentUser();
-                        if (!user.N() && ((m4.h0_2) user).f.k) {
+                        FirebaseUser user = AuthManager.getCurrentUser();
+                        if (!user.isAnonymous() && ((m4.h0_2) user).f.k) {
                             try {
                                 Navigator.openAuthenticatedUrl(activity, "https://www.workouts.example/share/share_workout.html",
                                         program.getKey());
@@ -271,7 +271,7 @@ public class MyWorkoutActivity extends BaseDrawerActivity implements
                                 ErrorLogger.report(e, true);
                             }
                         } else {
-                            ErrorLogger.report(new IllegalStateException("user is anonymous " + user.N()
+                            ErrorLogger.report(new IllegalStateException("user is anonymous " + user.isAnonymous()
                                     + " verified " + ((m4.h0_2) user).f.k), true);
                             AnalyticsEvents.logShareFailure(program, activity);
                             Toast.makeText(activity, R.string.toast_internal_error, Toast.LENGTH_SHORT)

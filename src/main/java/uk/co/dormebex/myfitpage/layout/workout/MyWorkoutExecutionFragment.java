@@ -789,7 +789,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 
 	/**
 	 * Created lazily on first call; needs rootView. The animation callbacks touch buttonsBar and
-	 * the listener only when M() is true.
+	 * the listener only when isAdded() is true.
 	 */
 	public final TimerView getServiceController() {
 		if (serviceController == null) {
@@ -824,7 +824,7 @@ public final class MyWorkoutExecutionFragment extends BaseDialogFragment {
 	/**
 	 * Set 0 says "good job"; a changed exercise shows the next exercise overlay through
 	 * NextSetOverlayCallback; the same exercise shows the next set ordinal, e.g. set 3 formats 3.
-	 * Nothing happens when M() is false.
+	 * Nothing happens when isAdded() is false.
 	 */
 	public final void showOverlayForSetChange(final int oldExerciseId, final int newExerciseId) {
 		final boolean exerciseChanged = oldExerciseId != newExerciseId;

@@ -1,13 +1,13 @@
 // Stand-in for UserProfileChangeRequest: (display name, photo Uri, clear display name, clear photo).
-package k4;
+package com.google.firebase.auth;
 
 import android.net.Uri;
 
-public class x_2 {
+public class UserProfileChangeRequest {
     public final String name;
     public final boolean clearName;
 
-    public x_2(String displayName, Uri photoUri, boolean clearDisplayName, boolean clearPhoto) {
+    public UserProfileChangeRequest(String displayName, Uri photoUri, boolean clearDisplayName, boolean clearPhoto) {
         name = displayName;
         clearName = clearDisplayName;
     }
