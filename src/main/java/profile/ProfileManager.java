@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * The centralized profile manager.
  */
-public final class ProfileManager implements FirebaseAuth.a_2 {
+public final class ProfileManager implements FirebaseAuth.AuthStateListener {
 
     /**
      * Listeners get the manager itself and read current values from it, not a copy of the changed
@@ -112,7 +112,7 @@ public final class ProfileManager implements FirebaseAuth.a_2 {
      * @param firebaseAuth The firebase authentication manager.
      */
     @Override
-    public void a(final FirebaseAuth firebaseAuth) {
+    public void onAuthStateChanged(final FirebaseAuth firebaseAuth) {
         if (AuthManager.isUserSignedIn()) {
             FirebaseUser user = AuthManager.getCurrentUser();
             if (userId != user.getUid()) {
@@ -478,7 +478,7 @@ public final class ProfileManager implements FirebaseAuth.a_2 {
      * @return The id of the currently authenticated user, or NULL if no user is signed in.
      */
     public String getUid() {
-        return userId == null && FirebaseAuth.getInstance().f != null ? FirebaseAuth.getInstance().f.getUid() : userId;
+        return userId == null && FirebaseAuth.getInstance().getCurrentUser() != null ? FirebaseAuth.getInstance().getCurrentUser().getUid() : userId;
     }
 
     //endregion

@@ -23,7 +23,7 @@ public class ProfileSaveListener implements OnCompleteListener<Void> {
         if (!results.isSuccessful())
         {
             ErrorLogger.report(results.getException(), true);
-            FirebaseAuth.getInstance().d();
+            FirebaseAuth.getInstance().signInAnonymously();
         }
     }
 

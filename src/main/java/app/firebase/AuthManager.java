@@ -43,7 +43,7 @@ public final class AuthManager {
     public final Activity activity;
 
     public static FirebaseUser getCurrentUser() {
-        return FirebaseAuth.getInstance().f;
+        return FirebaseAuth.getInstance().getCurrentUser();
     }
 
     public static boolean isAnonymousUser(FirebaseUser currentUser) {
@@ -77,10 +77,10 @@ public final class AuthManager {
     }
 
     public static void signInAnonymously() {
-        if (FirebaseAuth.getInstance().f != null) {
-            FirebaseAuth.getInstance().f();
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+            FirebaseAuth.getInstance().signOut();
         }
-        Task<AuthResult> task = FirebaseAuth.getInstance().d();
+        Task<AuthResult> task = FirebaseAuth.getInstance().signInAnonymously();
         final OnCompleteListener<AuthResult> completionListener = new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(Task<AuthResult> task) {
@@ -184,9 +184,9 @@ public final class AuthManager {
             com.google.android.gms.common.internal.h_2.e(email);
             com.google.android.gms.common.internal.h_2.e(password);
 
-            fb fbAuthApi = auth.e;
-            com.google.firebase.a_2 app = auth.a;
-            String tenantId = auth.i;
+            fb fbAuthApi = auth.api;
+            com.google.firebase.a_2 app = auth.app;
+            String tenantId = auth.tenantId;
 
             m0_2 onResultListener = new  m0_2(auth);
             gd request = new hb(email, password, tenantId);
@@ -212,7 +212,7 @@ public final class AuthManager {
         }
         if (operationWaiter.result() != null) { // Go on and set the user's display name
             // Read again after sign-in, so the request targets the account that just signed in.
-            user = FirebaseAuth.getInstance().f;
+            user = FirebaseAuth.getInstance().getCurrentUser();
             if (user == null) {
                 throw new IllegalStateException("I expect to have a user here.");
             }
@@ -224,8 +224,8 @@ public final class AuthManager {
 
                 // Get Firebase Auth API (Client Part) and start operation
                 FirebaseAuth userAuth = FirebaseAuth.getInstance(user.T());
-                fb fbAuthApi = userAuth.e;
-                com.google.firebase.a_2 app = userAuth.a;
+                fb fbAuthApi = userAuth.api;
+                com.google.firebase.a_2 app = userAuth.app;
                 l0_2 onResultListener = new l0_2 (userAuth,1);
                 gd request1 = new cc(request);
                 request1.d(app);
@@ -276,9 +276,9 @@ public final class AuthManager {
 
         // Execute operation
 
-        String oldAnonymousId = (FirebaseAuth.getInstance().f != null && isAnonymousUser(getCurrentUser())) ? getCurrentUser().getUid() : null;
+        String oldAnonymousId = (FirebaseAuth.getInstance().getCurrentUser() != null && isAnonymousUser(getCurrentUser())) ? getCurrentUser().getUid() : null;
 
-        Task operationTask = FirebaseAuth.getInstance().e(email, password);
+        Task operationTask = FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password);
         operationTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, operationWaiter);
 
         operationWaiter.await();

@@ -24,7 +24,7 @@ public class AuthStateListener implements FirebaseAuth.AuthStateListener {
     public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
         // Stored on the activity before any other check, so the current user is set even on the
         // early return below.
-        activity.currentUser = firebaseAuth.f;
+        activity.currentUser = firebaseAuth.getCurrentUser();
 
         // A signed-in user that has no email and is not anonymous is deleted. The method then
         // returns without loading a workout program.
@@ -38,7 +38,7 @@ public class AuthStateListener implements FirebaseAuth.AuthStateListener {
                     if (!task.isSuccessful())
                         ErrorLogger.report(task.getException(), true);
                     // Runs whether or not the deletion succeeded. A failure is reported first.
-                    FirebaseAuth.getInstance().f();
+                    FirebaseAuth.getInstance().signOut();
                 }
             };
             task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, completionListener);

@@ -10,7 +10,7 @@ public class ReadyContinuation implements com.google.android.gms.tasks.Continuat
 
     @Override
     public Object then(com.google.android.gms.tasks.Task task) {
-        com.google.firebase.auth.FirebaseUser user = com.google.firebase.auth.FirebaseAuth.getInstance().f;
+        com.google.firebase.auth.FirebaseUser user = com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser();
         return com.google.android.gms.tasks.Tasks.forResult(user == null ? null : user.getUid());
     }
 }

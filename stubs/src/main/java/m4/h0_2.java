@@ -53,10 +53,10 @@ public class h0_2 extends com.google.firebase.auth.FirebaseUser {
 
     public boolean isAnonymous() { return anonymous; }
 
-    public com.google.firebase.a_2 T() { return auth.a; }
+    public com.google.firebase.a_2 T() { return auth.app; }
 
     public com.google.android.gms.tasks.Task<Void> reload() {
-        return call(() -> copy(auth.e.record(uid)));
+        return call(() -> copy(auth.api.record(uid)));
     }
 
     public void confirmVerified() {
@@ -65,25 +65,25 @@ public class h0_2 extends com.google.firebase.auth.FirebaseUser {
 
     public com.google.android.gms.tasks.Task<Void> delete() {
         return call(() -> {
-            auth.e.delete(uid);
-            if (auth.f != null && uid.equals(auth.f.getUid())) auth.setUser(null);
+            auth.api.delete(uid);
+            if (auth.getCurrentUser() != null && uid.equals(auth.getCurrentUser().getUid())) auth.setUser(null);
         });
     }
 
     public com.google.android.gms.tasks.Task<Void> sendEmailVerification() {
-        return call(() -> auth.e.sendVerification(uid));
+        return call(() -> auth.api.sendVerification(uid));
     }
 
     public com.google.android.gms.tasks.Task<Void> updateEmail(String newEmail) {
         return call(() -> {
-            auth.e.updateEmail(uid, newEmail);
-            copy(auth.e.record(uid));
+            auth.api.updateEmail(uid, newEmail);
+            copy(auth.api.record(uid));
         });
     }
 
     public com.google.android.gms.tasks.Task<Void> reauthenticate(String email, String password) {
         return call(() -> {
-            if (!uid.equals(auth.e.signIn(email, password).getUid())) throw new com.google.firebase.auth.FirebaseAuthException("ERROR_USER_MISMATCH", "The credential does not belong to this user.");
+            if (!uid.equals(auth.api.signIn(email, password).getUid())) throw new com.google.firebase.auth.FirebaseAuthException("ERROR_USER_MISMATCH", "The credential does not belong to this user.");
         });
     }
 }

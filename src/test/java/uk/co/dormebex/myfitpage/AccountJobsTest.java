@@ -56,7 +56,7 @@ public class AccountJobsTest {
     @Before
     public void host() {
         AppHost.install();
-        accounts = FirebaseAuth.getInstance().e;
+        accounts = FirebaseAuth.getInstance().api;
         AuthManager.signInAnonymously();
         idle();
     }

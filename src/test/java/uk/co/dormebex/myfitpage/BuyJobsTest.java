@@ -107,9 +107,9 @@ public class BuyJobsTest {
     private static void registered(boolean verified) throws Exception {
         String email = "buyer" + UUID.randomUUID() + "@example.org";
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.e.create(email, "secret1");
-        if (verified) auth.e.verifyEmail(email);
-        auth.e(email, "secret1");
+        auth.api.create(email, "secret1");
+        if (verified) auth.api.verifyEmail(email);
+        auth.signInWithEmailAndPassword(email, "secret1");
         idle();
     }
 

@@ -63,7 +63,7 @@ public class MainJobsTest {
     public void host() {
         AppHost.install();
         profile = ProfileManager.getInstance(RuntimeEnvironment.getApplication());
-        FirebaseAuth.getInstance().f(); // a new anonymous athlete each time
+        FirebaseAuth.getInstance().signOut(); // a new anonymous athlete each time
         idle(1);
         blankProfile();
         // the once-per-process prompts and the auto-shown filter count as done, unless a test asks for them
@@ -144,7 +144,7 @@ public class MainJobsTest {
     public void j1j2j3_firstRunChoosesTargetThenAnswersTheQuestionSetAndReachesTheList() {
         MainActivity main = launch();
         assertTrue(RemoteConfigManager.initialized);
-        assertTrue(FirebaseAuth.getInstance().f.isAnonymous());
+        assertTrue(FirebaseAuth.getInstance().getCurrentUser().isAnonymous());
         assertEquals(R.id.fragChooseMainTarget, page(main));
         assertEquals(View.GONE, main.findViewById(R.id.my_loading_screen).getVisibility());
         View target = main.findViewById(R.id.fragChooseMainTarget);
@@ -230,7 +230,7 @@ public class MainJobsTest {
 
         // the athlete owns a programme: next start lists "your programmes"; add and back switch
         WorkoutProgram own = (WorkoutProgram) plan.getSerializableExtra("WORKOUT_PROGRAM");
-        own.setUserId(FirebaseAuth.getInstance().f.getUid());
+        own.setUserId(FirebaseAuth.getInstance().getCurrentUser().getUid());
         own.write(null);
         idle(1);
         controller.pause().stop().destroy();
@@ -375,13 +375,13 @@ public class MainJobsTest {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         o2.hb register = new o2.hb("athlete" + System.nanoTime() + "@example.org", "secret1", null);
         register.f(new k4.m0_2(auth));
-        auth.e.b(register);
+        auth.api.b(register);
         idle(2);
         assertTrue(profile.isLoggedIn());
         profile.setAge(52);
         idle(1);
         final ProfileEntity[] stored = new ProfileEntity[1];
-        ProfileEntity.findByUID(auth.f.getUid(), new QueryCallback.QueryListener<ProfileEntity>() {
+        ProfileEntity.findByUID(auth.getCurrentUser().getUid(), new QueryCallback.QueryListener<ProfileEntity>() {
             @Override
             public void onQueryResult(List<ProfileEntity> results) {
                 stored[0] = results.get(0);

@@ -173,12 +173,12 @@ public class MediaLinksJobsTest {
     private static void signIn(String email, boolean verified) {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         try {
-            auth.e.create(email, "secret123");
+            auth.api.create(email, "secret123");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        if (verified) auth.e.verifyEmail(email);
-        auth.e(email, "secret123");
+        if (verified) auth.api.verifyEmail(email);
+        auth.signInWithEmailAndPassword(email, "secret123");
         idle();
     }
 

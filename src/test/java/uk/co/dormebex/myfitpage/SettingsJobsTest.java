@@ -179,8 +179,8 @@ public class SettingsJobsTest {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         try {
             String email = "settings-" + System.nanoTime() + "@example.com";
-            auth.e.create(email, "secret-9");
-            auth.e(email, "secret-9");
+            auth.api.create(email, "secret-9");
+            auth.signInWithEmailAndPassword(email, "secret-9");
             ShadowLooper.idleMainLooper();
             tap(privacy, "pref_change_email");
             assertEquals("CHANGE_EMAIL", shadowOf(settings).getNextStartedActivity().getAction());
@@ -188,7 +188,7 @@ public class SettingsJobsTest {
             assertEquals(MyRTBFActivity.class.getName(),
                     shadowOf(settings).getNextStartedActivityForResult().intent.getComponent().getClassName());
         } finally {
-            auth.f();
+            auth.signOut();
             ShadowLooper.idleMainLooper();
         }
     }

@@ -184,7 +184,7 @@ public abstract class BaseDrawerActivity
                 ErrorLogger.logException(e, true);
         }
 
-        FirebaseAuth.getInstance().c(ProfileManager.getInstance(this));
+        FirebaseAuth.getInstance().addAuthStateListener(ProfileManager.getInstance(this));
     }
 
     @Override

@@ -231,9 +231,9 @@ public final class MyDrawerMenu extends Fragment {
             TextView txtUserName = (TextView) self.rootView.findViewById(R.id.txtDrawerLoggedUser);
             // The second value is used when the first is null. If both are null, toLowerCase
             // throws.
-            String fullNameOrEmail = FirebaseAuth.getInstance().f.getDisplayName();
+            String fullNameOrEmail = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
             if (fullNameOrEmail == null) {
-                fullNameOrEmail = FirebaseAuth.getInstance().f.getEmail();
+                fullNameOrEmail = FirebaseAuth.getInstance().getCurrentUser().getEmail();
             }
             txtUserName.setText(fullNameOrEmail.toLowerCase());
             float preferredWidth = self.getResources().getDimension(R.dimen.my_left_drawer_width);

@@ -1,4 +1,4 @@
-// Stand-in for FirebaseAuth: in-memory sign-in (a = app, d = auth-state listeners, e = auth API, f = current user, i = tenant id).
+// Stand-in for FirebaseAuth: in-memory sign-in (api = the auth API client).
 package com.google.firebase.auth;
 
 import android.os.Handler;
@@ -10,14 +10,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class FirebaseAuth {
     private static FirebaseAuth instance;
 
-    public final com.google.firebase.a_2 a;
-    public final List<a_2> d = new CopyOnWriteArrayList<>();
-    public final o2.fb e = new o2.fb(this);
-    public volatile com.google.firebase.auth.FirebaseUser f;
-    public String i;
+    public final com.google.firebase.a_2 app;
+    public final List<AuthStateListener> listeners = new CopyOnWriteArrayList<>();
+    public final o2.fb api = new o2.fb(this);
+    private volatile com.google.firebase.auth.FirebaseUser currentUser;
+    public String tenantId;
 
     private FirebaseAuth(com.google.firebase.a_2 app) {
-        a = app;
+        this.app = app;
     }
 
     public static FirebaseAuth getInstance() {
@@ -29,15 +29,14 @@ public class FirebaseAuth {
         return instance;
     }
 
-    /** addAuthStateListener: the listener also hears the current state once. */
-    public void c(a_2 listener) {
-        d.add(listener);
+    /** The listener also hears the current state once. */
+    public void addAuthStateListener(AuthStateListener listener) {
+        listeners.add(listener);
         post(listener);
     }
 
-    /** signInAnonymously. */
-    public com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> d() {
-        return e.b(new o2.gd() {
+    public com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> signInAnonymously() {
+        return api.b(new o2.gd() {
             protected Object a(o2.fb api) {
                 com.google.firebase.auth.FirebaseUser user = api.anonymous();
                 setUser(user);
@@ -46,9 +45,8 @@ public class FirebaseAuth {
         });
     }
 
-    /** signInWithEmailAndPassword. */
-    public com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> e(String email, String password) {
-        return e.b(new o2.gd() {
+    public com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> signInWithEmailAndPassword(String email, String password) {
+        return api.b(new o2.gd() {
             protected Object a(o2.fb api) throws com.google.firebase.auth.FirebaseAuthException {
                 com.google.firebase.auth.FirebaseUser user = api.signIn(email, password);
                 setUser(user);
@@ -57,29 +55,24 @@ public class FirebaseAuth {
         });
     }
 
-    /** signOut. */
-    public void f() {
+    public void signOut() {
         setUser(null);
     }
 
+    public com.google.firebase.auth.FirebaseUser getCurrentUser() {
+        return currentUser;
+    }
+
     public void setUser(com.google.firebase.auth.FirebaseUser user) {
-        f = user;
-        for (a_2 listener : d) post(listener);
+        currentUser = user;
+        for (AuthStateListener listener : listeners) post(listener);
     }
 
-    private void post(a_2 listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.a(this));
+    private void post(AuthStateListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onAuthStateChanged(this));
     }
 
-    /** AuthStateListener (obfuscated name): a = onAuthStateChanged. */
-    public interface a_2 {
-        void a(FirebaseAuth auth);
-    }
-
-    /** AuthStateListener (plain name). */
-    public interface AuthStateListener extends a_2 {
+    public interface AuthStateListener {
         void onAuthStateChanged(FirebaseAuth auth);
-
-        default void a(FirebaseAuth auth) { onAuthStateChanged(auth); }
     }
 }

@@ -74,7 +74,7 @@ public final class MainActivity extends BaseDrawerActivity
     public int chooseTargetIndex;
 
     public FirebaseAuth auth;
-    public FirebaseAuth.a_2 authListener;
+    public FirebaseAuth.AuthStateListener authListener;
     public WorkoutServiceConnector service;
 
     public boolean launchedExternally = false;
@@ -291,9 +291,9 @@ public final class MainActivity extends BaseDrawerActivity
         authListener = new AuthStateListener(this);
 
         auth = FirebaseAuth.getInstance();
-        auth.c(authListener);
+        auth.addAuthStateListener(authListener);
 
-        if (FirebaseAuth.getInstance().f == null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             AuthManager.signInAnonymously();
         }
 
@@ -309,8 +309,8 @@ public final class MainActivity extends BaseDrawerActivity
             service.unbind();
         super.onDestroy();
         if (authListener != null) {
-            auth.d.remove(authListener);
-            auth.d.remove(ProfileManager
+            auth.listeners.remove(authListener);
+            auth.listeners.remove(ProfileManager
                     .getInstance(this));
         }
         // Both flags are cleared on every destroy, including after the early return in onCreate.
@@ -338,7 +338,7 @@ public final class MainActivity extends BaseDrawerActivity
             boolean created = intent.getCategories() != null && intent.getCategories().contains("CREATED_FROM_APP");
             launchedExternally = !created;
             FirebaseAuth auth = FirebaseAuth.getInstance();
-            auth.c(new WorkoutLinkListener(this, deepLink.getPath(), null, false));
+            auth.addAuthStateListener(new WorkoutLinkListener(this, deepLink.getPath(), null, false));
         } else if (deepLink.actionType == MyDeepLinksUtil.ActionTypes.ACTION) {
             // Action type 2 handles only paths starting with "startWorkout/". The workout id comes
             // from the query parameters, not the path.
@@ -357,17 +357,17 @@ public final class MainActivity extends BaseDrawerActivity
                 final String finalPParam = pParam;
                 final String finalEmail = email;
                 final MainActivity mainActivity = this;
-                FirebaseAuth.getInstance().c(new FirebaseAuth.a_2() {
+                FirebaseAuth.getInstance().addAuthStateListener(new FirebaseAuth.AuthStateListener() {
 
                     @Override
-                    public void a(FirebaseAuth firebaseAuth) {
-                        FirebaseAuth.getInstance().d.remove(this);
-                        boolean anonymous = AuthManager.isAnonymousUser(firebaseAuth.f);
+                    public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
+                        FirebaseAuth.getInstance().listeners.remove(this);
+                        boolean anonymous = AuthManager.isAnonymousUser(firebaseAuth.getCurrentUser());
                         // An anonymous user, or an account that does not match the link's email
                         // ignoring case, gets a sign-in dialog instead of the workout. Closing
                         // that dialog opens the drawer.
-                        if (anonymous || (firebaseAuth.f.getEmail() == null || !firebaseAuth
-                                .f.getEmail().equalsIgnoreCase(finalEmail))) {
+                        if (anonymous || (firebaseAuth.getCurrentUser().getEmail() == null || !firebaseAuth
+                                .getCurrentUser().getEmail().equalsIgnoreCase(finalEmail))) {
                             MessageSupportDialogFragment dlg = MessageSupportDialogFragment.
                                     newInstance(MessageDialogPresenter.MessageType.FAILURE,
                                             mainActivity.getString(R.string.dlg_title_browser_request),
@@ -387,7 +387,7 @@ public final class MainActivity extends BaseDrawerActivity
                             // Accounts match, so the lookup runs immediately with isCustom set to
                             // true.
                             new WorkoutLinkListener(mainActivity, finalWorkoutId, finalPParam, true)
-                                    .a(firebaseAuth);
+                                    .onAuthStateChanged(firebaseAuth);
                         }
                     }
                 });
@@ -623,7 +623,7 @@ public final class MainActivity extends BaseDrawerActivity
         showPage(workoutListIndex);
     }
 
-    public class WorkoutLinkListener implements FirebaseAuth.a_2 {
+    public class WorkoutLinkListener implements FirebaseAuth.AuthStateListener {
         public final String workoutId;
         public final String programParam;
         public final boolean isCustom;
@@ -639,16 +639,16 @@ public final class MainActivity extends BaseDrawerActivity
         }
 
         @Override
-        public void a(FirebaseAuth firebaseAuth) {
+        public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
             // An AsyncTask can execute only once. The PENDING check keeps repeated auth callbacks
             // from calling execute again, which would throw IllegalStateException.
-            if (firebaseAuth.f != null && this.taskHelper.getStatus() == AsyncTask.Status.PENDING) {
+            if (firebaseAuth.getCurrentUser() != null && this.taskHelper.getStatus() == AsyncTask.Status.PENDING) {
                 try {
                     this.taskHelper.execute(this.activity, this.workoutId, this.programParam, this.isCustom);
                 } catch (Exception e) {
                     ErrorLogger.logException(e, true);
                 } finally {
-                    FirebaseAuth.getInstance().d.remove(this);
+                    FirebaseAuth.getInstance().listeners.remove(this);
                 }
             }
         }
@@ -676,7 +676,7 @@ public final class MainActivity extends BaseDrawerActivity
             if (programParam == null || !programParam.equals("custom")) {
                 WorkoutProgram.findByKey(workoutId, new ProgramQueryCallback(this, activity, isCustom));
             } else {
-                FirebaseUser currentUser = FirebaseAuth.getInstance().f;
+                FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
                 WorkoutProgram.findByKeyForUser(currentUser == null ? null :
                         currentUser.getUid(), workoutId, new ProgramQueryCallback(this, activity, isCustom));
             }

@@ -334,7 +334,7 @@ public final class MyWorkoutProgramListFragment extends Fragment {
 				.d("order");
 
 			// If a user is known, that user's programs are queried once.
-			if (this.showHelpText && (this.userSession.userId != null || FirebaseAuth.getInstance().f != null)) {
+			if (this.showHelpText && (this.userSession.userId != null || FirebaseAuth.getInstance().getCurrentUser() != null)) {
 				final g_2 query = j_2.a().b(WorkoutProgram.getPerUserEntityPath(this.userSession.getUid()));
 
 				new QueryCallback<>(query, WorkoutProgram.class, 2, new ProgramQueryListener(this));
