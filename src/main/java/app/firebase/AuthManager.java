@@ -1,5 +1,6 @@
 package app.firebase;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.UserProfileChangeRequest;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.FirebaseAuthInvalidUserException;
@@ -185,7 +186,7 @@ public final class AuthManager {
             com.google.android.gms.common.internal.h_2.e(password);
 
             fb fbAuthApi = auth.api;
-            com.google.firebase.a_2 app = auth.app;
+            FirebaseApp app = auth.app;
             String tenantId = auth.tenantId;
 
             m0_2 onResultListener = new  m0_2(auth);
@@ -223,9 +224,9 @@ public final class AuthManager {
                 UserProfileChangeRequest request = new UserProfileChangeRequest(displayName, null, clearDisplayName, false);
 
                 // Get Firebase Auth API (Client Part) and start operation
-                FirebaseAuth userAuth = FirebaseAuth.getInstance(user.T());
+                FirebaseAuth userAuth = FirebaseAuth.getInstance(user.getApp());
                 fb fbAuthApi = userAuth.api;
-                com.google.firebase.a_2 app = userAuth.app;
+                FirebaseApp app = userAuth.app;
                 l0_2 onResultListener = new l0_2 (userAuth,1);
                 gd request1 = new cc(request);
                 request1.d(app);

@@ -1,5 +1,6 @@
 package app.firebase;
 
+import com.google.firebase.FirebaseApp;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.gms.tasks.Task;
@@ -110,9 +111,9 @@ public final class RemoteConfigManager {
 
             /* Start setConfigSettingsAsync */
             {
-                com.google.firebase.a_2 firebaseApp = com.google.firebase.a_2.c();
-                firebaseApp.a();
-                m6.d_2 configClient = ((m6.k_2)firebaseApp.d.a(m6.k_2.class)).c();
+                FirebaseApp firebaseApp = FirebaseApp.getInstance();
+                firebaseApp.checkNotDeleted();
+                m6.d_2 configClient = ((m6.k_2)firebaseApp.components.get(m6.k_2.class)).c();
                 // Stored before the settings task finishes, because the nested listeners read it
                 // from this static field.
                 RemoteConfigManager.configClient=configClient;

@@ -330,9 +330,9 @@ public final class Navigator {
     public static boolean isMyFitPageProject() {
         try {
             if (projectId == null) {
-                FirebaseApp firebaseApp = FirebaseApp.c();
-                firebaseApp.a();
-                projectId = firebaseApp.c.g;
+                FirebaseApp firebaseApp = FirebaseApp.getInstance();
+                firebaseApp.checkNotDeleted();
+                projectId = firebaseApp.options.getProjectId();
             }
             // Only an exact match with this fixed id returns true.
             return projectId != null && projectId.equals("your-firebase-project-id");

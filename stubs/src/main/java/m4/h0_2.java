@@ -53,7 +53,7 @@ public class h0_2 extends com.google.firebase.auth.FirebaseUser {
 
     public boolean isAnonymous() { return anonymous; }
 
-    public com.google.firebase.a_2 T() { return auth.app; }
+    public com.google.firebase.FirebaseApp getApp() { return auth.app; }
 
     public com.google.android.gms.tasks.Task<Void> reload() {
         return call(() -> copy(auth.api.record(uid)));

@@ -8,7 +8,7 @@ public class k_2 {
     }
 
     public synchronized d_2 c() {
-        if (config == null) config = new d_2(com.google.firebase.a_2.c().getApplicationContext());
+        if (config == null) config = new d_2(com.google.firebase.FirebaseApp.getInstance().getApplicationContext());
         return config;
     }
 }

@@ -2,11 +2,11 @@
 package o2;
 
 public abstract class gd {
-    public com.google.firebase.a_2 app;
+    public com.google.firebase.FirebaseApp app;
     public com.google.firebase.auth.FirebaseUser user;
     public k4.m0_2 f;
 
-    public void d(com.google.firebase.a_2 app) { this.app = app; }
+    public void d(com.google.firebase.FirebaseApp app) { this.app = app; }
 
     public void e(com.google.firebase.auth.FirebaseUser user) { this.user = user; }
 

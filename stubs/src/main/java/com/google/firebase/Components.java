@@ -1,4 +1,4 @@
-// Stand-in for Firebase's ComponentRuntime: a(Class) = get, one instance per class made by its no-arg constructor.
+// Stand-in for Firebase's ComponentRuntime: one instance per class made by its no-arg constructor.
 package com.google.firebase;
 
 import java.util.HashMap;
@@ -7,7 +7,7 @@ import java.util.Map;
 public final class Components {
     private final Map<Class<?>, Object> instances = new HashMap<>();
 
-    public synchronized <T> T a(Class<T> type) {
+    public synchronized <T> T get(Class<T> type) {
         Object instance = instances.get(type);
         if (instance == null) {
             try {

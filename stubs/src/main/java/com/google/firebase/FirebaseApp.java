@@ -1,10 +1,25 @@
-// Stand-in for FirebaseApp (plain name): the one default app, also reached as com.google.firebase.a_2.
+// Stand-in for FirebaseApp: the one default app.
 package com.google.firebase;
 
-public class FirebaseApp extends a_2 {
+import android.app.ActivityThread;
+import android.content.Context;
+
+public class FirebaseApp {
     private static final FirebaseApp INSTANCE = new FirebaseApp();
 
-    public static FirebaseApp c() {
+    public final FirebaseOptions options = new FirebaseOptions("myfitpage-standin");
+    public final Components components = new Components();
+    private boolean deleted;
+
+    public static FirebaseApp getInstance() {
         return INSTANCE;
+    }
+
+    public void checkNotDeleted() {
+        if (deleted) throw new IllegalStateException("FirebaseApp was deleted");
+    }
+
+    public Context getApplicationContext() {
+        return ActivityThread.currentApplication();
     }
 }

@@ -1,10 +1,14 @@
-// Stand-in for FirebaseOptions: g = project id (this stand-in's own project, not the development one).
+// Stand-in for FirebaseOptions: the project id is this stand-in's own project, not the development one.
 package com.google.firebase;
 
 public final class FirebaseOptions {
-    public final String g;
+    private final String projectId;
 
     public FirebaseOptions(String projectId) {
-        g = projectId;
+        this.projectId = projectId;
+    }
+
+    public String getProjectId() {
+        return projectId;
     }
 }

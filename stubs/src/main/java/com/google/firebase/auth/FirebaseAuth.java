@@ -10,21 +10,21 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class FirebaseAuth {
     private static FirebaseAuth instance;
 
-    public final com.google.firebase.a_2 app;
+    public final com.google.firebase.FirebaseApp app;
     public final List<AuthStateListener> listeners = new CopyOnWriteArrayList<>();
     public final o2.fb api = new o2.fb(this);
     private volatile com.google.firebase.auth.FirebaseUser currentUser;
     public String tenantId;
 
-    private FirebaseAuth(com.google.firebase.a_2 app) {
+    private FirebaseAuth(com.google.firebase.FirebaseApp app) {
         this.app = app;
     }
 
     public static FirebaseAuth getInstance() {
-        return getInstance(com.google.firebase.FirebaseApp.c());
+        return getInstance(com.google.firebase.FirebaseApp.getInstance());
     }
 
-    public static synchronized FirebaseAuth getInstance(com.google.firebase.a_2 app) {
+    public static synchronized FirebaseAuth getInstance(com.google.firebase.FirebaseApp app) {
         if (instance == null) instance = new FirebaseAuth(app);
         return instance;
     }
