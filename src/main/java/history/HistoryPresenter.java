@@ -1,5 +1,7 @@
 package history;
 
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ChildEventListener;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -76,8 +78,8 @@ public class HistoryPresenter {
     public void detachListeners() {
         if (tracker == null)
             return;
-        for (java.util.Map.Entry<d5.o_2, d5.a_2> entry : tracker.listeners.entrySet())
-            entry.getKey().e(entry.getValue());
+        for (java.util.Map.Entry<Query, ChildEventListener> entry : tracker.listeners.entrySet())
+            entry.getKey().removeEventListener(entry.getValue());
         tracker.listeners.clear();
     }
 

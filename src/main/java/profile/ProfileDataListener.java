@@ -1,7 +1,7 @@
 package profile;
 
-import database.DataSnapshot;
-import firebase.DataChangeListener;
+import com.google.firebase.database.DataSnapshot;
+import database.ValueListener;
 import json.JsonMapper;
 import app.websocket.ErrorLogger;
 import app.workout.ProfileEntity;
@@ -10,7 +10,7 @@ import app.workout.ProfileEntity;
  * Listen in changes from the firebase database for the
  * currently authenticated and logged in user.
  */
-public class ProfileDataListener extends DataChangeListener {
+public class ProfileDataListener extends ValueListener {
 
     /**
      * Raised when the value has been loaded from the database or has changed.
@@ -22,7 +22,7 @@ public class ProfileDataListener extends DataChangeListener {
         try {
             // A mapping or snapshot failure is caught and logged, so one bad record never
             // propagates. A null mapping result is skipped rather than synced.
-            ProfileEntity profile = JsonMapper.convert(snapshot.data.node.getValue(), ProfileEntity.class);
+            ProfileEntity profile = JsonMapper.convert(snapshot.node.node.getValue(), ProfileEntity.class);
             if (profile != null) ProfileManager.syncProfile(this.manager, profile, ProfileManager.instance);
         } catch (Exception ex) {
             ErrorLogger.logException(ex, true);

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
 
-import database.Registration;
 import app.firebase.AuthManager;
-import firebase.DataChangeListener;
+import database.ValueListener;
 import app.firebase.RemoteConfigManager;
 import app.intro.Navigator;
 import settings.ConfigClient;
@@ -497,8 +497,8 @@ public final class ProfileManager implements FirebaseAuth.AuthStateListener {
      */
     public static ProfileManager instance;
 
-    public Registration registration;
-    public DataChangeListener dataListener;
+    public DatabaseReference registration;
+    public ValueListener dataListener;
     public List<ProfileListener> listeners;
     public boolean pending = false;
 

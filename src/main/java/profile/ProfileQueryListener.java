@@ -2,7 +2,7 @@ package profile;
 
 import java.util.List;
 
-import d5.c_2;
+import com.google.firebase.database.DatabaseError;
 import app.firebase.QueryCallback;
 import app.workout.ProfileEntity;
 
@@ -36,7 +36,7 @@ public class ProfileQueryListener implements QueryCallback.QueryListener<Profile
         // The old change watcher is removed first, so repeated query results never leave two
         // watchers syncing the same manager.
         if (this.manager.dataListener != null && this.manager.registration != null) {
-            this.manager.registration.remove(this.manager.dataListener);
+            this.manager.registration.removeEventListener(this.manager.dataListener);
             this.manager.registration = null;
             this.manager.dataListener = null;
         }
@@ -53,7 +53,7 @@ public class ProfileQueryListener implements QueryCallback.QueryListener<Profile
      * @param results List of records on failure.
      */
     @Override
-    public void onQueryCancelled(c_2 error, List<ProfileEntity> results) {
+    public void onQueryCancelled(DatabaseError error, List<ProfileEntity> results) {
         error.log();
     }
 

@@ -1,5 +1,6 @@
 package startup;
 
+import com.google.firebase.database.DatabaseError;
 import android.os.Bundle;
 import android.os.RemoteException;
 
@@ -87,7 +88,7 @@ public class BillingStartupListener implements BillingServiceConnection.OnConnec
     }
 
     public abstract static class Query<T> implements QueryCallback.QueryListener<T> {
-        @Override public void onQueryCancelled(d5.c_2 error, List<T> partialResults) {
+        @Override public void onQueryCancelled(DatabaseError error, List<T> partialResults) {
             ErrorLogger.logException(new RuntimeException("Purchase delivery query cancelled"), true);
         }
     }

@@ -1,5 +1,7 @@
 package tracking;
 
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ChildEventListener;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -7,5 +9,5 @@ import java.util.Map;
  * The history listeners registered, by the query they listen to, so they can be removed again.
  */
 public class RequestTracker {
-    public final Map<d5.o_2, d5.a_2> listeners = new HashMap<>();
+    public final Map<Query, ChildEventListener> listeners = new HashMap<>();
 }

@@ -1,5 +1,8 @@
 package tracking;
 
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.ChildEventListener;
 import app.websocket.ErrorLogger;
 import app.workout.ExerciseHistory;
 
@@ -9,7 +12,7 @@ import history.HistoryDataListener;
  * Listens to the history entries of one exercise and hands each one, with its ids set, to the
  * data listener. A cancelled listener takes itself out of the tracker.
  */
-public class TrackingCallback implements d5.a_2 {
+public class TrackingCallback implements ChildEventListener {
     public final RequestTracker tracker;
     public final String exerciseId;
     public final String userId;
@@ -25,31 +28,31 @@ public class TrackingCallback implements d5.a_2 {
     }
 
     @Override
-    public void onChildAdded(d5.b_2 snapshot, String previousChildName) {
-        ExerciseHistory entry = m5.b_2.b(snapshot.a_5.e.getValue(), ExerciseHistory.class);
+    public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
+        ExerciseHistory entry = m5.b_2.b(snapshot.node.e.getValue(), ExerciseHistory.class);
         if (entry == null)
             return;
         entry.setUserId(userId);
         entry.setProgramId(workoutKey);
         entry.setExerciseId(exerciseId);
-        entry.setKey(snapshot.a());
+        entry.setKey(snapshot.getKey());
         dataListener.onHistoryAdded(entry);
     }
 
     @Override
-    public void onChildChanged(d5.b_2 snapshot, String previousChildName) {
+    public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
     }
 
     @Override
-    public void onChildRemoved(d5.b_2 snapshot) {
+    public void onChildRemoved(DataSnapshot snapshot) {
     }
 
     @Override
-    public void onChildMoved(d5.b_2 snapshot, String previousChildName) {
+    public void onChildMoved(DataSnapshot snapshot, String previousChildName) {
     }
 
     @Override
-    public void onCancelled(d5.c_2 error) {
+    public void onCancelled(DatabaseError error) {
         tracker.listeners.values().remove(this);
         ErrorLogger.log(new IllegalStateException("History query cancelled: " + error.getMessage()), true);
     }

@@ -1,5 +1,6 @@
 package app.buy;
 
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -620,8 +621,8 @@ public class BuyWorkoutFragment extends DialogFragment {
                 }
             }
             @Override
-            public void onQueryCancelled(d5.c_2 queryError, List<WorkoutProgram> cacheResult) {
-                ErrorLogger.report(queryError.c(), true);
+            public void onQueryCancelled(DatabaseError queryError, List<WorkoutProgram> cacheResult) {
+                ErrorLogger.report(queryError.toException(), true);
             }
         });
     }

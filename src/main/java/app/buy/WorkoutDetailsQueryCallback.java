@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.firebase.QueryCallback;
 import app.websocket.ErrorLogger;
-import d5.c_2;
+import com.google.firebase.database.DatabaseError;
 import app.workout.WorkoutDetails;
 import app.workout.WorkoutProgram;
 import uk.co.dormebex.myfitpage.layout.workout.MyWorkoutPageFragment;
@@ -20,9 +20,9 @@ public class WorkoutDetailsQueryCallback implements QueryCallback.QueryListener<
     }
 
     @Override
-    public void onQueryCancelled(c_2 error, List<WorkoutDetails> partialResult) {
+    public void onQueryCancelled(DatabaseError error, List<WorkoutDetails> partialResult) {
         // A cancelled query is reported, and any partial result is dropped.
-        ErrorLogger.report(error.c(), true);
+        ErrorLogger.report(error.toException(), true);
     }
 
     @Override

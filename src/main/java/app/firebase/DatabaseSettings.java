@@ -1,5 +1,8 @@
 package app.firebase;
 
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.DatabaseException;
+
 /**
  * Holds database settings.
  */
@@ -16,16 +19,16 @@ public final class DatabaseSettings {
      */
     public static void setPersistenceEnabled(boolean enabled) {
         if (persistenceNotApplied) {
-            d5.j_2 firebaseDatabase = d5.j_2.a();
+            FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
             synchronized (firebaseDatabase) {
                 // Persistence can only be set before the database is first used
-                if (firebaseDatabase.c != null) {
-                    throw new d5.d_2("Calls to setPersistenceEnabled() must be made before any other usage of FirebaseDatabase instance.");
+                if (firebaseDatabase.repo != null) {
+                    throw new DatabaseException("Calls to setPersistenceEnabled() must be made before any other usage of FirebaseDatabase instance.");
                 }
-                i5.g_2 databaseConfig = firebaseDatabase.b;
+                i5.g_2 databaseConfig = firebaseDatabase.config;
                 synchronized (databaseConfig) {
                     if (databaseConfig.i) {
-                        throw new d5.d_2("Modifications to DatabaseConfig objects must occur before they are in use");
+                        throw new DatabaseException("Modifications to DatabaseConfig objects must occur before they are in use");
                     }
                     databaseConfig.g = enabled;
                 }

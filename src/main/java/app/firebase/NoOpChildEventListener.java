@@ -1,27 +1,31 @@
 package app.firebase;
 
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.ChildEventListener;
+
 /**
  * Every callback has an empty body, so subclasses override only the events they care about.
  */
-public class NoOpChildEventListener implements d5.a_2 {
+public class NoOpChildEventListener implements ChildEventListener {
     @Override
-    public void onCancelled(d5.c_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
     }
 
     @Override
-    public void onChildAdded(d5.b_2 dataSnapshot, String previousChildName) {
+    public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
     }
 
     @Override
-    public void onChildChanged(d5.b_2 dataSnapshot, String previousChildName) {
+    public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
     }
 
     @Override
-    public void onChildMoved(d5.b_2 dataSnapshot, String previousChildName) {
+    public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
     }
 
     @Override
-    public void onChildRemoved(d5.b_2 dataSnapshot) {
+    public void onChildRemoved(DataSnapshot dataSnapshot) {
     }
 }

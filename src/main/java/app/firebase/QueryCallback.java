@@ -7,10 +7,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import d5.b_2;
-import d5.c_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import d5.n_2;
-import d5.o_2;
+import com.google.firebase.database.Query;
 import database.ValueListener;
 import i5.o0_2;
 
@@ -23,18 +23,18 @@ public class QueryCallback<T> {
     /**
      * Starts the query. Every caller passes mode 2, a single read.
      */
-    public QueryCallback(o_2 query, final Class<T> type, int mode, final QueryListener<T> listener) {
-        query.b(new o0_2(query.a_5, new n_2(query, new ValueListener() {
+    public QueryCallback(Query query, final Class<T> type, int mode, final QueryListener<T> listener) {
+        query.addEventRegistration(new o0_2(query.repo, new n_2(query, new ValueListener() {
             @Override
-            public void onDataChange(b_2 snapshot) {
-                deliver(snapshot.a_5.e.getValue(), type, listener);
+            public void onDataChange(DataSnapshot snapshot) {
+                deliver(snapshot.node.e.getValue(), type, listener);
             }
 
             @Override
-            public void onCancelled(c_2 error) {
+            public void onCancelled(DatabaseError error) {
                 listener.onQueryCancelled(error, null);
             }
-        }), query.c()));
+        }), query.getSpec()));
     }
 
     /**
@@ -50,7 +50,7 @@ public class QueryCallback<T> {
         try {
             for (Object record : records) results.add(m5.b_2.b(record, type));
         } catch (RuntimeException e) {
-            listener.onQueryCancelled(c_2.fromException(e), results);
+            listener.onQueryCancelled(DatabaseError.fromException(e), results);
             return;
         }
         listener.onQueryResult(results);
@@ -71,6 +71,6 @@ public class QueryCallback<T> {
     public interface QueryListener<T> {
         void onQueryResult(List<T> results);
 
-        void onQueryCancelled(c_2 error, List<T> partialResults);
+        void onQueryCancelled(DatabaseError error, List<T> partialResults);
     }
 }

@@ -7,7 +7,7 @@ import app.firebase.NoOpChildEventListener;
 import app.firebase.RemoteConfigManager;
 import app.mapping.ProgramMapper;
 import app.workout.WorkoutProgram;
-import d5.b_2;
+import com.google.firebase.database.DataSnapshot;
 import uk.co.dormebex.myfitpage.R;
 import uk.co.dormebex.myfitpage.layout.main.MainActivity;
 import uk.co.dormebex.myfitpage.layout.main.MyWorkoutProgramListFragment;
@@ -71,7 +71,7 @@ public class ProgramChildListener extends NoOpChildEventListener {
     }
 
     @Override
-    public void onChildAdded(b_2 dataSnapshot, String previousChildName) {
+    public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
         // a call without snapshot and previous key starts a new load
         if (dataSnapshot == null && previousChildName == null) {
             firstLoad = true;
@@ -104,7 +104,7 @@ public class ProgramChildListener extends NoOpChildEventListener {
     }
 
     @Override
-    public void onChildChanged(b_2 dataSnapshot, String previousChildName) {
+    public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
         super.onChildChanged(dataSnapshot, previousChildName);
         String userKey = fragment.mode == 1
                 ? fragment.userSession.getUid()
@@ -117,9 +117,9 @@ public class ProgramChildListener extends NoOpChildEventListener {
     }
 
     @Override
-    public void onChildRemoved(b_2 dataSnapshot) {
+    public void onChildRemoved(DataSnapshot dataSnapshot) {
         super.onChildRemoved(dataSnapshot);
         // removeProgram compares this value against each program's getKey().
-        removeProgram(dataSnapshot.a());
+        removeProgram(dataSnapshot.getKey());
     }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.firebase.QueryCallback;
 import app.workout.WorkoutProgram;
-import d5.c_2;
+import com.google.firebase.database.DatabaseError;
 import uk.co.dormebex.myfitpage.layout.main.MyWorkoutProgramListFragment;
 
 public class ProgramQueryListener implements QueryCallback.QueryListener<WorkoutProgram> {
@@ -16,7 +16,7 @@ public class ProgramQueryListener implements QueryCallback.QueryListener<Workout
     }
 
     @Override
-    public void onQueryCancelled(c_2 error, List<WorkoutProgram> results) {
+    public void onQueryCancelled(DatabaseError error, List<WorkoutProgram> results) {
 
     }
 

@@ -1,7 +1,7 @@
 package app.mapping;
 
 import app.workout.WorkoutProgram;
-import d5.b_2;
+import com.google.firebase.database.DataSnapshot;
 
 /**
  * Builds workout programs from database snapshots.
@@ -12,9 +12,9 @@ public final class ProgramMapper {
      * The program stored in the snapshot, with the snapshot's key and the given owner (null for
      * a shop program).
      */
-    public static WorkoutProgram map(String userKey, b_2 snapshot) {
-        WorkoutProgram program = m5.b_2.b(snapshot.a_5.e.getValue(), WorkoutProgram.class);
-        program.setKey(snapshot.a());
+    public static WorkoutProgram map(String userKey, DataSnapshot snapshot) {
+        WorkoutProgram program = m5.b_2.b(snapshot.node.e.getValue(), WorkoutProgram.class);
+        program.setKey(snapshot.getKey());
         program.setUserId(userKey);
         return program;
     }

@@ -2,9 +2,9 @@ package app.workout;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.OnCompleteListener;
-import d5.DatabaseReference;
-import d5.Exclude;
-import d5.FirebaseDatabase;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.FirebaseDatabase;
 
 import app.util.TaskGroup;
 
@@ -64,19 +64,19 @@ public final class AthleteEntity {
         }
 
         // Delete workout program
-        DatabaseReference ref_workoutProgram = FirebaseDatabase.a().b(
+        DatabaseReference ref_workoutProgram = FirebaseDatabase.getInstance().getReference(
                 String.format("root/Athletes/%s/WorkoutPrograms", woProgram.getUserId()));
         HashMap<String, Object> update_map_ProgramNull = new HashMap<>(1);
         update_map_ProgramNull.put(woProgram.getKey(), null);
 
         // Delete workout details
-        DatabaseReference ref_woDetails = FirebaseDatabase.a().b(
+        DatabaseReference ref_woDetails = FirebaseDatabase.getInstance().getReference(
                 String.format("root/Athletes/%s/WorkoutDetails", woProgram.getUserId()));
         HashMap<String, Object> update_map_woDetailsNull = new HashMap<>(1);
         update_map_woDetailsNull.put(woProgram.getKey(), null);
 
         // Delete any history record
-        DatabaseReference ref_woHistory = FirebaseDatabase.a().b(
+        DatabaseReference ref_woHistory = FirebaseDatabase.getInstance().getReference(
                 String.format("root/Athletes/%s/MyWorkoutHistory", woProgram.getUserId()));
         HashMap<String, Object> update_map_historyNull = new HashMap<>(1);
         update_map_historyNull.put(woProgram.getKey(), null);
@@ -88,9 +88,9 @@ public final class AthleteEntity {
         extrasMap.put(BUNDLE_KEY_WO_PROGRAM, woProgram);
         g.extras = extrasMap;
 
-        ref_workoutProgram.k(update_map_ProgramNull).addOnCompleteListener(g);
-        ref_woDetails.k(update_map_woDetailsNull).addOnCompleteListener(g);
-        ref_woHistory.k(update_map_historyNull).addOnCompleteListener(g);
+        ref_workoutProgram.updateChildren(update_map_ProgramNull).addOnCompleteListener(g);
+        ref_woDetails.updateChildren(update_map_woDetailsNull).addOnCompleteListener(g);
+        ref_woHistory.updateChildren(update_map_historyNull).addOnCompleteListener(g);
     }
 
     /**
@@ -136,9 +136,9 @@ public final class AthleteEntity {
 
         // If this is edit operation (WorkoutProgram contains a key) then
         // keep the current key. Otherwise, create a new key
-        DatabaseReference ref_workoutProgram = FirebaseDatabase.a().b(
+        DatabaseReference ref_workoutProgram = FirebaseDatabase.getInstance().getReference(
                 String.format("root/Athletes/%s/WorkoutPrograms", woProgram.getUserId()));
-        String key = woProgram.hasKey() ? woProgram.getKey() : ref_workoutProgram.i().h();
+        String key = woProgram.hasKey() ? woProgram.getKey() : ref_workoutProgram.push().getKey();
 
         // Pass the key back to both parents' fields
         woProgram.setKey(key);
@@ -148,7 +148,7 @@ public final class AthleteEntity {
         HashMap<String, Object> update_map_Program = new HashMap<>(1);
         update_map_Program.put(woProgram.getKey(), woProgram);
         // Prepare WorkoutDetails update map
-        DatabaseReference ref_woDetails = FirebaseDatabase.a().b(
+        DatabaseReference ref_woDetails = FirebaseDatabase.getInstance().getReference(
                 String.format("root/Athletes/%s/WorkoutDetails", woProgram.getUserId()));
         HashMap<String, Object> update_map_woDetails = new HashMap<>(1);
         update_map_woDetails.put(woDetails.key, woDetails);
@@ -161,8 +161,8 @@ public final class AthleteEntity {
         g.extras = extrasMap;
 
         // Update workout program and workout details
-        ref_workoutProgram.k(update_map_Program).addOnCompleteListener(g);
-        ref_woDetails.k(update_map_woDetails).addOnCompleteListener(g);
+        ref_workoutProgram.updateChildren(update_map_Program).addOnCompleteListener(g);
+        ref_woDetails.updateChildren(update_map_woDetails).addOnCompleteListener(g);
     }
 
     @Exclude
@@ -182,8 +182,8 @@ public final class AthleteEntity {
         // Prepare update map to MyWorkoutPrograms table
         // Create reference to workout programs table
         DatabaseReference wc_ref = FirebaseDatabase
-                .a()
-                .b(String.format(
+                .getInstance()
+                .getReference(String.format(
                         "root/Athletes/%s/WorkoutPrograms",
                         my_user_uid));
         // Create map update
@@ -193,8 +193,8 @@ public final class AthleteEntity {
         // Prepare update map to WorkoutDetails table
         // Create reference to workout details table
         DatabaseReference wd_ref = FirebaseDatabase
-                .a()
-                .b(String.format(
+                .getInstance()
+                .getReference(String.format(
                         "root/Athletes/%s/WorkoutDetails",
                         my_user_uid));
         // Create map update
@@ -204,8 +204,8 @@ public final class AthleteEntity {
         // Prepare update map to Purchases table
         // Create reference to purchases table
         DatabaseReference purchases_ref = FirebaseDatabase
-                .a()
-                .b(String.format(
+                .getInstance()
+                .getReference(String.format(
                         PurchaseEntity.INNER_PURCHASE_ENTITY_PATH,
                         my_user_uid));
         // Create map update
@@ -222,15 +222,15 @@ public final class AthleteEntity {
         g.extras = extrasMap;
 
         // Update workout programs table
-        Task<Void> t = wc_ref.k(update_map);
+        Task<Void> t = wc_ref.updateChildren(update_map);
         t.addOnCompleteListener(g);
 
         // Update workout details table
-        Task<Void> t2 = wd_ref.k(wd_update_map);
+        Task<Void> t2 = wd_ref.updateChildren(wd_update_map);
         t2.addOnCompleteListener(g);
 
         // Update Purchases table
-        Task<Void> t3 = purchases_ref.k(purchases_update_map);
+        Task<Void> t3 = purchases_ref.updateChildren(purchases_update_map);
         t3.addOnCompleteListener(g);
     }
 
@@ -238,19 +238,19 @@ public final class AthleteEntity {
                                                   PurchaseEntity purchaseEntity) {
 
         DatabaseReference purchases_ref = FirebaseDatabase
-                .a()
-                .b(String.format(
+                .getInstance()
+                .getReference(String.format(
                         PurchaseEntity.INNER_PURCHASE_ENTITY_PATH,
                         userID));
 
         HashMap<String, Object> purchases_update_map = new HashMap<>(1);
         purchases_update_map.put(purchaseEntity.getKey(), purchaseEntity);
-        purchases_ref.k(purchases_update_map);
+        purchases_ref.updateChildren(purchases_update_map);
 
         String workoutPath = String.format("root/Athletes/%s/WorkoutPrograms", userID) + "/" + workoutKey +
                 "/productCode";
 
-        return FirebaseDatabase.a().b(workoutPath).j(purchaseEntity.getProductID());
+        return FirebaseDatabase.getInstance().getReference(workoutPath).setValue(purchaseEntity.getProductID());
     }
 
 
@@ -266,11 +266,11 @@ public final class AthleteEntity {
         }
         final Object lock = new Object();
         Version++;
-        DatabaseReference ref = FirebaseDatabase.a().b(ENTITY_PATH);
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference(ENTITY_PATH);
 
         HashMap<String, Object> uidEntityMap = new HashMap<>(1);
         uidEntityMap.put(uid, this);
-        Task<Void> task = ref.k(uidEntityMap);
+        Task<Void> task = ref.updateChildren(uidEntityMap);
         task.addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {

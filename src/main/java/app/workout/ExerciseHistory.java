@@ -5,11 +5,11 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import app.firebase.NoOpChildEventListener;
 import app.intro.Navigator;
 import app.util.ValueUtils;
-import d5.DataSnapshot;
-import d5.DatabaseReference;
-import d5.Exclude;
-import d5.Query;
-import d5.j_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.FirebaseDatabase;
 import m5.b_2;
 
 import java.util.ArrayList;
@@ -365,7 +365,7 @@ public class ExerciseHistory implements Comparable<ExerciseHistory> {
         // Only one query runs at a time. A new call detaches the previous listener, so the earlier
         // caller gets nothing more.
         if (_queryFindAsyncLast != null && _adapterFindAsyncLast != null) {
-            _queryFindAsyncLast.e(_adapterFindAsyncLast);
+            _queryFindAsyncLast.removeEventListener(_adapterFindAsyncLast);
             String.format("WARNING: cancelling last query for %s", _queryFindAsyncLast);
             _adapterFindAsyncLast = null;
             _queryFindAsyncLast = null;
@@ -376,12 +376,12 @@ public class ExerciseHistory implements Comparable<ExerciseHistory> {
             valueReadyAdapter.myValueAdded(retCache);
             return;
         }
-        _queryFindAsyncLast = j_2.a().b(getEntityPath(userId, programId, exerciseId)).d(_TIMESTAMP_FIELD_NAME);
+        _queryFindAsyncLast = FirebaseDatabase.getInstance().getReference(getEntityPath(userId, programId, exerciseId)).orderByChild(_TIMESTAMP_FIELD_NAME);
         _adapterFindAsyncLast = new NoOpChildEventListener() {
 
             @Override
-            public void onChildAdded(d5.b_2 dataSnapshot, String prevChildKey) {
-                ExerciseHistory ret = b_2.b(dataSnapshot.a_5.e.getValue(), ExerciseHistory.class);
+            public void onChildAdded(DataSnapshot dataSnapshot, String prevChildKey) {
+                ExerciseHistory ret = b_2.b(dataSnapshot.node.e.getValue(), ExerciseHistory.class);
                 // Every entry read is delivered, including those without weight data, until the
                 // first one with data. The listener is detached after that one. Results are not
                 // cached here.
@@ -389,15 +389,15 @@ public class ExerciseHistory implements Comparable<ExerciseHistory> {
                     ret.setUserId(userId);
                     ret.setExerciseId(exerciseId);
                     ret.setProgramId(programId);
-                    ret.setKey(dataSnapshot.a());
+                    ret.setKey(dataSnapshot.getKey());
                     if (ret.hasSetsRepsWeightsData()) {
-                        _queryFindAsyncLast.e(this);
+                        _queryFindAsyncLast.removeEventListener(this);
                     }
                     valueReadyAdapter.myValueAdded(ret);
                 }
             }
         };
-        _queryFindAsyncLast.a(_adapterFindAsyncLast);
+        _queryFindAsyncLast.addChildEventListener(_adapterFindAsyncLast);
     }
 
     @Exclude
@@ -484,10 +484,10 @@ public class ExerciseHistory implements Comparable<ExerciseHistory> {
     public void write(boolean forceTimeStampUpdate, boolean updateCache, final OnCompleteListener<Void> handler) {
         // discard the deprecated performance value
         performance = null;
-        final DatabaseReference ref = j_2.a().b(getEntityPath());
+        final DatabaseReference ref = FirebaseDatabase.getInstance().getReference(getEntityPath());
         if (key == null) {
             // The key is generated once, so later writes update the same child.
-            key = ref.i().h();
+            key = ref.push().getKey();
         }
         if (getUserId() == null || getProgramId() == null || getExerciseId() == null) {
             throw new IllegalStateException("either userId, programId or exerciseId are missed");
@@ -504,7 +504,7 @@ public class ExerciseHistory implements Comparable<ExerciseHistory> {
         Map<String, Object> childUpdates = new HashMap<>(1);
         // A one-entry update map writes this child and leaves its siblings untouched.
         childUpdates.put(key, this);
-        ref.k(childUpdates).addOnCompleteListener(new OnCompleteListener<Void>() {
+        ref.updateChildren(childUpdates).addOnCompleteListener(new OnCompleteListener<Void>() {
 
             @Override
             public void onComplete(Task<Void> task) {

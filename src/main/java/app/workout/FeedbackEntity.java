@@ -2,9 +2,9 @@ package app.workout;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.OnCompleteListener;
-import d5.DatabaseReference;
-import d5.Exclude;
-import d5.FirebaseDatabase;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -28,11 +28,11 @@ public class FeedbackEntity {
     }
 
     public void write() {
-        DatabaseReference ref = FirebaseDatabase.a().b(ENTITY_PATH);
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference(ENTITY_PATH);
 
         Map<String, Object> map = new HashMap<>(1);
-        map.put(ref.i().h(), this);
-        ref.k(map).addOnCompleteListener(new OnCompleteListener<Void>() {
+        map.put(ref.push().getKey(), this);
+        ref.updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
 
             @Override
             public void onComplete(Task<Void> task) {

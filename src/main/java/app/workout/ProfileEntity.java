@@ -2,11 +2,11 @@ package app.workout;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.OnCompleteListener;
-import d5.c_2;
-import d5.DatabaseReference;
-import d5.Exclude;
-import d5.FirebaseDatabase;
-import d5.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import i5.ValueEventRegistration;
 
@@ -39,14 +39,14 @@ public class ProfileEntity {
 
     @Exclude
     public static DatabaseReference watchChanges(String anAthleteUID, ValueEventListener pValueEventListener) {
-        DatabaseReference ref = FirebaseDatabase.a().b(ProfileEntity.getEntityPath(anAthleteUID));
-        ref.b(new ValueEventRegistration(ref.a_5, pValueEventListener, ref.c()));
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference(ProfileEntity.getEntityPath(anAthleteUID));
+        ref.addEventRegistration(new ValueEventRegistration(ref.repo, pValueEventListener, ref.getSpec()));
         return ref;
     }
 
     @Exclude
     public static void findByUID(final String uid, final QueryCallback.QueryListener<ProfileEntity> pOnQueryResult) {
-        DatabaseReference profile = FirebaseDatabase.a().b(getEntityPath(uid));
+        DatabaseReference profile = FirebaseDatabase.getInstance().getReference(getEntityPath(uid));
         new QueryCallback<ProfileEntity>(profile,
                 ProfileEntity.class,
                 2,
@@ -63,7 +63,7 @@ public class ProfileEntity {
                     }
 
                     @Override
-                    public void onQueryCancelled(c_2 pQueryError, List<ProfileEntity> pResult) {
+                    public void onQueryCancelled(DatabaseError pQueryError, List<ProfileEntity> pResult) {
                         pOnQueryResult.onQueryCancelled(pQueryError, pResult);
                     }
                 });
@@ -87,9 +87,9 @@ public class ProfileEntity {
             throw new IllegalStateException("Entity cannot be created without a uid set");
         }
         Version++;
-        final DatabaseReference ref = FirebaseDatabase.a().b(getEntityPath());
+        final DatabaseReference ref = FirebaseDatabase.getInstance().getReference(getEntityPath());
 
-        ref.j(this).addOnCompleteListener(new OnCompleteListener<Void>() {
+        ref.setValue(this).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 if(onCompleteListener != null) {

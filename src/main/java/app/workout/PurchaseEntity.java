@@ -2,7 +2,7 @@ package app.workout;
 
 import billing.Purchase;
 
-import d5.Exclude;
+import com.google.firebase.database.Exclude;
 
 public class PurchaseEntity {
 

@@ -1,10 +1,10 @@
 package app.workout;
 
 import com.google.android.gms.tasks.OnCompleteListener;
-import d5.c_2;
-import d5.g_2;
-import d5.i_2;
-import d5.j_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.FirebaseDatabase;
 import app.util.ValueUtils;
 import app.firebase.QueryCallback;
 
@@ -20,24 +20,24 @@ import java.util.Map;
 
 public class WorkoutDetails implements Serializable
 {
-    @i_2 public static final String ENTITY_PATH = "root/WorkoutDetails";
+    @Exclude public static final String ENTITY_PATH = "root/WorkoutDetails";
     public static final String INNER_WO_DETAILS_ENTITY_PATH = "root/Athletes/%s/WorkoutDetails";
 
     /**
      * Keys and orders are spaced this far apart so a new item can take the midpoint between two
      * neighbours, e.g. 100000 and 200000 give 150000.
      */
-    @i_2 public static final int _STEP_FOR_KEYS_IN_CUSTOM_WORKOUT = 100000;
+    @Exclude public static final int _STEP_FOR_KEYS_IN_CUSTOM_WORKOUT = 100000;
     private static final long serialVersionUID = -649237842738769115L;
     public Map<String, WorkoutItem> WorkoutItems;
 
-    @i_2 public String key;
-    @i_2 private WorkoutProgram.Ownership ownership = WorkoutProgram.Ownership.UNKNOWN;
-    @i_2 public String userID;
+    @Exclude public String key;
+    @Exclude private WorkoutProgram.Ownership ownership = WorkoutProgram.Ownership.UNKNOWN;
+    @Exclude public String userID;
     /**
      * Transient, so a deserialized instance has no listener until one is set again.
      */
-    @i_2 private transient WorkoutItemListener _myOnItemListener;
+    @Exclude private transient WorkoutItemListener _myOnItemListener;
 
 
     public WorkoutDetails()
@@ -70,7 +70,7 @@ public class WorkoutDetails implements Serializable
      * Returns a new sorted list, or null when there are no items. The copy leaves the map
      * untouched.
      */
-    @i_2
+    @Exclude
     private List<WorkoutItem> getAllItemsSorted()
     {
         if (WorkoutItems == null || WorkoutItems.isEmpty())
@@ -84,10 +84,10 @@ public class WorkoutDetails implements Serializable
         return itemsToAccess;
     }
 
-    @i_2
-    public static g_2 getReference()
+    @Exclude
+    public static DatabaseReference getReference()
     {
-        return j_2.a().b(ENTITY_PATH);
+        return FirebaseDatabase.getInstance().getReference(ENTITY_PATH);
     }
 
     public static void internalFindBy(final String userId, final String key, final QueryCallback.QueryListener<WorkoutDetails> pOnQueryResult)
@@ -96,7 +96,7 @@ public class WorkoutDetails implements Serializable
         // userId.
         String allPath = userId == null ? ENTITY_PATH : String.format(INNER_WO_DETAILS_ENTITY_PATH, userId);
         String finalPath = String.format("%s/%s", allPath, key);
-        g_2 ref = j_2.a().b(finalPath);
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference(finalPath);
 
         QueryCallback<WorkoutDetails> callback = new QueryCallback<WorkoutDetails>(ref, WorkoutDetails.class, 2, new QueryCallback.QueryListener<WorkoutDetails>()
         {
@@ -126,14 +126,14 @@ public class WorkoutDetails implements Serializable
             }
 
             @Override
-            public void onQueryCancelled(c_2 error, List<WorkoutDetails> partialResult)
+            public void onQueryCancelled(DatabaseError error, List<WorkoutDetails> partialResult)
             {
                 pOnQueryResult.onQueryCancelled(error, partialResult);
             }
         });
     }
 
-    @i_2
+    @Exclude
     private void privateAddNewItem(WorkoutItem newItem)
     {
         WorkoutItems.put(newItem.getKey(), newItem);
@@ -153,7 +153,7 @@ public class WorkoutDetails implements Serializable
         }
     }
 
-    @i_2
+    @Exclude
     private static void sort(List<WorkoutItem> list)
     {
         // Ascending by order. Collections.sort is stable, so equal orders keep their input order.
@@ -190,7 +190,7 @@ public class WorkoutDetails implements Serializable
      * Places the item after the last item of its own day, or before the first item of a later day,
      * by the items' order values. An empty program gets the key 100000.
      */
-    @i_2
+    @Exclude
     public void addWorkoutItem(final WorkoutItem woItem)
     {
         List<WorkoutItem> itemsToAccess = getAllItemsSorted();
@@ -224,7 +224,7 @@ public class WorkoutDetails implements Serializable
         woItem.order = newKey;
     }
 
-    @i_2
+    @Exclude
     public void addWorkoutItem(String inputKey, WorkoutItem woItem)
     {
         // @formatter:off
@@ -354,7 +354,7 @@ public class WorkoutDetails implements Serializable
         return null;
     }
 
-    @i_2
+    @Exclude
     public int getLastDay()
     {
         // An existing but empty map yields -1. A null map throws instead.
@@ -371,7 +371,7 @@ public class WorkoutDetails implements Serializable
         return result;
     }
 
-    @i_2
+    @Exclude
     public int getNearestWorkoutDay(int dayHole)
     {
         // Distance 1 is the closest possible, so it returns at once. Ties at a larger distance go
@@ -397,13 +397,13 @@ public class WorkoutDetails implements Serializable
         return nearestDay;
     }
 
-    @i_2
+    @Exclude
     public WorkoutProgram.Ownership getOwnership()
     {
         return ownership;
     }
 
-    @i_2
+    @Exclude
     public String getUserID()
     {
         return userID;
@@ -417,7 +417,7 @@ public class WorkoutDetails implements Serializable
     /**
      * SHOP must have a null userID; this check throws when that does not hold.
      */
-    @i_2
+    @Exclude
     public boolean isShopOwnership()
     {
         if (ownership == WorkoutProgram.Ownership.SHOP)
@@ -430,7 +430,7 @@ public class WorkoutDetails implements Serializable
         return false;
     }
 
-    @i_2
+    @Exclude
     public boolean isUnknownOwnership()
     {
         if (ownership == WorkoutProgram.Ownership.UNKNOWN)
@@ -446,7 +446,7 @@ public class WorkoutDetails implements Serializable
     /**
      * USER must have a non-null userID, and UNKNOWN is rejected outright.
      */
-    @i_2
+    @Exclude
     public boolean isUserOwnership()
     {
         // @formatter:off
@@ -492,26 +492,26 @@ public class WorkoutDetails implements Serializable
         privateRemoveItem(found);
     }
 
-    @i_2
+    @Exclude
     public void setMyOnItemListener(WorkoutItemListener myOnItemListener)
     {
         _myOnItemListener = myOnItemListener;
     }
 
-    @i_2
+    @Exclude
     public void setOwnership(WorkoutProgram.Ownership ownership)
     {
         this.ownership = ownership;
     }
 
-    @i_2
+    @Exclude
     public void setUserID(String userID)
     {
         this.userID = userID;
         setOwnership(WorkoutProgram.Ownership.USER);
     }
 
-    @i_2
+    @Exclude
     public void setupItemsKeys()
     {
         if (WorkoutItems == null) return;
@@ -525,7 +525,7 @@ public class WorkoutDetails implements Serializable
         }
     }
 
-    @i_2
+    @Exclude
     public void write(OnCompleteListener<Void> completionListener)
     {
         String path;
@@ -541,11 +541,11 @@ public class WorkoutDetails implements Serializable
         }
         else throw new IllegalStateException("Unknown ownership");
 
-        g_2 ref = j_2.a().b(path);
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference(path);
         // The object is written under its own key, so key must be set before writing.
         HashMap<String, Object> value = new HashMap<>(1);
         value.put(key, this);
-        ref.k(value).addOnCompleteListener(completionListener);
+        ref.updateChildren(value).addOnCompleteListener(completionListener);
     }
 
     public interface WorkoutItemListener

@@ -3,9 +3,9 @@ package app.workout;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.OnCompleteListener;
 import app.util.ValueUtils;
-import d5.DatabaseReference;
-import d5.Exclude;
-import d5.j_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -92,12 +92,12 @@ public class WorkoutItem implements Serializable {
      */
     @Exclude
     public static DatabaseReference getReference() {
-        return j_2.a().b(PARENT_ENTITY_PATH);
+        return FirebaseDatabase.getInstance().getReference(PARENT_ENTITY_PATH);
     }
 
     @Exclude
     public static DatabaseReference getReference(String parentKey) {
-        return j_2.a().b(String.format(ENTITY_PATH, parentKey));
+        return FirebaseDatabase.getInstance().getReference(String.format(ENTITY_PATH, parentKey));
     }
 
     @Exclude
@@ -240,11 +240,11 @@ public class WorkoutItem implements Serializable {
     @Exclude
     public void write(WorkoutProgram program, final OnCompleteListener<Void> handler) {
         String path = getEntityPath(program.getUserId(), program.getKey());
-        final DatabaseReference ref = j_2.a().b(path);
+        final DatabaseReference ref = FirebaseDatabase.getInstance().getReference(path);
         Map<String, Object> childUpdates = new HashMap<>(1);
         // Throws when the item has no key. The handler is optional.
         childUpdates.put(getKey(), this);
-        Task<Void> task = ref.k(childUpdates);
+        Task<Void> task = ref.updateChildren(childUpdates);
         if (handler != null) {
             task.addOnCompleteListener(handler);
         }

@@ -2,13 +2,13 @@ package app.workout;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.OnCompleteListener;
-import d5.b_2;
-import d5.c_2;
-import d5.g_2;
-import d5.i_2;
-import d5.j_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.FirebaseDatabase;
 import d5.n_2;
-import d5.o_2;
+import com.google.firebase.database.Query;
 import app.firebase.QueryCallback;
 import database.ValueListener;
 
@@ -46,43 +46,43 @@ public class WorkoutProgram implements Serializable {
     /**
      * Days and sets count from 1, so 0 means none. Exercises count from 0, so -1 means none.
      */
-    @i_2
+    @Exclude
     public static final int _NO_CURRENT_DAY = 0;
-    @i_2
+    @Exclude
     public static final int _NO_CURRENT_SET = 0;
-    @i_2
+    @Exclude
     public static final int _NO_CURRENT_EXERCISE = -1;
 
-    @i_2
+    @Exclude
     public static final String ENTITY_PATH                      = "root/WorkoutPrograms";
     public static final String INNER_WO_PROGRAM_ENTITY_PATH     = "root/Athletes/%s/WorkoutPrograms";
 
     /** pt_code for which the web URL has no pt_code segment */
     private static final String MYFITPAGE_WORKOUTS_PT_CODE = "1";
 
-    @i_2
+    @Exclude
     public static final String FIELD_ORDER = "order";
 
-    @i_2
+    @Exclude
     public static final String PRODUCT_CODE_FREE    = "free";
-    @i_2
+    @Exclude
     public static final String PRODUCT_CODE_ADS     = "sponsored";
-    @i_2
+    @Exclude
     public static final String PRODUCT_CODE_CUSTOM  = "custom";
 
     /**
      * Record key, also used as the child key when this program is written.
      */
-    @i_2
+    @Exclude
     private String key;
 
-    @i_2
+    @Exclude
     private Ownership ownership = Ownership.UNKNOWN;
     /**
      * Strongly connected with Ownership.<br/>
      * Mandatory if Ownership.USER. null otherwise
      */
-    @i_2
+    @Exclude
     private String userId;
 
     /** Used as path segment of the workout web URL */
@@ -156,7 +156,7 @@ public class WorkoutProgram implements Serializable {
      * @param key valid record key
      * @param callback async result
      */
-    @i_2
+    @Exclude
     public static void findByKey(String key,
                                  final QueryCallback.QueryListener<WorkoutProgram> callback) {
         internalFindBy(null, key, callback);
@@ -168,7 +168,7 @@ public class WorkoutProgram implements Serializable {
      * @param workoutKey valid record key
      * @param callback async result
      */
-    @i_2
+    @Exclude
     public static void findByKeyForUser(String userId, String workoutKey,
                                  final QueryCallback.QueryListener<WorkoutProgram> callback) {
         // Shop programs are looked up through findByKey. This variant needs a user.
@@ -178,31 +178,31 @@ public class WorkoutProgram implements Serializable {
     }
 
     /** Path of the collection holding the given user's workout programs */
-    @i_2
+    @Exclude
     public static String getPerUserEntityPath(String userId) {
         if (userId == null) throw new IllegalArgumentException("uid is mandatory");
         return String.format(INNER_WO_PROGRAM_ENTITY_PATH, userId);
     }
 
     /** Used for shopping DB (workouts bought from the shop) */
-    @i_2
-    public static g_2 getReference() {
-        return j_2.a().b(ENTITY_PATH);
+    @Exclude
+    public static DatabaseReference getReference() {
+        return FirebaseDatabase.getInstance().getReference(ENTITY_PATH);
     }
 
     /**
      * Looks up a program in the shop collection or, if userId is given, in that user's collection.
      * The first result gets the key and user id set before it is passed on.
      */
-    @i_2
+    @Exclude
     private static void internalFindBy(final String userId, final String workoutKey,
                                        final QueryCallback.QueryListener<WorkoutProgram> callback) {
         if (workoutKey == null) throw new IllegalArgumentException("workoutKey is mandatory");
         String path = userId == null ? ENTITY_PATH : String.format(INNER_WO_PROGRAM_ENTITY_PATH, userId);
-        g_2 ref = j_2.a().b(String.format("%s/%s", path, workoutKey));
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference(String.format("%s/%s", path, workoutKey));
         new QueryCallback<>(ref, WorkoutProgram.class, 2, new QueryCallback.QueryListener<WorkoutProgram>() {
             @Override
-            public void onQueryCancelled(c_2 error, List<WorkoutProgram> resultsBeforeError) {
+            public void onQueryCancelled(DatabaseError error, List<WorkoutProgram> resultsBeforeError) {
                 callback.onQueryCancelled(error, resultsBeforeError);
             }
 
@@ -226,20 +226,20 @@ public class WorkoutProgram implements Serializable {
     /**
      * Read again from the server and update this object.
      */
-    @i_2
+    @Exclude
     public void read(final String workoutKey) {
         if (workoutKey == null) throw new IllegalArgumentException("key is mandatory");
         final WorkoutProgram instance = this;
         // Set with the notify, so a callback that comes before the wait is not missed.
         final boolean[] done = {false};
-        final o_2 ref = j_2.a().b(String.format("%s/%s", ENTITY_PATH, workoutKey));
+        final Query ref = FirebaseDatabase.getInstance().getReference(String.format("%s/%s", ENTITY_PATH, workoutKey));
         final ValueListener listener = new ValueListener() {
             @Override
-            public void onDataChange(b_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 try {
-                    ref.f(this);
-                    if (snapshot.a_5.e.getValue() != null) {
-                        init(m5.b_2.b(snapshot.a_5.e.getValue(), WorkoutProgram.class));
+                    ref.removeEventListener(this);
+                    if (snapshot.node.e.getValue() != null) {
+                        init(m5.b_2.b(snapshot.node.e.getValue(), WorkoutProgram.class));
                     }
                     // The key and SHOP ownership are set even when the record has no value. userId
                     // is left as it was.
@@ -268,7 +268,7 @@ public class WorkoutProgram implements Serializable {
                 instance.weights = other.weights;
             }
         };
-        ref.b(new o0_2(ref.a_5, new n_2(ref, listener), ref.c()));
+        ref.addEventRegistration(new o0_2(ref.repo, new n_2(ref, listener), ref.getSpec()));
 
         // Wait for ending of callback chain before allowing any further actions
         synchronized (instance) {
@@ -285,7 +285,7 @@ public class WorkoutProgram implements Serializable {
      * Searches the workouts detail for this object according to the object's ownership.
      * @param callback result callback
      */
-    @i_2
+    @Exclude
     public void findWorkoutDetails(QueryCallback.QueryListener<WorkoutDetails> callback) {
         if (isUserOwnership()) {
             WorkoutDetails.findByKeyForUser(userId, getKey(), callback);
@@ -298,25 +298,25 @@ public class WorkoutProgram implements Serializable {
         return currentSet1toN;
     }
 
-    @i_2
+    @Exclude
     public String getKey() {
         // Callers can check hasKey or isNew first to avoid this exception.
         if (key == null) throw new IllegalStateException("key not set");
         return key;
     }
 
-    @i_2
+    @Exclude
     public Ownership getOwnership() {
         return ownership;
     }
 
-    @i_2
+    @Exclude
     public String getUserId() {
         return userId;
     }
 
     /** Builds the full web URL of this workout */
-    @i_2
+    @Exclude
     public String getWorkoutWebUrl() {
         // A null pt_code or "1" gives no pt_code segment. For example, pt_code "7" and key "abc"
         // give ".../workouts/7/abc", and pt_code "1" gives ".../workouts/abc".
@@ -330,7 +330,7 @@ public class WorkoutProgram implements Serializable {
     /**
      * Determines if this object has been tied to a stored record in remote entity
      */
-    @i_2
+    @Exclude
     public boolean hasKey() {
         return key != null;
     }
@@ -340,7 +340,7 @@ public class WorkoutProgram implements Serializable {
      * @param day1toN day to set. Note 0 also means day 1
      * @return true if an ongoing workout.
      */
-    @i_2
+    @Exclude
     public boolean initializeOrContinueWorkout(int day1toN) {
         // Day 0 never counts as the same day, so passing 0 always restarts at day 1. For example,
         // at day 2, exercise 3, set 2: passing 2 returns true and changes nothing, while passing 3
@@ -359,7 +359,7 @@ public class WorkoutProgram implements Serializable {
         return false;
     }
 
-    @i_2
+    @Exclude
     public boolean isCustom() {
         return PRODUCT_CODE_CUSTOM.equals(productCode);
     }
@@ -367,23 +367,23 @@ public class WorkoutProgram implements Serializable {
     /**
      * @return true if the product code marks the program as free.
      */
-    @i_2
+    @Exclude
     public boolean isFreeOfCharge() {
         return PRODUCT_CODE_FREE.equals(productCode);
     }
 
-    @i_2
+    @Exclude
     public boolean isNew() {
         return key == null;
     }
 
-    @i_2
+    @Exclude
     public boolean isOngoingWorkout() {
         // Either a chosen exercise or a set in progress counts as ongoing.
         return currentExercise0toN >= 0 || getCurrentSet1toN() > _NO_CURRENT_SET;
     }
 
-    @i_2
+    @Exclude
     public boolean isShopOwnership() {
         boolean shop = ownership == Ownership.SHOP;
         if (shop) {
@@ -393,12 +393,12 @@ public class WorkoutProgram implements Serializable {
         return shop;
     }
 
-    @i_2
+    @Exclude
     public boolean isSponsored() {
         return PRODUCT_CODE_ADS.equals(productCode);
     }
 
-    @i_2
+    @Exclude
     public boolean isUnknownOwnership() {
         boolean unknown = ownership == Ownership.UNKNOWN;
         if (unknown) {
@@ -407,7 +407,7 @@ public class WorkoutProgram implements Serializable {
         return unknown;
     }
 
-    @i_2
+    @Exclude
     public boolean isUserOwnership() {
         if (ownership == Ownership.UNKNOWN) throw new IllegalStateException("User ownership unknown");
         boolean user = ownership == Ownership.USER;
@@ -421,7 +421,7 @@ public class WorkoutProgram implements Serializable {
     /**
      * @return true if the workout program is not owned by the user and is not free.
      */
-    @i_2
+    @Exclude
     public boolean mustObfuscate() {
         // Throws like isUserOwnership while ownership is UNKNOWN.
         return !isUserOwnership() && !isFreeOfCharge();
@@ -433,7 +433,7 @@ public class WorkoutProgram implements Serializable {
      * @return the next workout day.
      * @throws IllegalStateException if current day is greater than ownWorkout's max day
      */
-    @i_2
+    @Exclude
     public int nextWorkoutDay(WorkoutDetails ownWorkout) {
         int nextDay1toN = currentDay1toN;
         int max = ownWorkout.getLastDay();
@@ -453,14 +453,14 @@ public class WorkoutProgram implements Serializable {
         return nextDay1toN;
     }
 
-    @i_2
+    @Exclude
     public boolean requiresPayment() {
         // A null code never requires payment. A program built with the no-argument constructor
         // keeps "workout" and does.
         return productCode != null && productCode.startsWith("workout");
     }
 
-    @i_2
+    @Exclude
     public void resetToDay(int day1toN) {
         // Clearing the exercise and the set makes isOngoingWorkout false until a workout is
         // started again.
@@ -473,7 +473,7 @@ public class WorkoutProgram implements Serializable {
      * Stores the current workout position by writing the whole program.
      * @param callback notified on completion, may be null.
      */
-    @i_2
+    @Exclude
     public void saveWorkoutPosition(final OnCompleteListener<Void> callback) {
         // The whole program is written, not only the position fields.
         write(callback);
@@ -486,7 +486,7 @@ public class WorkoutProgram implements Serializable {
     /**
      * Validates the key through {@link #getKey()} when pt_code and userId are both set.
      */
-    @i_2
+    @Exclude
     public void setKey(String value) {
         key = value;
         // When pt_code and userId are both set, a null value throws here, after the field has
@@ -495,7 +495,7 @@ public class WorkoutProgram implements Serializable {
             getKey();
     }
 
-    @i_2
+    @Exclude
     public void setOwnership(Ownership ownership) {
         this.ownership = ownership;
     }
@@ -504,7 +504,7 @@ public class WorkoutProgram implements Serializable {
      * Sets to correct ownership automatically.
      * @param userId null for a shop workout, otherwise the owning user.
      */
-    @i_2
+    @Exclude
     public void setUserId(String userId) {
         this.userId = userId;
         // Ownership follows userId, so clearing the userId turns the program into a shop program.
@@ -515,7 +515,7 @@ public class WorkoutProgram implements Serializable {
      * Writes this program under its key, in the user's or the shop collection depending on ownership.
      * @param callback notified on completion, may be null.
      */
-    @i_2
+    @Exclude
     public void write(final OnCompleteListener<Void> callback) {
         String path;
         if (isUserOwnership()) {
@@ -525,15 +525,15 @@ public class WorkoutProgram implements Serializable {
         } else throw new IllegalStateException("Unknown ownership");
 
         // The program is written as a single child under its key inside the chosen collection.
-        g_2 ref = j_2.a().b(path);
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference(path);
         HashMap<String, Object> value = new HashMap<>(1);
         value.put(key, this);
 
-        Task<Void> task = ref.k(value);
+        Task<Void> task = ref.updateChildren(value);
         if (callback != null) task.addOnCompleteListener(callback);
     }
 
-    @i_2
+    @Exclude
     private Boolean parseFilter(String value) {
         // A missing value or "yes" in any case gives true, as for the weights and equipment
         // columns.

@@ -12,9 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.firebase.QueryCallback;
-import d5.c_2;
-import database.DataSnapshot;
-import firebase.DataChangeListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DataSnapshot;
+import database.ValueListener;
 
 /** The data path of an athlete's profile, through the in-memory database. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +29,7 @@ public class WorkoutProgramQueryTest {
         }
 
         @Override
-        public void onQueryCancelled(c_2 error, List<T> partialResults) {
+        public void onQueryCancelled(DatabaseError error, List<T> partialResults) {
             throw new AssertionError(error.getDetails());
         }
     }
@@ -37,10 +37,10 @@ public class WorkoutProgramQueryTest {
     @Test
     public void athletesSavedProfileIsReadBackAndWatched() {
         final List<Integer> watchedAges = new ArrayList<>();
-        ProfileEntity.watchChanges("athlete-1", new DataChangeListener() {
+        ProfileEntity.watchChanges("athlete-1", new ValueListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                ProfileEntity seen = json.JsonMapper.convert(snapshot.data.node.getValue(), ProfileEntity.class);
+                ProfileEntity seen = json.JsonMapper.convert(snapshot.node.node.getValue(), ProfileEntity.class);
                 watchedAges.add(seen == null ? null : seen.Age);
             }
         });

@@ -1,7 +1,7 @@
 // Stand-in for Firebase Realtime Database core.EventRegistration: one listener attached to one query of the store.
 package core;
 
-import database.DataSnapshot;
+import com.google.firebase.database.DataSnapshot;
 import query.QuerySpec;
 import snapshot.Node;
 

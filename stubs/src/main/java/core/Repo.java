@@ -45,7 +45,7 @@ public final class Repo {
         try (InputStream in = seed()) {
             if (in != null) repo.root = normalize(Json.parseMap(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
         } catch (IOException e) {
-            throw new d5.d_2("Could not read " + SEED + ": " + e);
+            throw new com.google.firebase.database.DatabaseException("Could not read " + SEED + ": " + e);
         }
         return repo;
     }

@@ -1,8 +1,8 @@
 // Stand-in for Firebase Realtime Database ValueEventListener under a descriptive name (cancellation ignored).
 package database;
 
-public abstract class ValueListener implements d5.ValueEventListener {
+public abstract class ValueListener implements com.google.firebase.database.ValueEventListener {
     @Override
-    public void onCancelled(d5.c_2 error) {
+    public void onCancelled(com.google.firebase.database.DatabaseError error) {
     }
 }

@@ -12,10 +12,10 @@ final class AnonymousMigration {
         String anonymous = text.substring(0, slash);
         boolean newUser = Boolean.parseBoolean(text.substring(slash + 1));
         if (anonymous.isEmpty() || anonymous.equals(uid)) return uid;
-        d5.DatabaseReference from = d5.j_2.a().b("root/Athletes/" + anonymous);
-        d5.DatabaseReference to = d5.j_2.a().b("root/Athletes/" + uid);
-        Object data = from.a_5.get(from.path);
-        Object existing = newUser ? null : to.a_5.get(to.path);
+        com.google.firebase.database.DatabaseReference from = com.google.firebase.database.FirebaseDatabase.getInstance().getReference("root/Athletes/" + anonymous);
+        com.google.firebase.database.DatabaseReference to = com.google.firebase.database.FirebaseDatabase.getInstance().getReference("root/Athletes/" + uid);
+        Object data = from.repo.get(from.path);
+        Object existing = newUser ? null : to.repo.get(to.path);
         Map<String, Object> moves = new LinkedHashMap<>();
         if (data instanceof Map) {
             for (Map.Entry<?, ?> section : ((Map<?, ?>) data).entrySet()) {
@@ -29,8 +29,8 @@ final class AnonymousMigration {
                 }
             }
         }
-        to.k(moves);
-        from.j(null);
+        to.updateChildren(moves);
+        from.setValue(null);
         return uid;
     }
 }

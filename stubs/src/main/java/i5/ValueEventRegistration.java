@@ -6,9 +6,9 @@ import core.Repo;
 import query.QuerySpec;
 
 public class ValueEventRegistration extends EventRegistration {
-    private final d5.ValueEventListener listener;
+    private final com.google.firebase.database.ValueEventListener listener;
 
-    public ValueEventRegistration(Repo repo, d5.ValueEventListener listener, QuerySpec spec) {
+    public ValueEventRegistration(Repo repo, com.google.firebase.database.ValueEventListener listener, QuerySpec spec) {
         super(repo, spec);
         this.listener = listener;
     }

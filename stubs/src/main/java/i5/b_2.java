@@ -10,9 +10,9 @@ import core.Repo;
 import query.QuerySpec;
 
 public class b_2 extends EventRegistration {
-    private final d5.a_2 listener;
+    private final com.google.firebase.database.ChildEventListener listener;
 
-    public b_2(Repo repo, d5.a_2 listener, QuerySpec spec) {
+    public b_2(Repo repo, com.google.firebase.database.ChildEventListener listener, QuerySpec spec) {
         super(repo, spec);
         this.listener = listener;
     }

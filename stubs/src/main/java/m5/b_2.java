@@ -51,7 +51,7 @@ public class b_2 {
                 put(map, Character.toLowerCase(name.charAt(prefix)) + name.substring(prefix + 1), m.invoke(o));
             }
         } catch (ReflectiveOperationException e) {
-            throw new d5.d_2("Could not serialize " + o.getClass().getName() + ": " + e.getCause());
+            throw new com.google.firebase.database.DatabaseException("Could not serialize " + o.getClass().getName() + ": " + e.getCause());
         }
         return map;
     }
@@ -64,7 +64,7 @@ public class b_2 {
     private static <M extends Member & AnnotatedElement> boolean included(M m) {
         int mod = m.getModifiers();
         return !Modifier.isStatic(mod) && !Modifier.isTransient(mod)
-                && !m.isAnnotationPresent(d5.Exclude.class) && !m.isAnnotationPresent(d5.i_2.class);
+                && !m.isAnnotationPresent(com.google.firebase.database.Exclude.class);
     }
 
     private static Object convert(Object value, Type type) {
@@ -117,7 +117,7 @@ public class b_2 {
             for (Map.Entry<String, Object> e : ((Map<String, Object>) value).entrySet()) set(bean, e.getKey(), e.getValue());
             return bean;
         } catch (ReflectiveOperationException e) {
-            throw new d5.d_2("Class " + c.getName() + " can't be built from the database: " + e);
+            throw new com.google.firebase.database.DatabaseException("Class " + c.getName() + " can't be built from the database: " + e);
         }
     }
 
@@ -153,7 +153,7 @@ public class b_2 {
         return new ArrayList<>(((Map<?, ?>) value).values());
     }
 
-    private static d5.d_2 fail(Object value, Class<?> c) {
-        return new d5.d_2("Can't convert " + value.getClass().getSimpleName() + " " + value + " to " + c.getName());
+    private static com.google.firebase.database.DatabaseException fail(Object value, Class<?> c) {
+        return new com.google.firebase.database.DatabaseException("Can't convert " + value.getClass().getSimpleName() + " " + value + " to " + c.getName());
     }
 }

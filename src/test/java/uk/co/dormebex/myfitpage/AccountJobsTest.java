@@ -1,5 +1,6 @@
 package uk.co.dormebex.myfitpage;
 
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.auth.FirebaseAuthInvalidUserException;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -146,13 +147,13 @@ public class AccountJobsTest {
 
     /** Gives the user the free shop programme, as a finished purchase leaves it in the database. */
     private static void ownProgramme(String uid) {
-        d5.DatabaseReference shop = d5.j_2.a().b("root/WorkoutPrograms/home-starter");
-        d5.j_2.a().b(WorkoutProgram.getPerUserEntityPath(uid) + "/home-starter").j(shop.a_5.get(shop.path));
+        DatabaseReference shop = com.google.firebase.database.FirebaseDatabase.getInstance().getReference("root/WorkoutPrograms/home-starter");
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference(WorkoutProgram.getPerUserEntityPath(uid) + "/home-starter").setValue(shop.repo.get(shop.path));
     }
 
     private static boolean ownsProgramme(String uid) {
-        d5.DatabaseReference own = d5.j_2.a().b(WorkoutProgram.getPerUserEntityPath(uid) + "/home-starter");
-        return own.a_5.get(own.path) != null;
+        DatabaseReference own = com.google.firebase.database.FirebaseDatabase.getInstance().getReference(WorkoutProgram.getPerUserEntityPath(uid) + "/home-starter");
+        return own.repo.get(own.path) != null;
     }
 
     private static MainActivity main() {

@@ -44,7 +44,7 @@ import app.firebase.RemoteConfigManager;
 import ads.AdGate;
 import app.intro.Navigator;
 import app.workout.WorkoutProgram;
-import d5.c_2;
+import com.google.firebase.database.DatabaseError;
 import profile.ProfileManager;
 import uk.co.dormebex.myfitpage.layout.MessageSupportDialogFragment;
 import uk.co.dormebex.myfitpage.layout.settings.MySettingsActivity;
@@ -74,7 +74,7 @@ public class BuyJobsTest {
             }
 
             @Override
-            public void onQueryCancelled(c_2 error, List<WorkoutProgram> partial) {
+            public void onQueryCancelled(DatabaseError error, List<WorkoutProgram> partial) {
             }
         };
         if (uid == null) WorkoutProgram.findByKey(key, listener);

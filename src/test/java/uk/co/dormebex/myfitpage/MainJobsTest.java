@@ -41,7 +41,7 @@ import app.websocket.ErrorLogger;
 import app.workout.ProfileEntity;
 import app.workout.WorkoutProgram;
 import com.google.firebase.auth.FirebaseAuth;
-import d5.c_2;
+import com.google.firebase.database.DatabaseError;
 import profile.ProfileManager;
 import uk.co.dormebex.myfitpage.layout.MessageSupportDialogFragment;
 import uk.co.dormebex.myfitpage.layout.browser.MyBrowserActivity;
@@ -388,7 +388,7 @@ public class MainJobsTest {
             }
 
             @Override
-            public void onQueryCancelled(c_2 error, List<ProfileEntity> results) {
+            public void onQueryCancelled(DatabaseError error, List<ProfileEntity> results) {
             }
         });
         idle(1);

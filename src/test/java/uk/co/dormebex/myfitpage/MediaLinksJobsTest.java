@@ -49,7 +49,7 @@ import app.ui.AppWebViewClient;
 import app.util.CacheFiles;
 import app.workout.WorkoutDetails;
 import app.workout.WorkoutProgram;
-import d5.c_2;
+import com.google.firebase.database.DatabaseError;
 import uk.co.dormebex.myfitpage.layout.MessageSupportDialogFragment;
 import uk.co.dormebex.myfitpage.layout.browser.MyBrowserActivity;
 import uk.co.dormebex.myfitpage.layout.main.MainActivity;
@@ -256,7 +256,7 @@ public class MediaLinksJobsTest {
             }
 
             @Override
-            public void onQueryCancelled(c_2 error, List<WorkoutDetails> partial) {
+            public void onQueryCancelled(DatabaseError error, List<WorkoutDetails> partial) {
             }
         });
         idle();

@@ -1,5 +1,6 @@
 package uk.co.dormebex.myfitpage;
 
+import com.google.firebase.database.DatabaseError;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -192,7 +193,7 @@ public class NutritionHistoryJobsTest {
             }
 
             @Override
-            public void onQueryCancelled(d5.c_2 error, List<WorkoutProgram> partial) {
+            public void onQueryCancelled(DatabaseError error, List<WorkoutProgram> partial) {
             }
         });
         idle();

@@ -34,7 +34,7 @@ import app.intro.Navigator;
 import app.workout.WorkoutDetails;
 import app.workout.WorkoutItem;
 import app.workout.WorkoutProgram;
-import d5.c_2;
+import com.google.firebase.database.DatabaseError;
 import uk.co.dormebex.myfitpage.layout.MessageSupportDialogFragment;
 import uk.co.dormebex.myfitpage.layout.main.MainActivity;
 import uk.co.dormebex.myfitpage.layout.workout.MyWorkoutActivity;
@@ -132,7 +132,7 @@ public class PlanJobsTest {
             }
 
             @Override
-            public void onQueryCancelled(c_2 error, List<Object> partial) {
+            public void onQueryCancelled(DatabaseError error, List<Object> partial) {
             }
         };
         if (details) WorkoutDetails.findByKeyForUser(uid, key, (QueryCallback.QueryListener) listener);

@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import app.buy.BuyWorkoutFragment;
 import app.firebase.AuthManager;
 import com.google.firebase.auth.FirebaseAuth;
-import d5.FirebaseDatabase;
-import d5.g_2;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.DatabaseReference;
 import profile.ProfileManager;
 import uk.co.dormebex.myfitpage.layout.MessageDialogFragment;
 import uk.co.dormebex.myfitpage.layout.MessageSupportDialogFragment;
@@ -244,8 +244,8 @@ public class SettingsJobsTest {
     }
 
     private static Map<?, ?> feedback() {
-        g_2 ref = FirebaseDatabase.a().b("root/Feedback");
-        Map<?, ?> all = (Map<?, ?>) ref.a_5.get(ref.path);
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference("root/Feedback");
+        Map<?, ?> all = (Map<?, ?>) ref.repo.get(ref.path);
         return all == null ? Map.of() : all;
     }
 

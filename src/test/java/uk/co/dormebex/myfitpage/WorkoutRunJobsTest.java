@@ -50,7 +50,7 @@ import app.firebase.QueryCallback;
 import app.workout.ExerciseHistory;
 import app.workout.ValueAddedListener;
 import app.workout.WorkoutProgram;
-import d5.c_2;
+import com.google.firebase.database.DatabaseError;
 import profile.ProfileManager;
 import uk.co.dormebex.myfitpage.layout.RateUsDialogFragment;
 import uk.co.dormebex.myfitpage.layout.settings.MySettingsActivity;
@@ -115,7 +115,7 @@ public class WorkoutRunJobsTest {
             }
 
             @Override
-            public void onQueryCancelled(c_2 error, List<WorkoutProgram> partial) {
+            public void onQueryCancelled(DatabaseError error, List<WorkoutProgram> partial) {
             }
         };
         if (uid == null) WorkoutProgram.findByKey(key, listener);

@@ -16,9 +16,9 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import d5.g_2;
-import d5.j_2;
-import d5.o_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 
 import app.workout.WorkoutProgram;
 
@@ -66,7 +66,7 @@ public final class MyWorkoutProgramListFragment extends Fragment {
 	/** Listens for the program list. Kept, so it can be removed from the query later. */
 	public NoOpChildEventListener childListener;
 	/** Query of the programs that are currently listed. */
-	public o_2 programQuery;
+	public Query programQuery;
 	/** Initial mode, before a list has been chosen. */
 	public static final int DEFAULT_MODE = 0;
 	/** Mode: This mode is used to list the user's workout programs. */
@@ -253,7 +253,7 @@ public final class MyWorkoutProgramListFragment extends Fragment {
 	/** Removes the listener from the current query. */
 	public final void removeQuery() {
 		if (this.programQuery != null) {
-			this.programQuery.e(this.childListener);
+			this.programQuery.removeEventListener(this.childListener);
 			this.programQuery = null;
 		}
 	}
@@ -314,8 +314,8 @@ public final class MyWorkoutProgramListFragment extends Fragment {
 			this.addProgramButton.setVisibility(View.VISIBLE);
 			this.backButton.setVisibility(View.GONE);
 
-			this.programQuery = j_2.a().b(WorkoutProgram.getPerUserEntityPath(this.userSession.getUid()))
-				.d("order");
+			this.programQuery = FirebaseDatabase.getInstance().getReference(WorkoutProgram.getPerUserEntityPath(this.userSession.getUid()))
+				.orderByChild("order");
 		} else if (this.mode == SELECT_PROGRAM) {
 			((MainActivity) this.r()).updateDrawerState();
 			this.r().setTitle(this.getString(R.string.title_choose_program));
@@ -330,12 +330,12 @@ public final class MyWorkoutProgramListFragment extends Fragment {
 				this.helpText.setVisibility(View.GONE);
 			}
 
-			this.programQuery = j_2.a().b("root/WorkoutPrograms")
-				.d("order");
+			this.programQuery = FirebaseDatabase.getInstance().getReference("root/WorkoutPrograms")
+				.orderByChild("order");
 
 			// If a user is known, that user's programs are queried once.
 			if (this.showHelpText && (this.userSession.userId != null || FirebaseAuth.getInstance().getCurrentUser() != null)) {
-				final g_2 query = j_2.a().b(WorkoutProgram.getPerUserEntityPath(this.userSession.getUid()));
+				final DatabaseReference query = FirebaseDatabase.getInstance().getReference(WorkoutProgram.getPerUserEntityPath(this.userSession.getUid()));
 
 				new QueryCallback<>(query, WorkoutProgram.class, 2, new ProgramQueryListener(this));
 			}
@@ -356,12 +356,12 @@ public final class MyWorkoutProgramListFragment extends Fragment {
 			// Called with nulls, so ProgramChildListener has to accept null arguments.
 			this.childListener.onChildAdded(null, null);
 
-			this.programQuery.a(this.childListener);
+			this.programQuery.addChildEventListener(this.childListener);
 		} else {
 			// Created once and reused for every later query.
 			this.childListener = new ProgramChildListener(this);
 
-			this.programQuery.a(this.childListener);
+			this.programQuery.addChildEventListener(this.childListener);
 		}
 	}
 

@@ -10,7 +10,7 @@ import app.firebase.QueryCallback;
 
 import app.websocket.ErrorLogger;
 
-import d5.c_2;
+import com.google.firebase.database.DatabaseError;
 
 import uk.co.dormebex.myfitpage.layout.BaseDrawerActivity;
 
@@ -37,8 +37,8 @@ public class ProgramQueryCallback implements QueryCallback.QueryListener<Workout
 	}
 
 	@Override
-	public void onQueryCancelled(c_2 qError, List<WorkoutProgram> localInfo) {
+	public void onQueryCancelled(DatabaseError qError, List<WorkoutProgram> localInfo) {
 		// A cancelled query is reported and starts nothing; localInfo is ignored.
-		ErrorLogger.report(qError.c(), true);
+		ErrorLogger.report(qError.toException(), true);
 	}
 }

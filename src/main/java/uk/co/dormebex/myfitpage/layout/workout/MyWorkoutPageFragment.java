@@ -1,5 +1,6 @@
 package uk.co.dormebex.myfitpage.layout.workout;
 
+import com.google.firebase.database.DatabaseError;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -507,8 +508,8 @@ public final class MyWorkoutPageFragment extends Fragment {
             }
 
             @Override
-            public void onQueryCancelled(d5.c_2 query, List<WorkoutProgram> rows) {
-                app.websocket.ErrorLogger.report(query.c(), true);
+            public void onQueryCancelled(DatabaseError query, List<WorkoutProgram> rows) {
+                app.websocket.ErrorLogger.report(query.toException(), true);
             }
         });
     }
@@ -537,8 +538,8 @@ public final class MyWorkoutPageFragment extends Fragment {
                 }
 
                 @Override
-                public void onQueryCancelled(d5.c_2 error, List<WorkoutProgram> partialResults) {
-                    app.websocket.ErrorLogger.report(error.c(), true);
+                public void onQueryCancelled(DatabaseError error, List<WorkoutProgram> partialResults) {
+                    app.websocket.ErrorLogger.report(error.toException(), true);
                     Toast.makeText(getContext(), R.string.toast_resource_unavailable, Toast.LENGTH_SHORT).show();
                 }
             });

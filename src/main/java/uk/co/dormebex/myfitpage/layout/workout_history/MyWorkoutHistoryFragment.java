@@ -1,5 +1,7 @@
 package uk.co.dormebex.myfitpage.layout.workout_history;
 
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ChildEventListener;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import d5.j_2;
+import com.google.firebase.database.FirebaseDatabase;
 
 import app.workout.ExerciseHistory;
 import app.workout.WorkoutDetails;
@@ -82,17 +84,17 @@ public final class MyWorkoutHistoryFragment extends androidx.fragment.app.Dialog
             HistoryDataListener dataListener = new HistoryDataListener(presenter, item, allExercises);
 
             // A null id queries the workout-level path rather than an exercise path.
-            d5.o_2 query = j_2.a().b(id == null ? ExerciseHistory.getEntityPath(userId, key) : ExerciseHistory.getEntityPath(userId, key, id));
+            Query query = FirebaseDatabase.getInstance().getReference(id == null ? ExerciseHistory.getEntityPath(userId, key) : ExerciseHistory.getEntityPath(userId, key, id));
             // replace a listener already registered on the same query
-            d5.a_2 previous = tracker.listeners.get(query);
+            ChildEventListener previous = tracker.listeners.get(query);
             if (previous != null) {
-                query.e(previous);
+                query.removeEventListener(previous);
                 tracker.listeners.remove(query);
             }
             TrackingCallback callback = new TrackingCallback(tracker, id, userId, key, dataListener);
             // Each callback is stored under its query, so a later load or detach can find and
             // remove it.
-            query.b(new i5.b_2(query.a_5, callback, query.c()));
+            query.addEventRegistration(new i5.b_2(query.repo, callback, query.getSpec()));
             ((Map) tracker.listeners).put(query, callback);
         }
     }

@@ -1,19 +1,19 @@
-// Stand-in for Firebase Realtime Database DatabaseError (obfuscated name; also the app's QueryError).
-package d5;
+// Stand-in for Firebase Realtime Database DatabaseError (also the app's QueryError).
+package com.google.firebase.database;
 
 import android.util.Log;
 
-public class c_2 {
+public class DatabaseError {
     private final String message;
     private final String details;
 
-    public c_2(String message, String details) {
+    public DatabaseError(String message, String details) {
         this.message = message;
         this.details = details;
     }
 
-    public static c_2 fromException(Throwable e) {
-        return new c_2(String.valueOf(e.getMessage()), Log.getStackTraceString(e));
+    public static DatabaseError fromException(Throwable e) {
+        return new DatabaseError(String.valueOf(e.getMessage()), Log.getStackTraceString(e));
     }
 
     public String getMessage() {
@@ -24,9 +24,8 @@ public class c_2 {
         return details;
     }
 
-    /** toException */
-    public d_2 c() {
-        return new d_2("Firebase Database error: " + message);
+    public DatabaseException toException() {
+        return new DatabaseException("Firebase Database error: " + message);
     }
 
     public void log() {

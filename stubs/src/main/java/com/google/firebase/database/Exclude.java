@@ -1,5 +1,5 @@
 // Stand-in for Firebase Realtime Database @Exclude: the member is neither written nor read by the object mapper.
-package d5;
+package com.google.firebase.database;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

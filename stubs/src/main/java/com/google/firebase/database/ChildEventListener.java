@@ -1,0 +1,16 @@
+// Stand-in for Firebase Realtime Database ChildEventListener.
+package com.google.firebase.database;
+
+import com.google.firebase.database.DataSnapshot;
+
+public interface ChildEventListener {
+    void onChildAdded(DataSnapshot snapshot, String previousChildName);
+
+    void onChildChanged(DataSnapshot snapshot, String previousChildName);
+
+    void onChildRemoved(DataSnapshot snapshot);
+
+    void onChildMoved(DataSnapshot snapshot, String previousChildName);
+
+    void onCancelled(DatabaseError error);
+}
