@@ -2,9 +2,6 @@
 package androidx.fragment.app;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
 public class Fragment extends android.app.DialogFragment {
 
@@ -23,11 +20,11 @@ public class Fragment extends android.app.DialogFragment {
     }
 
     // obfuscated calls
-    public androidx.fragment.app.FragmentActivity r() {
-        return (androidx.fragment.app.FragmentActivity) getActivity();
+    public FragmentActivity r() {
+        return (FragmentActivity) getActivity();
     }
 
-    public androidx.fragment.app.FragmentActivity requireActivity() {
+    public FragmentActivity requireActivity() {
         if (getActivity() == null) throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
         return r();
     }
